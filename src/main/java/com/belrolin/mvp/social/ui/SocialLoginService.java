@@ -1,0 +1,23 @@
+package com.belrolin.mvp.social.ui;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.belrolin.mvp.base.SessionStore;
+import com.belrolin.mvp.util.facebookutil.FbUserDetails;
+import com.truecaller.android.sdk.TrueProfile;
+
+/*
+ * This service class has register methods against social logins (Google, Truecaller, Facebook)
+ * */
+interface SocialLoginService extends SessionStore {
+
+    /**
+     * Each method sends one provider's profile to the backend. The outcome is reported through the
+     * callback as either a response or an error.
+     */
+    void registerWithGoogle(GoogleSignInAccount googleAccount, SessionStore.ResultCallback callback);
+
+    void registerWithTruecaller(TrueProfile trueProfile,SessionStore.ResultCallback callback);
+
+    void registerWithFacebook(FbUserDetails facebookAccount, SessionStore.ResultCallback callback);
+
+}

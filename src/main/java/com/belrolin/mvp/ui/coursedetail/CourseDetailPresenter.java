@@ -1,0 +1,13 @@
+package com.belrolin.mvp.ui.coursedetail;
+
+import com.belrolin.mvp.base.ErrorState;
+
+public interface CourseDetailPresenter extends ErrorState {
+
+    /**
+     * Arguments are passed on by position to the service's fetch call.
+     */
+    void loadCourseDetails(String courseId, String standardName, String mediumName, String userId);
+
+    void checkAccess(boolean isPaid, boolean isPurchased);
+}

@@ -1,0 +1,20 @@
+package com.belrolin.mvp.ui.dashboard;
+
+import com.belrolin.mvp.base.SessionStore;
+import com.belrolin.mvp.data.model.dashboardResponse.categoriestrendingResponse.CategoryList;
+
+import java.util.ArrayList;
+
+/**
+ * Dashboard data access. It adds a session flag and category loading to SessionStore.
+ */
+public interface DashboardModel extends SessionStore {
+
+    void setSessionActive();
+
+    boolean isSessionActive();
+
+    void loadCategories(SessionStore.RequestCallback callback);
+
+    ArrayList<CategoryList> getCategories();
+}

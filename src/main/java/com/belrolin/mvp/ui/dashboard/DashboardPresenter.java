@@ -1,0 +1,25 @@
+package com.belrolin.mvp.ui.dashboard;
+
+import com.belrolin.mvp.base.ErrorState;
+
+/**
+ * Presenter for the dashboard screen. API and network errors go through ErrorState.
+ */
+public interface DashboardPresenter extends ErrorState {
+    void loadSideCategories();
+
+    void loadUserProfile();
+
+    void onItemClicked(int position);
+
+    void onScreenLoaded();
+
+    void fetchCategories();
+
+    void onProfileClicked();
+
+    void onCategorySelected(String id, String category);
+
+    void loadOfflineCategories();
+
+}

@@ -1,0 +1,38 @@
+package com.belrolin.mvp.ui.dashboard;
+
+import com.belrolin.mvp.base.MvpView;
+import com.belrolin.mvp.data.model.Image;
+import com.belrolin.mvp.data.model.dashboardResponse.categoriestrendingResponse.CategoryList;
+
+import java.util.ArrayList;
+
+public interface DashboardView extends MvpView {
+
+    /**
+     * internetOn is false only for the offline list of downloads and bookmarks.
+     */
+    void showCategories(ArrayList<CategoryList> categories, boolean internetOn);
+
+    /**
+     * imageUrl is null for a guest user.
+     */
+    void showUserInfo(Image imageUrl, String name);
+
+    void navigateToLogin();
+
+    void navigateToProfile();
+
+    void openCategory(String id, String category);
+
+    void showLoggedInState();
+
+    void showGuestState();
+
+    void showItemDetail(int position);
+
+    void openDownloads(String id, String category);
+
+    void openBookmarks(String id, String category);
+
+    void refreshLayout();
+}

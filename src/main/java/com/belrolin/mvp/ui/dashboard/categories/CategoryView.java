@@ -1,0 +1,11 @@
+package com.belrolin.mvp.ui.dashboard.categories;
+
+import com.belrolin.mvp.data.model.dashboardResponse.categoriesresponse.CategoryResponse;
+
+import java.util.ArrayList;
+
+public interface CategoryView extends com.belrolin.mvp.core.base.view.CategoryView {
+    void showCategories(ArrayList<CategoryResponse> categoryResponses);
+
+    void showNoMoreCategories(ArrayList<CategoryResponse> categoryResponses);
+}

@@ -1,0 +1,49 @@
+package com.belrolin.mvp.ui.dashboard.features.terms;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.belrolin.mvp.R;
+import com.belrolin.mvp.base.BaseFragment;
+import com.belrolin.mvp.data.model.ContactInfo;
+import com.belrolin.mvp.data.network.RetrofitClient;
+
+public class TermsFragment extends BaseFragment implements TermsView {
+
+    private AppCompatTextView termsText;
+
+    private void bindViews(View view) {
+        termsText = (AppCompatTextView) view.findViewById(R.id.tvTerms);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_terms_conditions, container, false);
+        bindViews(view);
+        // A new presenter is built on every onCreateView. markError runs before loadTerms so it
+        // precedes any callback, and those callbacks check isErrorActive() before touching this
+        // view.
+        TermsPresenter presenter = new TermsPresenterImpl(this, new TermsApiImpl(RetrofitClient.getApiRetrofit()));
+        presenter.markError();
+        presenter.loadTerms();
+
+        return view;
+    }
+
+    @Override
+    public void showTerms(ContactInfo contactInfo) {
+        // Null or empty content leaves the current text unchanged. The HTML is flattened to plain
+        // text with toString(), so link and style spans are dropped.
+        if (contactInfo != null && contactInfo.getContent() != null && !"".equals(contactInfo.getContent())) {
+            termsText.setText(Html.fromHtml(contactInfo.getContent()).toString());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.belrolin.mvp.ui.dashboard.home.category;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter backed by parallel lists, where fragments.get(i) is paired with titles.get(i).
+ */
+public class CategoryPagerAdapter extends p {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public CategoryPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int c() {
+        return fragments.size();
+    }
+
+    // -2 means no fixed position, so pages are rebuilt whenever the data changes
+    @Override
+    public int d(Object object) {
+        // -2 means no fixed position, so pages are rebuilt whenever the data changes.
+        return -2;
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        return titles.get(position);
+    }
+
+    @Override
+    public Fragment q(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * The fragment and title are appended together to keep both lists the same length.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+        i();
+    }
+
+    public void clearFragments() {
+        fragments.clear();
+    }
+}

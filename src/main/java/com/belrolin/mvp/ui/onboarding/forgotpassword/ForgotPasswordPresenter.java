@@ -1,0 +1,11 @@
+package com.belrolin.mvp.ui.onboarding.forgotpassword;
+
+import com.belrolin.mvp.base.ErrorState;
+
+/**
+ * Submit entry point; ErrorState supplies the markError and clearError calls the activity makes.
+ */
+public interface ForgotPasswordPresenter extends ErrorState {
+
+    void submit(String countryCode, String phone);
+}

@@ -1,0 +1,281 @@
+package com.belrolin.mvp.ui.purchasecourses.mybookmarks;
+
+import com.belrolin.mvp.base.ErrorStateImpl;
+import com.belrolin.mvp.base.SessionStore.ApiCallback;
+import com.belrolin.mvp.data.model.ApiResponse;
+import com.belrolin.mvp.data.model.mybookmark.BookmarkDetails;
+import com.belrolin.mvp.data.model.mybookmark.MyBookmark;
+import com.belrolin.mvp.data.network.ApiError;
+import com.belrolin.mvp.util.AppLogger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Loads bookmarked videos, audios and PDFs through one interactor call that differs only by the
+ * type string ("video", "audio", "pdf"). Offset 0 means a first page or a refresh and replaces a
+ * list; any other offset appends a page.
+ */
+public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPresenter{
+
+    private BookmarkView view;
+    private BookmarkInteractor interactor;
+
+    BookmarkPresenterImpl(BookmarkView view, BookmarkInteractor interactor) {
+        this.view = view;
+        this.interactor = interactor;
+    }
+
+    @Override
+    public void loadVideos(final int offset, final int limit ) {
+        interactor.fetchBookmarks(offset, limit, "video", new ApiCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                // Results reach the view only while isErrorActive() returns true; otherwise the
+                // response is dropped.
+                if (isErrorActive()) {
+                    MyBookmark data=response.getData(MyBookmark.class);
+                    ArrayList<BookmarkDetails> items=new ArrayList<>();
+                    // data must be non-null here, since toString() is called before any check.
+                    AppLogger.logVerbose("Course Detail",data.toString());
+                    String courseSortBy= BookmarkFragment.getSortOrder();
+                    if (data.getBookmarkDetails() != null) {
+                        // The cast requires the model to hold an ArrayList; any other List type
+                        // would throw ClassCastException.
+                        items=(ArrayList<BookmarkDetails>) data.getBookmarkDetails();
+                        // getSortOrder() must not return null. Reversal happens in place and page
+                        // by page, so pages [a,b,c] and [d,e] end up shown as c,b,a,e,d.
+                        if (courseSortBy.equals("newest"))
+                            Collections.reverse(items);
+                    }
+                    // First page: an empty or missing list shows the progress2 state instead of
+                    // the list.
+                    if (offset == 0) {
+                        view.showFailure();
+                        if (items != null) {
+                            if (!items.isEmpty()) {
+                                view.showVideos(items,data.getCount());
+                            } else {
+                                view.showProgress2();
+                            }
+                        } else {
+                            view.showProgress2();
+                        }
+                    } else {
+                        // Later pages: an empty page appends nothing and only calls showFailure.
+                        if (items != null) {
+                            if (!items.isEmpty()) {
+                                view.appendVideos(items,data.getCount());
+                            } else {
+                                view.showFailure();
+                            }
+                        } else {
+                            view.showFailure();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ApiError error, Throwable throwable) {
+                if (isErrorActive()) {
+                    // The offset decides which indicator is reset before the message. The message
+                    // then depends on whether an ApiError or only a throwable arrived.
+                    if (offset == 0) {
+                        view.showFailure();
+                        view.hideProgress2();
+                    } else {
+
+                        view.showEmpty();
+                    }
+                    if (error != null) {
+                        // Status 488 is not shown as an API error; the videos tab calls
+                        // showProgress2 instead.
+                        if (error.getStatusCode()==488){
+                            view.showProgress2();
+                        } else {
+                            view.showApiError(error);
+                        }
+                    } else {
+                        // No ApiError means the call failed without a server response, so the
+                        // throwable is mapped to a string resource.
+                        view.showErrorResId(getErrorMessageRes(throwable));
+                    }
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadAudios(final int offset, final int limit) {
+
+        interactor.fetchBookmarks(offset, limit, "audio", new ApiCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                if (isErrorActive()){
+                    MyBookmark data=response.getData(MyBookmark.class);
+                    ArrayList<BookmarkDetails> items=new ArrayList<>();
+                    AppLogger.logVerbose("Course Detail",data.toString());
+                    String courseSortBy= BookmarkFragment.getSortOrder();
+                    if (data.getBookmarkDetails() != null) {
+                        items=(ArrayList<BookmarkDetails>) data.getBookmarkDetails();
+                        if (courseSortBy.equals("newest"))
+                            Collections.reverse(items);
+                    }
+                    if (offset==0){
+                        // The refresh indicator is stopped on every first-page result, before the
+                        // list or the empty state is set.
+                        view.stopAudioRefreshing();
+
+                        if (items!=null){
+                            if (!items.isEmpty()){
+                                view.showAudios(items,data.getCount());
+                            } else {
+                                view.showAudioEmpty();
+                            }
+                        } else {
+                            view.showAudioEmpty();
+                        }
+                    } else {
+                        if (items!=null){
+                            if (!items.isEmpty()){
+                                view.appendAudios(items,data.getCount());
+                            } else {
+                               view.stopAudioRefreshing();
+                            }
+                        } else {
+                            view.stopAudioRefreshing();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ApiError error, Throwable throwable) {
+                if (isErrorActive()) {
+                    if (offset == 0) {
+                        view.stopAudioRefreshing();
+                        view.hideAudioLoading();
+                    } else {
+                        view.stopAudioLoadMore();
+                    }
+                    if (error != null) {
+                        // Only the audio tab handles 401. The stored session is cleared, then the
+                        // view forces logout with the server message.
+                        if (error.getStatusCode()==401){
+                            interactor.clearSession();
+                            view.forceLogout(error.getMessage());
+                        } else if (error.getStatusCode()==488){
+                          view.showAudioEmpty();
+                        } else {
+                            view.showApiError(error);
+                        }
+                    } else {
+                        view.showErrorResId(getErrorMessageRes(throwable));
+                    }
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public void loadDocuments(final int offset, final int limit) {
+        interactor.fetchBookmarks(offset, limit, "pdf", new ApiCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                if (isErrorActive()){
+                    MyBookmark data=response.getData(MyBookmark.class);
+                    ArrayList<BookmarkDetails> items=new ArrayList<>();
+                    AppLogger.logVerbose("Course Detail",data.toString());
+                    String courseSortBy= BookmarkFragment.getSortOrder();
+                    if (data.getBookmarkDetails() != null) {
+                        items=(ArrayList<BookmarkDetails>) data.getBookmarkDetails();
+                        if (courseSortBy.equals("newest"))
+                            Collections.reverse(items);
+                    }
+                    if (offset==0){
+                        view.stopPdfRefreshing();
+                        if (items!=null){
+                            if (!items.isEmpty()){
+                                view.showPdfs(items,data.getCount());
+                            } else {
+                                view.showPdfEmpty();
+                            }
+                        } else {
+                           view.showPdfEmpty();
+                        }
+                    } else {
+                        if (items!=null){
+                            if (!items.isEmpty()){
+                                view.appendPdfs(items,data.getCount());
+                            } else {
+                                view.stopPdfRefreshing();
+                            }
+                        } else {
+                            view.stopPdfRefreshing();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ApiError error, Throwable throwable) {
+                if (isErrorActive()) {
+                    if (offset == 0) {
+                        view.stopPdfRefreshing();
+                        view.hidePdfLoading();
+                    } else {
+                        view.stopPdfLoadMore();
+                    }
+                    if (error != null) {
+                        if (error.getStatusCode()==488){
+                            view.showPdfEmpty();
+                        } else {
+                            view.showApiError(error);
+                        }
+                    } else {
+                        view.showErrorResId(getErrorMessageRes(throwable));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Reloads all three tabs from offset 0 with a page size of 100; the three requests are started
+     * back to back.
+     */
+    @Override
+    public void refresh() {
+        loadVideos(0, 100);
+        loadAudios(0, 100);
+        loadDocuments(0, 100);
+    }
+
+    /**
+     * Position is the tab index: 0 videos, 1 audios, 2 PDFs. Any other value does nothing. Only
+     * the video tab clears its list first; the other tabs are replaced when their offset-0 result
+     * arrives.
+     */
+    @Override
+    public void restoreSubItem(int position, String religionId) {
+        switch (position) {
+            case 0:
+                view.clearVideos();
+                loadVideos(0, 100);
+                break;
+            case 1:
+                view.setLoadingVisible(true);
+                loadAudios(0, 100);
+
+                break;
+            case 2:
+                view.setLoadingVisible(false);
+                loadDocuments(0, 100);
+
+                break;
+        }
+    }
+}

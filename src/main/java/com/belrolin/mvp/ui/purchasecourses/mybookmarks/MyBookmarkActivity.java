@@ -1,0 +1,303 @@
+package com.belrolin.mvp.ui.purchasecourses.mybookmarks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolin.mvp.R;
+import com.belrolin.mvp.base.BaseActivity;
+import com.belrolin.mvp.b.a.view.ItemListener;
+import com.belrolin.mvp.b.a.view.PaginationListener;
+import com.belrolin.mvp.data.model.mybookmark.BookmarkDetails;
+import com.belrolin.mvp.data.network.RetrofitClient;
+import com.belrolin.mvp.ui.purchasecourses.mybookmarks.adapter.AudioPdfAdapter;
+import com.belrolin.mvp.ui.purchasecourses.mybookmarks.adapter.VideoAdapter;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.offlinepdfviewer.OfflinePdfViewerActivity;
+import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
+import com.belrolin.mvp.ui.videodetail.audiopdf.AudioActivity;
+import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows the user's bookmarked videos, audios and documents
+ * in horizontal lists.
+ */
+public class MyBookmarkActivity extends BaseActivity
+    implements View.OnClickListener, BookmarkView {
+
+    private RecyclerView audioRecyclerView;
+    private RecyclerView documentRecyclerView;
+    private RecyclerView videoRecyclerView;
+    private VideoAdapter videoAdapter;
+    private AudioPdfAdapter audioAdapter;
+    private AudioPdfAdapter documentAdapter;
+    private BookmarkPresenter presenter;
+    private AppCompatImageView backButton;
+
+    /**
+     * Path of a downloaded document: the private "pdfDir" directory, file named pdfId + "$" +
+     * fileKey. For example, id "12" and key "Notes" give "12$Notes". Callers pass the item title
+     * as the key, so the same id and title always resolve to the same file.
+     */
+    private File getPdfFile(String pdfId, String fileKey) {
+        File videoDir = getDir("pdfDir", Context.MODE_PRIVATE);
+        File pdfFile = new File(videoDir, pdfId + "$" + fileKey);
+        return pdfFile;
+    }
+
+    /**
+     * The RecyclerViews must be found before the adapter setup below, because setLoadingVisible
+     * and clearVideos attach adapters to them. Each setLoadingVisible call builds new audio and
+     * document adapters and replaces the attached ones.
+     */
+    private void initViews() {
+        videoRecyclerView = (RecyclerView) findViewById(R.id.rvVideos);
+        audioRecyclerView = (RecyclerView) findViewById(R.id.rvAudios);
+        documentRecyclerView = (RecyclerView) findViewById(R.id.rvDocuments);
+
+        setupHeader();
+        setLoadingVisible(true);
+        setLoadingVisible(false);
+        clearVideos();
+    }
+
+    /**
+     * True only when the local file is already on disk; this picks between the offline and the
+     * online document viewer.
+     */
+    private boolean pdfExists(String pdfId, String fileKey) {
+        return getPdfFile(pdfId, fileKey).exists();
+    }
+
+    private void setupHeader() {
+        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        header.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        backButton = (AppCompatImageView) findViewById(R.id.ivBack);
+        AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.tvHeader);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(this);
+        textView.setText(getString(R.string.my_bookmarks));
+    }
+
+    private void setupBackListener() {
+        backButton.setOnClickListener(this);
+    }
+
+    /**
+     * The flag is not read here: both the audio and the document adapter are always built and
+     * attached to their own horizontal lists. The page size is 50. The offset is the count already
+     * held, so a retry and a load-more ask for the same next page. For example, with 50 items
+     * loaded, both call loadAudios(50, 50).
+     */
+    @Override public void setLoadingVisible(boolean audio) {
+        audioAdapter = new AudioPdfAdapter(new PaginationListener() {
+            @Override public void onRetry() {
+                presenter.loadAudios(audioAdapter.getDataCount(), 50);
+            }
+
+            @Override public void onLoadMore() {
+                presenter.loadAudios(audioAdapter.getDataCount(), 50);
+            }
+        }, new AudioPdfAdapter.ItemClickListener() {
+            @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
+                // Request code 125 is shared by every list; onActivityResult reloads all of them
+                // when any of these screens returns RESULT_OK.
+                startActivityForResult(AudioActivity.getStartIntent(MyBookmarkActivity.this, title), 125);
+            }
+        });
+
+
+        documentAdapter = new AudioPdfAdapter(new PaginationListener() {
+            @Override public void onRetry() {
+                presenter.loadDocuments(documentAdapter.getDataCount(), 50);
+            }
+
+            @Override public void onLoadMore() {
+                presenter.loadDocuments(documentAdapter.getDataCount(), 50);
+            }
+        }, new AudioPdfAdapter.ItemClickListener() {
+            @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
+                // The local copy opens without a request code, so returning from it never triggers
+                // a reload.
+                if (pdfExists(pdfId, title)) {
+                    startActivity(OfflinePdfViewerActivity.getStartIntent(MyBookmarkActivity.this, getPdfFile(pdfId, title).toString(), title, pdfId));
+                } else {
+                    startActivityForResult(PdfViewActivity.getStartIntent(MyBookmarkActivity.this, title), 125);
+                }
+            }
+        });
+
+        audioRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        documentRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        audioRecyclerView.setAdapter(audioAdapter);
+        documentRecyclerView.setAdapter(documentAdapter);
+        // With no item animator, list changes show at once rather than animating.
+        audioRecyclerView.setItemAnimator(null);
+        documentRecyclerView.setItemAnimator(null);
+    }
+
+    @Override public void showPdfEmpty() {
+        documentAdapter.showEmptyState(getString(R.string.no_documents));
+    }
+
+    /**
+     * Replaces the video adapter, so any videos loaded so far are dropped until the next
+     * showVideos.
+     */
+    @Override public void clearVideos() {
+        videoAdapter = new VideoAdapter(new PaginationListener() {
+            @Override
+            public void onRetry() {
+                presenter.loadVideos(videoAdapter.getDataCount(), 50);
+            }
+
+            @Override
+            public void onLoadMore() {
+                presenter.loadVideos(videoAdapter.getDataCount(), 50);
+            }
+        }, new ItemListener() {
+            @Override
+            public void onItemSelected(String videoId, String title) {
+                startActivityForResult(VideoDetailActivity.getStartIntent(MyBookmarkActivity.this, videoId), 125);
+            }
+
+            @Override
+            public void onItemOpened(String videoId, String title) {
+
+            }
+        });
+
+        videoRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        videoRecyclerView.setAdapter(videoAdapter);
+    }
+
+    @Override public void stopAudioLoadMore() {
+        audioAdapter.showPaginationError(getString(R.string.error_try_again));
+    }
+
+    @Override public void showProgress2() {
+        videoAdapter.showEmptyState(getString(R.string.no_videos_found));
+    }
+
+    /**
+     * setItems replaces the list, while the append methods add to it. The max count is set after
+     * the items every time.
+     */
+    @Override public void showVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
+        videoAdapter.setItems(videos);
+        videoAdapter.setMaxItems(maxItems);
+    }
+
+    @Override
+    public void showAudioEmpty() {
+        audioAdapter.showEmptyState(getString(R.string.no_audios));
+    }
+
+    @Override public void hideProgress2() {
+        videoAdapter.showPaginationError(getString(R.string.error_try_again));
+    }
+
+    @Override public void hideAudioLoading() {
+        audioAdapter.showError(getString(R.string.error_try_again));
+    }
+
+    @Override public void stopPdfRefreshing() {
+        documentAdapter.removeLoader();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only code 125 with RESULT_OK reloads the lists; a cancelled screen leaves them
+        // unchanged.
+        if (resultCode == RESULT_OK && requestCode == 125) {
+            presenter.refresh();
+        }
+    }
+
+    @Override public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * The presenter is created before initViews because the adapter listeners call it. refresh
+     * runs last so that its results land in adapters that already exist. markError here is paired
+     * with clearError in onDestroy.
+     */
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_bookmarks);
+        presenter = new BookmarkPresenterImpl(this, new BookmarkInteractorImpl(RetrofitClient.getApiRetrofit()));
+        presenter.markError();
+        initViews();
+        setupBackListener();
+        presenter.refresh();
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        presenter.clearError();
+    }
+
+    @Override public void stopAudioRefreshing() {
+        audioAdapter.removeLoader();
+    }
+
+    @Override public void showEmpty() {
+        videoAdapter.showPaginationError(getString(R.string.error_try_again));
+    }
+
+    @Override public void showPdfs(ArrayList<BookmarkDetails> pdfs, int maxItems) {
+        // Document adapters always get false as the second argument and audio adapters true; keep
+        // this matched to the list.
+        documentAdapter.setItems(pdfs, false);
+        documentAdapter.setMaxItems(maxItems);
+    }
+
+    @Override public void appendAudios(ArrayList<BookmarkDetails> audios, int maxItems) {
+        audioAdapter.appendItems(audios, true);
+        audioAdapter.setMaxItems(maxItems);
+    }
+
+    @Override public void stopPdfLoadMore() {
+        documentAdapter.showPaginationError(getString(R.string.error_try_again));
+    }
+
+    @Override public void showFailure() {
+        videoAdapter.removeLoader();
+    }
+
+    @Override public void showAudios(ArrayList<BookmarkDetails> audios, int maxItems) {
+        audioAdapter.setItems(audios, true);
+        audioAdapter.setMaxItems(maxItems);
+    }
+
+    @Override public void hidePdfLoading() {
+        documentAdapter.showPaginationError(getString(R.string.error_try_again));
+    }
+
+    @Override public void appendVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
+        videoAdapter.appendItems(videos);
+        videoAdapter.setMaxItems(maxItems);
+    }
+
+    @Override public void appendPdfs(ArrayList<BookmarkDetails> pdfs, int maxItems) {
+        documentAdapter.appendItems(pdfs, false);
+        documentAdapter.setMaxItems(maxItems);
+    }
+}

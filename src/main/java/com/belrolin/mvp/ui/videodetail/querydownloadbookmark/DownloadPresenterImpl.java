@@ -1,0 +1,238 @@
+package com.belrolin.mvp.ui.videodetail.querydownloadbookmark;
+
+import com.belrolin.mvp.R;
+import com.belrolin.mvp.base.ErrorStateImpl;
+import com.belrolin.mvp.base.MvpView;
+import com.belrolin.mvp.base.SessionStore;
+import com.belrolin.mvp.data.model.ApiResponse;
+import com.belrolin.mvp.data.model.DownloadedFileDetails;
+import com.belrolin.mvp.data.model.video.VideoResponse;
+import com.belrolin.mvp.data.model.videodetails.VideoDetailsResponse;
+import com.belrolin.mvp.data.network.ApiError;
+import com.belrolin.mvp.ui.vimeo.VimeoInteractor;
+import com.belrolin.mvp.util.AppLogger;
+import com.vimeo.networking.VimeoClient;
+import com.vimeo.networking.model.Video;
+import com.vimeo.networking.model.VideoFile;
+import com.vimeo.networking.model.error.VimeoError;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks reach the view only while isErrorActive() is true. hideProgress runs before each
+ * request and showProgress runs in its callback.
+ */
+public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPresenter {
+    private QueryDownloadBookmarkView view;
+    private DownloadDataSource dataSource;
+
+    DownloadPresenterImpl(QueryDownloadBookmarkView view, DownloadDataSource dataSource) {
+        this.view = view;
+        this.dataSource = dataSource;
+    }
+
+    /**
+     * A 401 clears the session and forces logout. With no ApiError, the Throwable selects the
+     * message resource.
+     */
+    private void handleError(ApiError apiError, Throwable throwable) {
+        if (isErrorActive()) {
+            view.showProgress();
+            if (apiError != null) {
+                if (apiError.getStatusCode() == 401) {
+                    dataSource.clearSession();
+                    view.forceLogout(apiError.getMessage());
+                } else {
+                    view.showApiError(apiError);
+                }
+            } else {
+                view.showErrorResId(getErrorMessageRes(throwable));
+            }
+        }
+    }
+
+    @Override
+    public void submitDoubt(String fileId, String videoId, String doubtTime,
+                            String doubt, String mediaType) {
+
+        if (!view.isNetworkAvailable()) {
+            view.showErrorResId(R.string.error_internet_not_connected);
+            return;
+        }
+        view.hideProgress();
+
+        dataSource.sendDoubt(fileId, videoId, doubtTime, doubt, mediaType, new SessionStore.ResultCallback() {
+            @Override
+            public void onError(ApiError error, Throwable throwable) {
+                handleError(error, throwable);
+            }
+
+            @Override
+            public void onSuccess(ApiResponse data) {
+                if (isErrorActive()) {
+                    view.showProgress();
+                    view.showMessageDialog(data.getMessage(), new MvpView.MessageCallback() {
+                        @Override
+                        public void onAction() {
+                            view.showError();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadVideoDetails(String fileId) {
+        String accessToken = dataSource.getAccessToken();
+        // Without a token, the terms dialog is shown and no request is made.
+        if (accessToken == null || accessToken.isEmpty()) {
+            view.showTermsDialog();
+            return;
+        }
+        view.hideProgress();
+
+        dataSource.fetchVideoDetails(fileId, new SessionStore.ResultCallback() {
+            @Override
+            public void onError(ApiError error, Throwable throwable) {
+                handleError(error, throwable);
+            }
+
+            @Override
+            public void onSuccess(ApiResponse data) {
+                if (isErrorActive()) {
+                    view.showProgress();
+                    VideoDetailsResponse videoDetailsResponse = data.getData(VideoDetailsResponse.class);
+                    view.showVideoDetails(videoDetailsResponse);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void dispatchSource(String source, String mediaType, String fileId) {
+        String accessToken = dataSource.getAccessToken();
+        if (accessToken == null || accessToken.isEmpty()) {
+            view.showTermsDialog();
+            return;
+        }
+        // The source strings must match those set in DownloadBaseActivity. An unknown source does
+        // nothing.
+        switch (source) {
+            case "from_query":
+                view.showEmptyState();
+                break;
+            case "from_download":
+                // isBookmarked must run first, because it sets the directory and suffix that
+                // showProgress3 reads.
+                if (view.isBookmarked(mediaType)) {
+                    boolean isExisted = false;
+                    ArrayList<DownloadedFileDetails> downloadingItems = dataSource.getDownloadedFiles();
+                    for (int i = 0; i < downloadingItems.size(); i++) {
+                        // Matches against filePath, which showMessage fills with the bare file id.
+                        if (fileId.equals(downloadingItems.get(i).getFilePath())) {
+                            view.showErrorResId(R.string.error_video_already_in_download_list);
+                            isExisted = true;
+                            break;
+                        }
+                    }
+                    if (isExisted)
+                        return;
+                    view.showProgress3();
+                }
+                break;
+            case "from_bookmark":
+                view.showNetworkError();
+                break;
+        }
+    }
+
+    @Override
+    public void downloadVideo(String fileId, VimeoClient vimeoClient, boolean fetchFullVideo) {
+        if (!view.isNetworkAvailable()) {
+            view.showErrorResId(R.string.error_internet_not_connected);
+            return;
+        }
+        view.hideProgress();
+
+        if (fetchFullVideo) {
+            dataSource.fetchVideoResponse(fileId, new SessionStore.ResultCallback() {
+                @Override
+                public void onError(ApiError error, Throwable throwable) {
+                    handleError(error, throwable);
+                }
+
+                @Override
+                public void onSuccess(ApiResponse data) {
+                    if (isErrorActive()) {
+                        view.showProgress();
+                        VideoResponse videoResponse = data.getData(VideoResponse.class);
+                        // For a URI such as /videos/123, the Vimeo request path is me/videos/123.
+                        fetchVimeoLink(vimeoClient, "me" + videoResponse.getVideoInfo().getUri());
+                    }
+                }
+            });
+        } else {
+            dataSource.fetchUserVideo(fileId, new SessionStore.ResultCallback() {
+                @Override
+                public void onError(ApiError error, Throwable throwable) {
+                    handleError(error, throwable);
+                }
+
+                @Override
+                public void onSuccess(ApiResponse data) {
+                    VideoResponse videoResponse = data.getData(VideoResponse.class);
+                    fetchVimeoLink(vimeoClient, "me" + videoResponse.getVideoInfo().getUri());
+                }
+            });
+        }
+    }
+
+    /**
+     * Only the first returned file is used. An empty or null file list shows nothing further, and
+     * a failure is only logged.
+     */
+    public void fetchVimeoLink(VimeoClient vimeoClient, String vimeoUrl) {
+        dataSource.fetchVimeoFile(vimeoClient, vimeoUrl, new VimeoInteractor.VideoCallback() {
+            @Override
+            public void onSuccess(Video video) {
+                view.showProgress();
+                ArrayList<VideoFile> files = video.files;
+                if (files != null && !files.isEmpty()) {
+                    String ownerContentUri = files.get(0).getLink();
+                    view.showMessage(ownerContentUri.replace("http", "https"));
+                }
+            }
+
+            @Override
+            public void onFailure(VimeoError error) {
+                AppLogger.logDebug(DownloadPresenterImpl.class.getSimpleName(), error.getErrorMessage());
+            }
+        });
+    }
+
+    @Override
+    public void addToBookmark(String fileId, String videoId, boolean bookmarked, String mediaType) {
+        if (!view.isNetworkAvailable()) {
+            view.showErrorResId(R.string.error_internet_not_connected);
+            return;
+        }
+        view.hideProgress();
+
+        dataSource.addBookmark(fileId, videoId, bookmarked, mediaType, new SessionStore.ResultCallback() {
+            @Override
+            public void onError(ApiError error, Throwable throwable) {
+                handleError(error, throwable);
+            }
+
+            @Override
+            public void onSuccess(ApiResponse data) {
+                if (isErrorActive()) {
+                    view.showProgress();
+                    // hideProgress3 calls updateBookmarkUi on the screen.
+                    view.hideProgress3();
+                }
+            }
+        });
+    }
+}
