@@ -1,0 +1,28 @@
+package com.belrolin.mvp;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.belrolin.mvp.ui.onboarding.signup.datamodel.SignUpData;
+
+import io.paperdb.Paper;
+
+public class MyApplication extends Application {
+
+    public static String razorpayKeyId = "rzp_test_key";
+
+    public static SignUpData signUpData;
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        Paper.init(this);
+    }
+}
