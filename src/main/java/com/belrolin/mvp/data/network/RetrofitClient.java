@@ -25,7 +25,7 @@ public final class RetrofitClient {
     public static Retrofit getMapsRetrofit() {
         if (mapsRetrofit == null) {
             // Each Retrofit gets its own OkHttpClient, so the two do not share a connection pool.
-            mapsRetrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/")
+            mapsRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("maps.base.url", "https://maps.googleapis.com/maps/api/"))
                     .addConverterFactory(GsonConverterFactory.create()).client(createHttpClientBuilder().build()).build();
         }
         return mapsRetrofit;
@@ -40,7 +40,7 @@ public final class RetrofitClient {
 
     public static Retrofit getApiRetrofit() {
         if (apiRetrofit == null) {
-            apiRetrofit = new Retrofit.Builder().baseUrl("https://api.learning.example/")
+            apiRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("api.base.url", "https://api.learning.example/"))
                     .addConverterFactory(GsonConverterFactory.create()).client(createHttpClientBuilder().build()).build();
         }
         return apiRetrofit;
