@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.belrolin.mvp.ui.onboarding.signup.datamodel.SignUpData;
+import com.belrolin.mvp.util.AppInitializer;
 
+import io.github.inflationx.viewpump.ViewPump;
 import io.paperdb.Paper;
 
 public class MyApplication extends Application {
@@ -24,5 +26,9 @@ public class MyApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         Paper.init(this);
+        // BaseActivity wraps every activity context with ViewPumpContextWrapper.
+        ViewPump.init(ViewPump.builder().build());
+        // Starts the foreground tracking that MyFirebaseMessagingService reads.
+        AppInitializer.getInstance(this);
     }
 }

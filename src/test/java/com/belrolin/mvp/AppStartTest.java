@@ -1,21 +1,33 @@
 package com.belrolin.mvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.RuntimeEnvironment;
+import android.app.Activity;
+
+import com.belrolin.mvp.ui.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void manifestApplicationStartsWithItsResources() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertSame(app.getApplicationContext(), MyApplication.getAppContext());
-        assertEquals("Educt", app.getString(R.string.app_name));
+    public void launcherEntryStartsSplashWhichAsksForItsPermissions() {
+        assertSame(RuntimeEnvironment.getApplication(), MyApplication.getAppContext());
+        Activity splash = AppTestSupport.launch();
+        assertTrue(splash instanceof SplashActivity);
+        assertNotNull(splash.findViewById(R.id.progressWheel));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.GET_ACCOUNTS), Arrays.asList(asked));
     }
 }

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
      * Last notification dialog. It is dismissed before a new one is built, so only one shows at a
      * time.
      */
-    private d_2 currentDialog;
+    private AlertDialog currentDialog;
 
     public void showRecyclerContent(View emptyView, RecyclerView rvItems) {
         // Does nothing if either view is null.

@@ -53,9 +53,9 @@ public class CustomAlertBuilder {
 
         // Inflated with a null parent, so the root view is not attached to any parent here.
         View container = inflater.inflate(R.layout.dialog_custom_alert, null);
-        alertBuilder.m(container);
+        alertBuilder.setView(container);
         // The dialog must exist before the button handlers below can run, since they dismiss it.
-        dialog = alertBuilder.a();
+        dialog = alertBuilder.create();
 
         AppCompatTextView tvTitle = (AppCompatTextView) container.findViewById(R.id.tvTitle);
         TextView tvMessage = (TextView) container.findViewById(R.id.tvMessage);

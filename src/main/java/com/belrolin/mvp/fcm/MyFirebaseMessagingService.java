@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Values stay strings in both.
         Bundle extraData = new Bundle();
 
-        final Map<String, Object> payload = new HashMap<>();
+        final HashMap<String, String> payload = new HashMap<>();
         for (String key : remoteMessage.getData().keySet()) {
 
             extraData.putString(key, remoteMessage.getData().get(key));

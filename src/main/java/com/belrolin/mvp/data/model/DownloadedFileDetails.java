@@ -21,6 +21,17 @@ public class DownloadedFileDetails implements Parcelable {
     private int version;
     private String checksum;
     private String localPath;
+    // Metadata of a downloaded video, read back by the player for offline playback and resume.
+    private String videoId;
+    private String videoName;
+    private String tutorName;
+    private String tutorId;
+    private String tutorPicUrl;
+    private String thumbnailUrl;
+    private int duration;
+    private String folderPath;
+    private double percentage;
+    private String downloadDate;
 
     public void setMimeType(String mimeType){
         this.mimeType=mimeType;
@@ -108,6 +119,27 @@ public class DownloadedFileDetails implements Parcelable {
         fileUrl = s;
     }
 
+    public String getVideoId() { return videoId; }
+    public void setVideoId(String videoId) { this.videoId = videoId; }
+    public String getVideoName() { return videoName; }
+    public void setVideoName(String videoName) { this.videoName = videoName; }
+    public String getTutorName() { return tutorName; }
+    public void setTutorName(String tutorName) { this.tutorName = tutorName; }
+    public String getTutorId() { return tutorId; }
+    public void setTutorId(String tutorId) { this.tutorId = tutorId; }
+    public String getTutorPicUrl() { return tutorPicUrl; }
+    public void setTutorPicUrl(String tutorPicUrl) { this.tutorPicUrl = tutorPicUrl; }
+    public String getThumbnailUrl() { return thumbnailUrl; }
+    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
+    public int getDuration() { return duration; }
+    public void setDuration(int duration) { this.duration = duration; }
+    public String getFolderPath() { return folderPath; }
+    public void setFolderPath(String folderPath) { this.folderPath = folderPath; }
+    public double getPercentage() { return percentage; }
+    public void setPercentage(double percentage) { this.percentage = percentage; }
+    public String getDownloadDate() { return downloadDate; }
+    public void setDownloadDate(String downloadDate) { this.downloadDate = downloadDate; }
+
     /**
      * The write order is fixed and must match the Parcel constructor field for field. Completed is
      * written before downloaded, and progress before fileSize, unlike the declaration order. A new
@@ -129,6 +161,16 @@ public class DownloadedFileDetails implements Parcelable {
         dest.writeInt(this.version);
         dest.writeString(this.checksum);
         dest.writeString(this.localPath);
+        dest.writeString(this.videoId);
+        dest.writeString(this.videoName);
+        dest.writeString(this.tutorName);
+        dest.writeString(this.tutorId);
+        dest.writeString(this.tutorPicUrl);
+        dest.writeString(this.thumbnailUrl);
+        dest.writeInt(this.duration);
+        dest.writeString(this.folderPath);
+        dest.writeDouble(this.percentage);
+        dest.writeString(this.downloadDate);
     }
 
     public DownloadedFileDetails() {
@@ -159,6 +201,16 @@ public class DownloadedFileDetails implements Parcelable {
         this.version = in.readInt();
         this.checksum = in.readString();
         this.localPath = in.readString();
+        this.videoId = in.readString();
+        this.videoName = in.readString();
+        this.tutorName = in.readString();
+        this.tutorId = in.readString();
+        this.tutorPicUrl = in.readString();
+        this.thumbnailUrl = in.readString();
+        this.duration = in.readInt();
+        this.folderPath = in.readString();
+        this.percentage = in.readDouble();
+        this.downloadDate = in.readString();
     }
 
     public static final Parcelable.Creator<DownloadedFileDetails> CREATOR = new Parcelable.Creator<DownloadedFileDetails>() {

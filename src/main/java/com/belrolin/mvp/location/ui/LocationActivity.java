@@ -62,8 +62,8 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
      * the user to system settings instead. Other failures are dropped without notice.
      */
     private void checkLocationSettings() {
-        Task<LocationSettingsResponse> locationSettingsResponse = LocationServices.b(this)
-                .checkLocationSettings(settingsRequest.b());
+        Task<LocationSettingsResponse> locationSettingsResponse = LocationServices.getSettingsClient(this)
+                .checkLocationSettings(settingsRequest.build());
         locationSettingsResponse.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
@@ -124,7 +124,7 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 // One result can carry several fixes, and each is delivered in order.
-                for (Location location : locationResult.g()) {
+                for (Location location : locationResult.getLocations()) {
                     onLocationReceived(location);
                 }
             }
@@ -138,7 +138,7 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
      */
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
-        fusedClient.s().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+        fusedClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 if (location != null) {
@@ -171,7 +171,7 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     @SuppressLint("MissingPermission")
     private void requestLocationFallback() {
         // Fallback: request updates with an empty callback, then read the last location again
-        fusedClient.requestLocationUpdates(locationRequest, new LocationCallback(), null);
+        fusedClient.requestLocationUpdates(locationRequest, new LocationCallback() { }, null);
         // If the last location is still null, requestLastLocation calls back into
         // requestLocationFallback.
         requestLastLocation();
@@ -290,7 +290,7 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The client is created here, so no location call may run before onCreate.
-        fusedClient = LocationServices.a(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
         // If any permission is permanently denied, the app settings dialog is shown before the
         // subclass hook runs.
         if  (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().c();
+            new AppSettingsDialog.Builder(this).build().show();
             onPermissionPermanentlyDenied(requestCode,perms);
         } else {
             onPermissionDenied(requestCode,perms);

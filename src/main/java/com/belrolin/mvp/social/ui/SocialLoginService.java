@@ -14,10 +14,10 @@ interface SocialLoginService extends SessionStore {
      * Each method sends one provider's profile to the backend. The outcome is reported through the
      * callback as either a response or an error.
      */
-    void registerWithGoogle(GoogleSignInAccount googleAccount, SessionStore.ResultCallback callback);
+    void registerWithGoogle(GoogleSignInAccount googleAccount, SessionStore.ApiCallback callback);
 
-    void registerWithTruecaller(TrueProfile trueProfile,SessionStore.ResultCallback callback);
+    void registerWithTruecaller(TrueProfile trueProfile,SessionStore.ApiCallback callback);
 
-    void registerWithFacebook(FbUserDetails facebookAccount, SessionStore.ResultCallback callback);
+    void registerWithFacebook(FbUserDetails facebookAccount, SessionStore.ApiCallback callback);
 
 }

@@ -29,7 +29,7 @@ class SocialLoginServiceImpl extends SessionStoreImpl implements SocialLoginServ
      * token. Both success and both kinds of error are forwarded to apiCallback.
      */
     @Override
-    public void registerWithGoogle(GoogleSignInAccount googleSignInAccount, final SessionStore.ResultCallback apiCallback) {
+    public void registerWithGoogle(GoogleSignInAccount googleSignInAccount, final SessionStore.ApiCallback apiCallback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("role", "customer");
         builder.add("deviceToken", AppStorage.getDeviceToken());
@@ -37,9 +37,9 @@ class SocialLoginServiceImpl extends SessionStoreImpl implements SocialLoginServ
         builder.add("appVersion", 138);
         builder.add("deviceType", "ANDROID");
         builder.add("socialType", "Google");
-        builder.add("socialID", googleSignInAccount.s());
-        builder.add("email", googleSignInAccount.n());
-        builder.add("accessToken", googleSignInAccount.u());
+        builder.add("socialID", googleSignInAccount.getId());
+        builder.add("email", googleSignInAccount.getEmail());
+        builder.add("accessToken", googleSignInAccount.getIdToken());
         builder.add("deviceID", AppStorage.getImeiNumber());
         RequestParams loginParamsRequest = builder.build();
 
@@ -67,18 +67,18 @@ class SocialLoginServiceImpl extends SessionStoreImpl implements SocialLoginServ
     }
 
     @Override
-    public void registerWithTruecaller(TrueProfile trueProfile, SessionStore.ResultCallback apiCallback) {
-        // The string from country.e() is removed wherever it occurs in the phone number. The
+    public void registerWithTruecaller(TrueProfile trueProfile, SessionStore.ApiCallback apiCallback) {
+        // The string from country.getDialCode() is removed wherever it occurs in the phone number. The
         // remainder is sent as mobile, and that same string is sent as countryCode.
-        com.mukesh.countrypicker.a_2 country = com.mukesh.countrypicker.a_2.d(trueProfile.countryCode);
-        String phoneNumber = trueProfile.phoneNumber.replace(country.e(),"");
+        com.mukesh.countrypicker.Country country = com.mukesh.countrypicker.Country.getCountryByISO(trueProfile.countryCode);
+        String phoneNumber = trueProfile.phoneNumber.replace(country.getDialCode(),"");
         AppLogger.logError(" value",country+" "+phoneNumber);
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("role", "customer");
         builder.add("deviceToken", AppStorage.getDeviceToken());
         builder.add("appVersion", 138);
         builder.add("deviceType", "ANDROID");
-        builder.add("countryCode", country.e());
+        builder.add("countryCode", country.getDialCode());
         builder.add("mobile", phoneNumber);
         builder.add("socialType","Truecaller");
         builder.add("email", trueProfile.email);
@@ -112,7 +112,7 @@ class SocialLoginServiceImpl extends SessionStoreImpl implements SocialLoginServ
      * Same request shape as the Google variant, with the Facebook id, email and token.
      */
     @Override
-    public void registerWithFacebook(FbUserDetails facebookAccount, final SessionStore.ResultCallback apiCallback) {
+    public void registerWithFacebook(FbUserDetails facebookAccount, final SessionStore.ApiCallback apiCallback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("role", "customer");
         builder.add("deviceToken", AppStorage.getDeviceToken());

@@ -78,7 +78,7 @@ public abstract class SocialSignInActivity extends BaseActivity implements Socia
 
     private void loginWithGoogle() {
         pendingProvider = "Google";
-        Intent signInIntent = googleSignInClient.s();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // 101 must match the request code checked in onActivityResult.
         startActivityForResult(signInIntent, 101);
     }
@@ -88,7 +88,7 @@ public abstract class SocialSignInActivity extends BaseActivity implements Socia
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             presenter.loginWithGoogleAccount(account);
         } catch (ApiException e) {
-            AppLogger.logDebug("SocialSignInActivity", "Exception:" + e.a());
+            AppLogger.logDebug("SocialSignInActivity", "Exception:" + e.getStatusCode());
         }
     }
 
@@ -101,14 +101,14 @@ public abstract class SocialSignInActivity extends BaseActivity implements Socia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //initialize facebook
-        facebookCallbackManager = CallbackManager.Factory.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         trueClient = new TrueClient(this,this);
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                .b()
-                .d(getResources().getString(R.string.server_client_id));
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(getResources().getString(R.string.server_client_id));
+        GoogleSignInOptions gso = gsoBuilder.build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
-        googleSignInClient.t();
+        googleSignInClient.signOut();
 
         //--- create presenter ----//
         SocialLoginServiceImpl service = new SocialLoginServiceImpl(RetrofitClient.getApiRetrofit());
@@ -157,7 +157,7 @@ public abstract class SocialSignInActivity extends BaseActivity implements Socia
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        AppLogger.logVerbose("SocialSignInActivity","onConnectionFailed:"+connectionResult.h());
+        AppLogger.logVerbose("SocialSignInActivity","onConnectionFailed:"+connectionResult.getErrorMessage());
         // Clearing pendingProvider means later activity results are ignored.
         pendingProvider = null;
     }

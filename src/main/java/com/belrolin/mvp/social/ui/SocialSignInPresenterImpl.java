@@ -26,14 +26,14 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
     @Override
     public void loginWithTrueProfile(final TrueProfile trueProfile) {
         if (isErrorActive()) {
-            view.hideProgress();
-            service.registerWithTruecaller(trueProfile, new SessionStore.ResultCallback() {
+            view.showProgress();
+            service.registerWithTruecaller(trueProfile, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     // The second check drops results that arrive after the state changed during
                     // the request.
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
                         view.onSocialLoginSuccess(apiResponse);
                     }
                 }
@@ -41,7 +41,7 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
                 @Override
                 public void onError(ApiError error, Throwable e) {
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
                         if (error != null) {
                             // Status 455 is not shown as an error. The server message is passed as
                             // socialType, and the Truecaller profile is handed back to the view.
@@ -76,12 +76,12 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
     @Override
     public void loginWithFacebookDetails(final FbUserDetails facebookAccount) {
         if (isErrorActive()) {
-            view.hideProgress();
-            service.registerWithFacebook(facebookAccount, new SessionStore.ResultCallback() {
+            view.showProgress();
+            service.registerWithFacebook(facebookAccount, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
                         view.onSocialLoginSuccess(apiResponse);
                     }
                 }
@@ -89,7 +89,7 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
                 @Override
                 public void onError(ApiError error, Throwable e) {
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
 
                         if (error != null) {
                             if (error.getStatusCode() == 455) {
@@ -122,12 +122,12 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
     @Override
     public void loginWithGoogleAccount(final GoogleSignInAccount account) {
         if (isErrorActive()) {
-            view.hideProgress();
-            service.registerWithGoogle(account, new SessionStore.ResultCallback() {
+            view.showProgress();
+            service.registerWithGoogle(account, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
                         view.onSocialLoginSuccess(apiResponse);
                     }
                 }
@@ -135,7 +135,7 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
                 @Override
                 public void onError(ApiError error, Throwable e) {
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
 
                         if (error != null) {
                             if (error.getStatusCode() == 455) {

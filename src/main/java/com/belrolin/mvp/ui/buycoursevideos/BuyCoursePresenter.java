@@ -46,7 +46,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
     }
 
     private void startInstamojoPayment(double amount, String purpose) {
-        view.hideProgress();
+        view.showProgress();
         dataSource.payWithWallet(amount, purpose, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
@@ -56,10 +56,11 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
+                    view.hideProgress();
                     PaymentInstamojo paymentResponse = apiResponse.getData(PaymentInstamojo.class);
                     // When the server reports no success, nothing is shown to the user.
                     if (paymentResponse.getSuccess()) {
-                        view.showInstamojoPage(paymentResponse.getPaymentRequest().getUrl());
+                        view.showInstamojoPage(paymentResponse.getPaymentRequest().getLongUrl());
                     }
                 }
             }
@@ -67,7 +68,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
     }
 
     private void startPaytmPayment(double amount) {
-        view.hideProgress();
+        view.showProgress();
         dataSource.checkoutOnline(amount, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
@@ -77,6 +78,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
+                    view.hideProgress();
                     PaymentPaytm paymentPaytm = apiResponse.getData(PaymentPaytm.class);
                     view.showPaytmPage(paymentPaytm);
                 }
@@ -91,7 +93,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
      */
     private void handleError(ApiError error, Throwable throwable) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             if (error != null) {
                 if (error.getStatusCode() == 401) {
                     dataSource.clearSession();
@@ -147,7 +149,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
                               double subtotal, String intentType, String promoCode) {
         // A free purchase is always sent as a wallet payment
         String paymentType = amount == 0 ? "innerWallet" : paymentMethod;
-        view.hideProgress();
+        view.showProgress();
         dataSource.submitPurchase(arrayList, paymentDetails, paymentType, amount, subtotal, intentType, promoCode, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
@@ -157,7 +159,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     view.onPaymentSuccess();
                     // The deduction follows the method the caller chose, not paymentType. A free
                     // purchase subtracts 0 either way. For example, a balance of 500 and an amount
@@ -177,14 +179,14 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
         if (alias == null || alias.isEmpty()) {
             return;
         }
-        view.hideProgress();
+        view.showProgress();
         dataSource.applyPromoCode(alias, amount, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
                 // Same handling as handleError, except that non-401 server errors go to
                 // showErrorMessage.
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     if (error != null) {
                         if (error.getStatusCode() == 401) {
                             dataSource.clearSession();
@@ -201,7 +203,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     PromoResponse promoResponse = apiResponse.getData(PromoResponse.class);
                     // The server's message is shown on success too, before the promo result.
                     view.showErrorMessage(apiResponse.getMessage());

@@ -156,21 +156,21 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
         // Views and the adapter are set up first because the presenter reports items through
         // showItems, which writes to the adapter and the total text.
         presenter3 = new BuyCoursePresenter(this, new PaymentRepository(RetrofitClient.getApiRetrofit()));
-        presenter3.attach();
+        presenter3.markError();
         presenter3.showPurchasableItems(courseVideos, courseItems, videoItems, subjectItems, courseId, subjectName);
 
         // Button label, success message and purchase type depend on what is being bought
         if (!subjectName.isEmpty()) {
             buyButton.setText(R.string.buy_subject);
             for (int i = 0; i < subjectItems.size(); i++) {
-                itemNames = itemNames == null ? subjectItems.get(i).b() : itemNames + ", " + subjectItems.get(i).b();
+                itemNames = itemNames == null ? subjectItems.get(i).getSubcourseName() : itemNames + ", " + subjectItems.get(i).getSubcourseName();
             }
             successMessage = getString(R.string.text_subject) + " (" + itemNames + ") " + getString(R.string.text_subject_success);
             purchaseType = "type_subject";
         } else if (!courseId.isEmpty()) {
             buyButton.setText(R.string.buy_course);
             for (int i = 0; i < courseItems.size(); i++) {
-                itemNames = itemNames == null ? courseItems.get(i).d() : itemNames + ", " + courseItems.get(i).a();
+                itemNames = itemNames == null ? courseItems.get(i).getCourseName() : itemNames + ", " + courseItems.get(i).getCourseName();
             }
             successMessage = getString(R.string.text_course) + " (" + itemNames + ") " + getString(R.string.text_course_success);
             purchaseType = "type_course";
@@ -179,12 +179,12 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
             if (videoItems != null) {
                 buyButton.setText(R.string.buy_videos);
                 for (int i = 0; i < videoItems.size(); i++) {
-                    itemNames = itemNames == null ? videoItems.get(i).D() : itemNames + ", " + videoItems.get(i).D();
+                    itemNames = itemNames == null ? videoItems.get(i).getVideoName() : itemNames + ", " + videoItems.get(i).getVideoName();
                 }
             } else {
                 buyButton.setText(R.string.buy_videos);
                 for (int i = 0; i < courseVideos.size(); i++) {
-                    itemNames = itemNames == null ? courseVideos.get(i).d() : itemNames + ", " + courseVideos.get(i).d();
+                    itemNames = itemNames == null ? courseVideos.get(i).getName() : itemNames + ", " + courseVideos.get(i).getName();
                 }
             }
             successMessage = getString(R.string.text_videos) + " (" + itemNames + ") " + getString(R.string.text_videos_success);
@@ -336,37 +336,38 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     @Override
     public void showPaytmPage(PaymentPaytm paymentPaytm) {
 
-        PaytmPGService Service = PaytmPGService.c();
+        PaytmPGService Service = PaytmPGService.getProductionService();
 
         // Values go into the order unchanged. Paytm checks CHECKSUMHASH against the other
         // parameters, so editing one here would fail the transaction.
         HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("MID", paymentPaytm.i());
-        paramMap.put("ORDER_ID", paymentPaytm.n());
-        paramMap.put("CUST_ID", paymentPaytm.d());
-        paramMap.put("INDUSTRY_TYPE_ID", paymentPaytm.h());
-        paramMap.put("CHANNEL_ID", paymentPaytm.b());
-        paramMap.put("TXN_AMOUNT", paymentPaytm.o());
-        paramMap.put("WEBSITE", paymentPaytm.p());
-        paramMap.put("CALLBACK_URL", paymentPaytm.a());
-        paramMap.put("EMAIL", paymentPaytm.g());
-        paramMap.put("MOBILE_NO", paymentPaytm.m());
-        paramMap.put("CHECKSUMHASH", paymentPaytm.c());
+        paramMap.put("MID", paymentPaytm.getMid());
+        paramMap.put("ORDER_ID", paymentPaytm.getOrderId());
+        paramMap.put("CUST_ID", paymentPaytm.getCustId());
+        paramMap.put("INDUSTRY_TYPE_ID", paymentPaytm.getIndustryTypeId());
+        paramMap.put("CHANNEL_ID", paymentPaytm.getChannelId());
+        paramMap.put("TXN_AMOUNT", paymentPaytm.getTxnAmount());
+        paramMap.put("WEBSITE", paymentPaytm.getWebsite());
+        paramMap.put("CALLBACK_URL", paymentPaytm.getCallbackUrl());
+        paramMap.put("EMAIL", paymentPaytm.getEmail());
+        paramMap.put("MOBILE_NO", paymentPaytm.getMobileNo());
+        paramMap.put("CHECKSUMHASH", paymentPaytm.getChecksumHash());
 
         Service.initialize(new PaytmOrder(paramMap), null);
         Service.startPaymentTransaction(this, true, true, new PaytmPaymentTransactionCallback() {
             @Override
-            public void b() {
-                showProgress();
+            public void onBackPressedCancelTransaction() {
+                hideProgress();
             }
 
             @Override
-            public void a() {
-                showProgress();
+            public void networkNotAvailable() {
+                hideProgress();
             }
 
             @Override
             public void onTransactionResponse(Bundle bundle) {
+                hideProgress();
                 JSONObject obj = new JSONObject();
                 Set<String> keys = bundle.keySet();
 
@@ -387,22 +388,21 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
                 } else {
                     showErrorMessage(bundle.getString("RESPMSG"));
                 }
-                showProgress();
             }
 
             @Override
-            public void d(String s) {
-                showProgress();
+            public void clientAuthenticationFailed(String s) {
+                hideProgress();
             }
 
             @Override
             public void onErrorLoadingWebPage(int i, String s, String s1) {
-                showProgress();
+                hideProgress();
             }
 
             @Override
-            public void f(String s) {
-                showProgress();
+            public void someUIErrorOccurred(String s) {
+                hideProgress();
             }
         });
     }
@@ -500,8 +500,8 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with attach() in onCreate.
-        presenter3.detach();
+        // Pairs with markError() in onCreate.
+        presenter3.clearError();
     }
 
     @Override

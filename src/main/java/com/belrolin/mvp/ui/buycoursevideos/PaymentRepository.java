@@ -6,7 +6,6 @@ import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.model.loginResponse.LoginResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.RetrofitCallback;
 import com.belrolin.mvp.storage.AppStorage;
 
 import org.json.JSONArray;
@@ -44,8 +43,9 @@ public class PaymentRepository extends SessionStoreImpl implements BuyCoursePres
         paramsBuilder.add("email", loginResponse.getEmail());
         paramsBuilder.add("phone", loginResponse.getContacts().get(0).getMobile());
         RequestParams requestParams = paramsBuilder.build();
-        Call<ApiResponse> paywallet = createApiService(retrofit).createPaymentRequest(getAccessToken(), "en", requestParams.getParams());
-        paywallet.enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        // ApiService declares no Instamojo endpoint; payBillsRazorPay takes these same five fields.
+        Call<ApiResponse> paywallet = createApiService(retrofit).payBillsRazorPay(getAccessToken(), "en", requestParams.getParams());
+        paywallet.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);
@@ -102,8 +102,8 @@ public class PaymentRepository extends SessionStoreImpl implements BuyCoursePres
         }
 
         RequestParams requestParams = paramsBuilder.build();
-        Call<ApiResponse> subCoursePurchase = createApiService(retrofit).purchaseItems(getAccessToken(), "en", requestParams.getParams());
-        subCoursePurchase.enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        Call<ApiResponse> subCoursePurchase = createApiService(retrofit).subscribeVideos(getAccessToken(), "en", requestParams.getParams());
+        subCoursePurchase.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);
@@ -136,8 +136,8 @@ public class PaymentRepository extends SessionStoreImpl implements BuyCoursePres
         RequestParams.ParamsBuilder paramsBuilder = new RequestParams.ParamsBuilder();
         paramsBuilder.add("amount", amount);
         RequestParams requestParams = paramsBuilder.build();
-        Call<ApiResponse> checkoutOnline = createApiService(retrofit).checkoutPaytm(getAccessToken(), "en", requestParams.getParams());
-        checkoutOnline.enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        Call<ApiResponse> checkoutOnline = createApiService(retrofit).paytmInfo(getAccessToken(), "en", requestParams.getParams());
+        checkoutOnline.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);
@@ -163,8 +163,8 @@ public class PaymentRepository extends SessionStoreImpl implements BuyCoursePres
         paramsBuilder.add("alias", alias);
         paramsBuilder.add("amount", amount);
         RequestParams requestParams = paramsBuilder.build();
-        Call<ApiResponse> promoCall = createApiService(retrofit).applyPromoCode(getAccessToken(), "en", requestParams.getParams());
-        promoCall.enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        Call<ApiResponse> promoCall = createApiService(retrofit).checkPromo(getAccessToken(), "en", requestParams.getParams());
+        promoCall.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);

@@ -5,7 +5,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.ResponseCallback;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -31,7 +30,7 @@ public class ChangePasswordApiImpl extends SessionStoreImpl implements ChangePas
         RequestParams params = paramsBuilder.build();
         Call<ApiResponse> changePasswordCall = createApiService(retrofit)
                 .changePassword(getAccessToken(), "en", params.getParams());
-        changePasswordCall.enqueue(new ResponseCallback<ApiResponse>(retrofit) {
+        changePasswordCall.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
 
             @Override
             public void onApiError(ApiError apiError) {

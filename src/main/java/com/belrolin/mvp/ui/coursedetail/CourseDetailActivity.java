@@ -200,7 +200,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
         // userId keeps its last value when the token is empty, so a reload after the token is
         // cleared still sends the earlier id.
         if (!AppStorage.getAccessToken().isEmpty()) {
-            userId = AppStorage.getUser().getUserId();
+            userId = AppStorage.getUserData().getId();
         }
         // Arguments bind by position. The presenter names them standardName, mediumName and
         // userId, and the request sends userId as "studentId" and studentId as "standardId".
@@ -416,13 +416,13 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
 
             if (course.getVideos().get(0).getImage() != null) {
 
-                Glide.with(this).load(course.getVideos().get(0).getImage().getUrl()).into(videoImage);
+                Glide.with(this).load(course.getVideos().get(0).getImage().getThumbnail()).into(videoImage);
 
             }
 
             tutorNameText.setText(tutorFullName);
             if (course.getImage() != null) {
-                tutorImageUrl = course.getImage().getUrl();
+                tutorImageUrl = course.getImage().getOriginal();
                 Glide.with(this).load(tutorImageUrl).into(avatarImage);
             } else {
                 // Empty rather than null, so the player intent always gets a string.
@@ -519,9 +519,9 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
                 );
                 break;
             case R.id.tvReadLessMore:
-                // The label is chosen from f() after g() runs.
-                overviewText.g();
-                boolean isExpanded = overviewText.f();
+                // The label is chosen from isExpanded() after toggle() runs.
+                overviewText.toggle();
+                boolean isExpanded = overviewText.isExpanded();
 
                 readLessMoreText.setText(getString(isExpanded ? R.string.read_more : R.string.read_less));
                 break;

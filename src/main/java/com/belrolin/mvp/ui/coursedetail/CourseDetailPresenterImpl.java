@@ -48,13 +48,13 @@ public class CourseDetailPresenterImpl extends ErrorStateImpl implements CourseD
             );
             return;
         }
-        view.hideProgress();
-        service.fetchCourseDetails(courseId, standardName, mediumName, userId, new SessionStore.ResponseCallback() {
+        view.showProgress();
+        service.fetchCourseDetails(courseId, standardName, mediumName, userId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable t) {
                 // The view is touched only while isErrorActive() is true.
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     if (apiError != null) {
                         // Status 488 is shown as an empty-state message, not as an error dialog.
                         if (apiError.getStatusCode() == 488) {
@@ -74,7 +74,7 @@ public class CourseDetailPresenterImpl extends ErrorStateImpl implements CourseD
 
                 if (isErrorActive()) {
 
-                    view.showProgress();
+                    view.hideProgress();
 
                     JSONArray array = null;
                     Gson gson = new Gson();

@@ -26,7 +26,7 @@ public class CourseDetailService extends SessionStoreImpl implements SessionStor
      * argument order.
      */
     public void fetchCourseDetails(String courseId, String studentId,
-                                   String standardName, String mediumName, final SessionStore.ResponseCallback callback) {
+                                   String standardName, String mediumName, final SessionStore.ApiCallback callback) {
 
         RequestParams.ParamsBuilder paramsBuilder = new RequestParams.ParamsBuilder();
         paramsBuilder.add("courseId", courseId);
@@ -38,8 +38,8 @@ public class CourseDetailService extends SessionStoreImpl implements SessionStor
 
 
         // The first argument is always "en".
-        Call<ApiResponse> call = createApiService(retrofit).getCourseDetails("en", params.getParams());
-        call.enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        Call<ApiResponse> call = createApiService(retrofit).getCourseView("en", params.getParams());
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse result) {
                 callback.onSuccess(result);

@@ -180,7 +180,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
         feeLabel = findViewById(R.id.tvFeeLabel);
         buyButton = findViewById(R.id.btnBuy);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -248,7 +248,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
         recyclerView.setNestedScrollingEnabled(true);
 
         /** Scroll the Recycler View */
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -415,12 +415,12 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
         feeLabel.setText(tabLabel);
         // The link text is the count digits alone, so only the number is colored with R.color.red.
         Link labelHours = new Link(String.valueOf(count));
-        labelHours.m(true);
-        labelHours.q(false);
-        labelHours.p(ContextCompat.getColor(this, R.color.red));
+        labelHours.setBold(true);
+        labelHours.setUnderlined(false);
+        labelHours.setTextColor(ContextCompat.getColor(this, R.color.red));
         LinkBuilder link = LinkBuilder.on(feeLabel);
         link.addLink(labelHours);
-        link.h();
+        link.build();
     }
 
     /**

@@ -57,13 +57,13 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        // This hideProgress() is matched by showProgress() at the start of each callback branch.
-        view.hideProgress();
+        // This showProgress() is matched by hideProgress() at the start of each callback branch.
+        view.showProgress();
         dataSource.fetchVideosById(selectedVideoIds, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
                 if(isErrorActive()){
-                    view.showProgress();
+                    view.hideProgress();
                     if (error != null) {
                         // On 401 the stored session is cleared first, then the view forces logout
                         // with the server message.
@@ -83,7 +83,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
             public void onSuccess(ApiResponse apiResponse) {
 
                 if(isErrorActive()){
-                    view.showProgress();
+                    view.hideProgress();
                     AlreadyExistResponse response = apiResponse.getData(AlreadyExistResponse.class);
                     // If the server reports the videos already exist, it asks for confirmation
                     // with the server message; otherwise the buy screen opens directly.
@@ -117,10 +117,10 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
             return;
         }
 
-        // Only the first page (skip 0) calls hideProgress(); the callbacks call showProgress()
+        // Only the first page (skip 0) calls showProgress(); the callbacks call hideProgress()
         // under the same condition.
         if(skip == 0)
-            view.hideProgress();
+            view.showProgress();
 
         /** Fetch Videos */
         dataSource.fetchCourseVideos(courseId, limit, skip, new SessionStore.ApiCallback() {
@@ -133,7 +133,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
                     // shows the load-more retry instead.
                     if(skip == 0)
                     {
-                        view.showProgress();
+                        view.hideProgress();
                         view.hideProgress2();
                     }
                     else
@@ -180,7 +180,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
 
                     if(skip == 0)
                     {
-                        view.showProgress();
+                        view.hideProgress();
                         if(videosList == null || videosList.isEmpty())
                         {
                             view.showProgress2();

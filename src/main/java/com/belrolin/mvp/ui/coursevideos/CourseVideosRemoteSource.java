@@ -4,7 +4,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.RetrofitCallback;
 
 import org.json.JSONArray;
 
@@ -42,8 +41,8 @@ public class CourseVideosRemoteSource extends SessionStoreImpl implements Course
 
         // This call sends the stored access token, while fetchCourseVideos() sends none. The
         // language is fixed to "en".
-        getApiService(retrofit).getVideosById
-                (getAccessToken(), "en", params.getParams()).enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).checkCustomerSubscribed
+                (getAccessToken(), "en", params.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError error) {
                 // API errors arrive as (error, null) and network failures as (null, throwable).
@@ -80,7 +79,7 @@ public class CourseVideosRemoteSource extends SessionStoreImpl implements Course
         builder.add("skip", skip);
         RequestParams params = builder.build();
 
-        getApiService(retrofit).getCourseVideos("en", params.getParams()).enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).getCourseVideos("en", params.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError error) {
                 callback.onError(error, null);

@@ -149,7 +149,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         // A null image falls back to the placeholder drawable. The name is set in both cases.
         if (image != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(image.getOriginal());
-            requestBuilder.apply(RequestOptions.e());
+            requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(avatarImage);
         } else
             avatarImage.setImageResource(R.drawable.picture);
@@ -291,7 +291,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     }
 
     private void showSignOutDialog() {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         CustomAlertBuilder custombuilder = new CustomAlertBuilder(this);
 
@@ -335,19 +335,19 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         // screen returns to home, and only the home screen hands Back to the presenter.
         if (backPressedOnce) {
             finishAffinity();
-        } else if (drawerLayout.C(Gravity.START)) {
+        } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
             // isShown is true only when the panel and all its ancestors are visible.
             if (sideCategoriesLayout.isShown()) {
                 linearLayout.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
                 sideCategoriesLayout.setVisibility(View.GONE);
             } else {
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 selectMenuItem(R.id.tvHome);
             }
         } else {
             if (selectedMenuId == R.id.tvHome) {
-                dashboardPresenter.handleBackPress();
+                dashboardPresenter.onProfileClicked();
             } else {
                 selectMenuItem(R.id.tvHome);
             }
@@ -375,7 +375,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
                 break;
 
             case R.id.ivMenu:
-                drawerLayout.K(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.ivSideBack:
                 linearLayout.setVisibility(View.VISIBLE);
@@ -428,12 +428,12 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
          /** profile fetch **/
         profilePresenter = new ProfilePresenterImpl(this, new ProfileApiImpl(RetrofitClient.getApiRetrofit()));
         // Attached before loadProfile so the presenter has its view when results arrive.
-        profilePresenter.onAttach();
+        profilePresenter.markError();
         profilePresenter.loadProfile();
         /** profile fetch end **/
 
         dashboardPresenter = new DashboardPresenterImpl(this, new DashboardModelImpl(RetrofitClient.getApiRetrofit()));
-        dashboardPresenter.onAttach();
+        dashboardPresenter.markError();
 
         // Views must be bound first, because every following step dereferences these fields.
         initViews();
@@ -449,7 +449,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // Requests the current update info.
-        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         // Checks that the platform will allow the specified type of update.
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
@@ -457,7 +457,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // Only the immediate update type is requested. An update offered only as a
                 // flexible type is ignored.
-                if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // Request the update.
                     try {
@@ -477,8 +477,8 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the onAttach calls in onCreate for both presenters.
-        dashboardPresenter.onDetach();
-        profilePresenter.onDetach();
+        dashboardPresenter.clearError();
+        profilePresenter.clearError();
     }
 
     /**
@@ -562,12 +562,12 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         // the empty default title is never shown.
         if (currentFragment != null && id != R.id.tvCourses) {
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.n(R.id.frame_container, currentFragment);
-            fragmentManager.g();
+            fragmentManager.replace(R.id.frame_container, currentFragment);
+            fragmentManager.commit();
 
             headerText.setText(title);
 
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -742,7 +742,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             }
         };
 
-        drawerLayout.a(sideDrawerToggle);
+        drawerLayout.addDrawerListener(sideDrawerToggle);
 
     }
 
@@ -785,7 +785,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             // HomeFragment.
             @Override
             public void onItemOpened(String id, String title) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 if (currentFragment instanceof HomeFragment) {
                     ((HomeFragment) currentFragment).resetCategoryPage();
                 } else {

@@ -14,7 +14,7 @@ public interface DashboardModel extends SessionStore {
 
     boolean isSessionActive();
 
-    void loadCategories(SessionStore.RequestCallback callback);
+    void loadCategories(SessionStore.ApiCallback callback);
 
     ArrayList<CategoryList> getCategories();
 }

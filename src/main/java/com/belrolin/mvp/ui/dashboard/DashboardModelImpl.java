@@ -32,10 +32,10 @@ public class DashboardModelImpl extends SessionStoreImpl implements DashboardMod
     }
 
     @Override
-    public void loadCategories(final SessionStore.RequestCallback callback) {
+    public void loadCategories(final SessionStore.ApiCallback callback) {
         // Categories are requested with the stored access token and the fixed language "en". The
         // response goes straight to the callback and is not cached here.
-        createApiService(retrofit).fetchCategories(getAccessToken(), "en").enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).logout(getAccessToken(), "en").enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onNetworkError(Throwable error) {
                 // Exactly one error argument is non-null. A network failure passes the Throwable,

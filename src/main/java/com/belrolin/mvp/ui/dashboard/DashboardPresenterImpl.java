@@ -27,7 +27,7 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
      */
     private void handleError(ApiError apiError, Throwable t) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
                     model.clearSession();
@@ -112,8 +112,8 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        view.hideProgress();
-        model.loadCategories(new SessionStore.RequestCallback() {
+        view.showProgress();
+        model.loadCategories(new SessionStore.ApiCallback() {
 
             @Override
             public void onError(ApiError error, Throwable t) {
@@ -123,7 +123,7 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
             @Override
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     model.clearSession();
                     view.refreshLayout();
                 }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -38,7 +38,7 @@ import com.belrolin.mvp.ui.editprofile.form.ProfileForm;
 import com.belrolin.mvp.ui.onboarding.verificationsignup.VerificationSignupActivity;
 import com.belrolin.mvp.util.InputFilterUtils;
 import com.belrolin.mvp.util.KeyboardUtils;
-import com.belrolin.mvp.util.picker.ImagePicker;
+import com.belrolin.mvp.util.imagepicker.ImagePicker;
 import com.belrolin.mvp.util.permission.PermissionHelper;
 
 import java.io.File;
@@ -148,7 +148,7 @@ public class EditProfileActivity extends LocationActivity implements
                     Place place = PlaceAutocomplete.getPlace(this, data);
                     latitude = place.getLatLng().latitude;
                     longitude = place.getLatLng().longitude;
-                    locationField.setText(place.b());
+                    locationField.setText(place.getAddress());
                     break;
             }
         }
@@ -180,7 +180,7 @@ public class EditProfileActivity extends LocationActivity implements
         addPicView = findViewById(R.id.ivAddPic);
         countryCodeView = findViewById(R.id.tvCode);
         imagePicker = new ImagePicker.ImagePickerBuilder(this).build();
-        countryPicker = CountryPicker.n5("Select Country");
+        countryPicker = CountryPicker.newInstance("Select Country");
         locationField.setOnClickListener(EditProfileActivity.this);
         InputFilterUtils.addNoSpaceFilter(emailField);
     }
@@ -208,7 +208,7 @@ public class EditProfileActivity extends LocationActivity implements
         if(userData.getImage() != null) {
             RequestBuilder<Drawable> thumbnail;
             thumbnail = Glide.with(this).load(userData.getImage().getOriginal());
-            thumbnail.apply(new RequestOptions().d0(new r(20)));
+            thumbnail.apply(new RequestOptions().transform(new RoundedCorners(20)));
             thumbnail.into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.picture);
@@ -285,7 +285,7 @@ public class EditProfileActivity extends LocationActivity implements
         // Kept so the next save sends the uploaded image.
         avatar = image;
         RequestOptions requestOptions = new RequestOptions()
-                .U(R.drawable.picture);
+                .placeholder(R.drawable.picture);
 
         RequestBuilder<Drawable> thumbnail = Glide.with(this)
                 .load(image.getOriginal());
@@ -313,11 +313,11 @@ public class EditProfileActivity extends LocationActivity implements
                 // Keyboard is hidden before the picker opens over the phone field.
                 KeyboardUtils.hideKeyboard(this);
                 phoneField.requestFocus();
-                countryPicker.show(e3(), "COUNTRY_PICKER");
-                countryPicker.q5(new CountryPickerListener() {
+                countryPicker.show(getSupportFragmentManager(), "COUNTRY_PICKER");
+                countryPicker.setListener(new CountryPickerListener() {
                     @Override
-                    public void a(String name, String code, String dialCode, int flagDrawableResID) {
-                        countryPicker.a5();
+                    public void onSelectCountry(String name, String code, String dialCode, int flagDrawableResID) {
+                        countryPicker.dismiss();
                         countryCodeView.setText(dialCode);
                         // The cursor returns to the end of the phone number after the code
                         // changes.
@@ -328,13 +328,13 @@ public class EditProfileActivity extends LocationActivity implements
             case R.id.ivAddPic:
                 imagePicker.pickImage(new ImagePicker.ImagePickerCallback() {
                     @Override
-                    public void onImagesPicked(@NonNull List<ChosenImage> images) {
+                    public void onImagesChosen(@NonNull List<ChosenImage> images) {
                         // Only the first picked image is uploaded; an empty list would throw here.
-                        presenter.uploadImage(new File(images.get(0).i()));
+                        presenter.uploadImage(new File(images.get(0).getOriginalPath()));
                     }
 
                     @Override
-                    public void onImagePicked(File imageFile) {
+                    public void onError(File imageFile) {
 
                     }
                 });

@@ -116,7 +116,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
      */
     private void handleError(ApiError error, Throwable throwable) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             if (error != null) {
                 if (error.getStatusCode() == 401) { // unauthorized user
                     interactor.clearSession();
@@ -158,7 +158,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
 
     @Override
     public void uploadImage(File imageFile) {
-        view.hideProgress();
+        view.showProgress();
         interactor.uploadAvatar(imageFile, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
@@ -166,7 +166,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
                 // the result is then discarded.
                 Image image = response.getData(Image.class);
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     view.setProfileImage(image);
                 }
             }
@@ -190,13 +190,13 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
             // nothing has been change
             return;
         }
-        view.hideProgress();
+        view.showProgress();
 
         interactor.updateProfile(request, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     LoginResponse responseProfile = response.getData(LoginResponse.class);
                     // The returned profile is saved before navigating, so later screens read the
                     // updated user.

@@ -56,17 +56,17 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
     SharedPreferences.Editor prefsEditor;
 
     @Override
-    public void onSubscriptionStatus(boolean isSubscribed) {
+    public void setSubscriptionValid(boolean isSubscribed) {
 
     }
 
     @Override
-    public void onUpdateError() {
+    public void onUpdateFailure() {
         Toast.makeText(this, "There are some errors in updating details", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onDetailsUpdated() {
+    public void onUpdateSuccess() {
         Toast.makeText(this, "Details Updated", Toast.LENGTH_SHORT).show();
         // commit() writes synchronously before the dashboard starts, so the saved values are
         // present there.
@@ -80,7 +80,7 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showStandardAndLanguageData(ArrayList<StandardData> standardData, ArrayList<LanguageData> languageData) {
+    public void showStandards(ArrayList<StandardData> standardData, ArrayList<LanguageData> languageData) {
         AppLogger.logError("StandardTotal", "" + languageData.size());
         standards = standardData;
 
@@ -143,7 +143,7 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
 
         presenter = new StandardPresenterImpl(this, new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
         // Attached before loading, so the response has a view to deliver to.
-        presenter.attachView();
+        presenter.markError();
         presenter.loadStandards();
 
 

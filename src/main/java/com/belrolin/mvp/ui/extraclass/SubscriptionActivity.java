@@ -57,7 +57,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
     String planType = "";
 
     @Override
-    public void showStandardAndLanguageData(ArrayList<StandardData> standardData, ArrayList<LanguageData> languageData) {
+    public void showStandards(ArrayList<StandardData> standardData, ArrayList<LanguageData> languageData) {
         // Falls back to the first standard when none matches stdId, e.g. an empty stdId shows the
         // first standard's prices.
         int selectedStandardIndex = 0;
@@ -82,7 +82,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
     }
 
     @Override
-    public void onSubscriptionStatus(boolean isSubscribed) {
+    public void setSubscriptionValid(boolean isSubscribed) {
         if (isSubscribed) {
             Intent buySubs = new Intent(SubscriptionActivity.this, BuySubscriptionActivity.class);
             // The price extra is taken from the displayed total, so it is exactly the string the
@@ -112,7 +112,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
         stdId = prefs.getString("stdId", "");
 
         presenter10 = new StandardPresenterImpl(this, new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
-        presenter10.attachView();
+        presenter10.markError();
         presenter10.loadStandards();
 
         RelativeLayout header = findViewById(R.id.header);
@@ -224,7 +224,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
                     Toast.makeText(SubscriptionActivity.this, "Please Select Plan Type", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only the standard id is checked. The chosen plan and price are passed on
-                    // afterwards in onSubscriptionStatus.
+                    // afterwards in setSubscriptionValid.
                     presenter10.checkSubscription(stdId);
 
                 }
@@ -238,12 +238,12 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
      * Part of StandardView. These update callbacks do nothing on this screen.
      */
     @Override
-    public void onDetailsUpdated() {
+    public void onUpdateSuccess() {
 
     }
 
     @Override
-    public void onUpdateError() {
+    public void onUpdateFailure() {
 
     }
 

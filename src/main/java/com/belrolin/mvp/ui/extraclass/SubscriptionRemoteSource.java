@@ -4,7 +4,6 @@ import com.belrolin.mvp.base.SessionStore;
 import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ApiResponseCallback;
 import com.belrolin.mvp.data.network.RequestParams;
 
 import retrofit2.Retrofit;
@@ -23,8 +22,8 @@ public class SubscriptionRemoteSource extends SessionStoreImpl implements ExtraC
     public void fetchLanguages(String standardId, SessionStore.ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("standardId", standardId);
-        createApiService(retrofit).checkSubscription(getAccessToken(), "en", builder.build().getParams()).enqueue(
-                new ApiResponseCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).checkSubscribed(getAccessToken(), "en", builder.build().getParams()).enqueue(
+                new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         callback.onSuccess(response);
@@ -47,8 +46,8 @@ public class SubscriptionRemoteSource extends SessionStoreImpl implements ExtraC
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("language", languageId);
         builder.add("standard", standardId);
-        createApiService(retrofit).updateStandardAndLanguage(getAccessToken(), "en", builder.build().getParams()).enqueue(
-                new ApiResponseCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).updateStandardLanguage(getAccessToken(), "en", builder.build().getParams()).enqueue(
+                new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         callback.onSuccess(response);
@@ -68,8 +67,8 @@ public class SubscriptionRemoteSource extends SessionStoreImpl implements ExtraC
 
     @Override
     public void fetchStandards(SessionStore.ApiCallback callback) {
-        createApiService(retrofit).getStandards("en").enqueue(
-                new ApiResponseCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).getStandard("en").enqueue(
+                new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         callback.onSuccess(response);

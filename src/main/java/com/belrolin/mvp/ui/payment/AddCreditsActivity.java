@@ -51,7 +51,7 @@ public class AddCreditsActivity extends BaseActivity implements View.OnClickList
 
   @Override
   public void onPaymentError(int errorCode, String errorDescription) {
-    showProgress();
+    hideProgress();
     Toast.makeText(this, errorCode + " " + errorDescription, Toast.LENGTH_SHORT).show();
     Log.w("RazorPay", errorCode + " " + errorDescription);
   }
@@ -69,8 +69,8 @@ public class AddCreditsActivity extends BaseActivity implements View.OnClickList
     setContentView(R.layout.activity_add_credits);
     setupHeader();
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    ft.b(R.id.frame_container, new CreditsPaymentFragment());
-    ft.g();
+    ft.add(R.id.frame_container, new CreditsPaymentFragment());
+    ft.commit();
   }
 
   /**

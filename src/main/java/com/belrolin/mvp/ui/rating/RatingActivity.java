@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.belrolin.mvp.R;
-import com.belrolin.mvp.base.dialog.AlertDialogBuilder;
+import com.belrolin.mvp.dialog.CustomAlertBuilder;
 import com.belrolin.mvp.dialog.ClickListener;
 import com.belrolin.mvp.base.BaseActivity;
 import com.belrolin.mvp.data.network.RetrofitClient;
@@ -73,9 +73,9 @@ public class RatingActivity extends BaseActivity
     private Link buildLinkBuilder() {
         final Link options = new Link(videoName);
         // style the video name inside the topic text
-        options.q(false);
-        options.p(ContextCompat.getColor(this, R.color.black));
-        options.m(true);
+        options.setUnderlined(false);
+        options.setTextColor(ContextCompat.getColor(this, R.color.black));
+        options.setBold(true);
 
         return options;
     }
@@ -174,7 +174,7 @@ public class RatingActivity extends BaseActivity
 
     @Override
     public void showSuccessDialog(String message) {
-        final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        final CustomAlertBuilder dialogBuilder = new CustomAlertBuilder(this);
         dialogBuilder.setMessage(message);
         // Not cancelable, so OK is the only exit, and it sets RESULT_OK before finishing.
         dialogBuilder.setCancelable(false);

@@ -26,18 +26,18 @@ public class RatingPresenterImpl
             view.showErrorResId(R.string.msg_please_provide_star_rating);
             return;
         }
-        view.hideProgress();
+        view.showProgress();
         repository.postReview(
                 tutorId,
                 videoID,
                 review,
-                rating, new SessionStore.ResultCallback() {
+                rating, new SessionStore.ApiCallback() {
                     @Override
                     public void onError(ApiError error, Throwable throwable) {
                         // The response can arrive after onDestroy. This check keeps it from
                         // reaching the view then.
                         if (isErrorActive()) {
-                            view.showProgress();
+                            view.hideProgress();
                             if (null != error) {
                                 // A 401 clears the stored session and forces logout with the
                                 // server's message instead of showing the error.
@@ -58,7 +58,7 @@ public class RatingPresenterImpl
                     @Override
                     public void onSuccess(ApiResponse response) {
                         if (isErrorActive()) {
-                            view.showProgress();
+                            view.hideProgress();
                             view.showSuccessDialog(response.getMessage());
                         }
                     }

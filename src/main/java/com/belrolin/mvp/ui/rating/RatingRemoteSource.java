@@ -23,7 +23,7 @@ public class RatingRemoteSource
     }
 
     @Override
-    public void postReview(String userId, String videoId, String review, float rating, final SessionStore.ResultCallback callback) {
+    public void postReview(String userId, String videoId, String review, float rating, final SessionStore.ApiCallback callback) {
         final RequestParams.ParamsBuilder paramsBuilder = new RequestParams.ParamsBuilder();
         paramsBuilder.add("videoID", videoId);
         paramsBuilder.add("userID", userId);
@@ -33,8 +33,8 @@ public class RatingRemoteSource
 
         // enqueue is asynchronous, so the callback runs after this method returns.
         createApiService(retrofit)
-                .postRating(getAccessToken(), "en", requestParams.getParams())
-                .enqueue(new ApiCallback<ApiResponse>(retrofit) {
+                .giveReviewAndRating(getAccessToken(), "en", requestParams.getParams())
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         // API errors pass a null throwable and network failures a null error. The

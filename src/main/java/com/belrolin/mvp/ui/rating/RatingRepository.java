@@ -11,5 +11,5 @@ public interface RatingRepository extends SessionStore {
                     String videoId,
                     String review,
                     float rating,
-                    SessionStore.ResultCallback callback);
+                    SessionStore.ApiCallback callback);
 }

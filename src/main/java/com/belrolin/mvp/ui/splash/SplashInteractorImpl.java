@@ -4,7 +4,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.ResponseResolver;
 import com.belrolin.mvp.storage.AppStorage;
 
 import retrofit2.Retrofit;
@@ -28,8 +27,8 @@ class SplashInteractorImpl extends SessionStoreImpl implements SplashInteractor 
         RequestParams requestParams = builder.build();
         // Exactly one error argument is non-null: API errors pass (error, null) and network
         // failures pass (null, throwable).
-        createApiService(retrofit).updateDeviceToken(getAccessToken(), "en", requestParams.getParams())
-                .enqueue(new ResponseResolver<ApiResponse>(retrofit) {
+        createApiService(retrofit).accessTokenLogin(getAccessToken(), "en", requestParams.getParams())
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         callback.onError(error, null);
@@ -57,8 +56,8 @@ class SplashInteractorImpl extends SessionStoreImpl implements SplashInteractor 
         // Must match the 138 the presenter compares the reported versions against.
         builder.add("appVersion", 138);
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).checkAppVersion("en", requestParams.getParams())
-                .enqueue(new ResponseResolver<ApiResponse>(retrofit) {
+        createApiService(retrofit).checkCriticalAppVersions("en", requestParams.getParams())
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         callback.onError(error, null);

@@ -187,7 +187,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
         setupBackButton();
         setupPlayButton();
         setupSubjectsList();
-        presenter = new SubjectsPresenterImpl(this, new SubjectsRemoteInteractor(RetrofitClient.getRetrofit()));
+        presenter = new SubjectsPresenterImpl(this, new SubjectsRemoteInteractor(RetrofitClient.getApiRetrofit()));
         // Runs before the first request. Responses are ignored whenever the presenter's
         // isErrorActive check is false.
         presenter.markError();

@@ -34,10 +34,10 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
             });
             return;
         }
-        // On the first page hideProgress runs before the request, and showProgress runs in both
+        // On the first page showProgress runs before the request, and hideProgress runs in both
         // response paths.
         if (page == 0) {
-            view.hideProgress();
+            view.showProgress();
         }
         interactor.fetchSubjects(subjectId,
                 isSubCourse,
@@ -53,7 +53,7 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
                         // A first-page failure replaces the whole list with an error. A later-page
                         // failure keeps the rows and shows an inline error.
                         if (page == 0) {
-                            view.showProgress();
+                            view.hideProgress();
                             view.hideProgress2();
                         } else {
                             view.showEmpty();
@@ -85,7 +85,7 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
                             view.showAllVideos(subjects);
                         }
                         if (page == 0) {
-                            view.showProgress();
+                            view.hideProgress();
                             if (subjects != null && !subjects.isEmpty()) {
                                 // The header is filled from the first video of the first subject
                                 // only. When that subject has no videos, the header is left

@@ -5,7 +5,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.ResponseCallback;
 
 import retrofit2.Retrofit;
 
@@ -37,9 +36,9 @@ public class SubjectsRemoteInteractor
         }
         // The first argument is always "en". languageId travels separately in the params.
         createApiService(retrofit)
-                .getSubjectVideos("en",
+                .getSubCourseVideos("en",
                         builder.build().getParams())
-                .enqueue(new ResponseCallback<ApiResponse>(retrofit) {
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         // API errors pass (error, null) and network failures pass (null, t).

@@ -34,9 +34,9 @@ public class TermsConditionsActivity extends BaseActivity implements View.OnClic
         setupHeaderIcons();
         setupButtons();
 
-        FragmentTransaction transaction = e3().i();
-        transaction.b(R.id.termsConditionsContainer, new TermsFragment());
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.termsConditionsContainer, new TermsFragment());
+        transaction.commit();
     }
 
     private void initSignInView() {
@@ -61,11 +61,11 @@ public class TermsConditionsActivity extends BaseActivity implements View.OnClic
     private void setupTermsLink() {
 
         Link options = new Link(getString(R.string.sign_in));
-        options.p(ContextCompat.getColor(this, R.color.blue));
-        options.q(false);
-        options.n(new Link.a_3() {
+        options.setTextColor(ContextCompat.getColor(this, R.color.blue));
+        options.setUnderlined(false);
+        options.setOnClickListener(new Link.OnClickListener() {
             @Override
-            public void a(String text) {
+            public void onClick(String text) {
                 // When opened from the sign-in screen (action "FROM_LOGIN"), finishing goes back
                 // there instead of stacking a second sign-in screen.
                 if (getIntent().getAction() != null && getIntent().getAction().equals("FROM_LOGIN")) {
@@ -82,7 +82,7 @@ public class TermsConditionsActivity extends BaseActivity implements View.OnClic
 
         LinkBuilder linkBuilder = LinkBuilder.on(signInView);
         linkBuilder.addLink(options);
-        linkBuilder.h();
+        linkBuilder.build();
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.RetrofitCallback;
 
 import retrofit2.Retrofit;
 
@@ -32,8 +31,8 @@ public class RetrofitTutorVideoSource extends SessionStoreImpl implements TutorV
         RequestParams params = builder.build();
 
         // The first argument of get is always "en".
-        createApiService(retrofit).get("en", params.getParams())
-                .enqueue(new RetrofitCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).getTutorVideos("en", params.getParams())
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         // Exactly one callback argument is non-null: ApiError for errors reported

@@ -148,7 +148,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
         videosList.setLayoutManager(new LinearLayoutManager(this));
         videosList.setAdapter(videoAdapter);
         videosList.setNestedScrollingEnabled(true);
-        videosList.k(new RecyclerView.OnScrollListener() {
+        videosList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -225,7 +225,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
 
     @Override
     public void appendVideos(ArrayList<Videodetail> videos, int total) {
-        videoAdapter.addVideos(videos);
+        videoAdapter.appendVideos(videos);
         videoAdapter.setMaxItems(total);
     }
 
@@ -234,7 +234,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
         Tutor tutor = categoryDetail.getTutor();
         // With no image the avatar load is skipped and the view keeps its current content.
         if (tutor.getImage() != null) {
-            Glide.with(this).load(tutor.getImage().getUrl()).into(avatarView);
+            Glide.with(this).load(tutor.getImage().getOriginal()).into(avatarView);
         }
         // Example: name "Ana" and last name "Lee" give "Ana Lee". A null part prints as "null".
         tutorNameView.setText(String.format("%s %s", tutor.getName(), tutor.getLastName()));

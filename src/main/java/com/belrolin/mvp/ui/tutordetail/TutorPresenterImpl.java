@@ -37,9 +37,9 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
 
             return;
         }
-        // Only the first page calls hideProgress. Later pages rely on the adapter's loader.
+        // Only the first page calls showProgress. Later pages rely on the adapter's loader.
         if (skip == 0) {
-            view.hideProgress();
+            view.showProgress();
         }
         interactor.fetchVideos(tutorId, limit, skip, standardId, languageId, new SessionStore.ApiCallback() {
             @Override
@@ -50,7 +50,7 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
                     // A first-page failure replaces the tutor header with an error. A later-page
                     // failure keeps the loaded items.
                     if (skip == 0) {
-                        view.showProgress();
+                        view.hideProgress();
                         view.hideProgress2();
                     } else {
                         view.showEmpty();
@@ -92,7 +92,7 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
 
                     // On the first page tutor info is shown even when there are no videos.
                     if (skip == 0) {
-                        view.showProgress();
+                        view.hideProgress();
 
                         if (videos == null || videos.isEmpty()) {
                             view.showTutorInfo(response);

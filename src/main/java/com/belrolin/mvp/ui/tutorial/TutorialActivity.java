@@ -31,7 +31,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        pagerAdapter = new TutorialPagerAdapter(e3());
+        pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         setupPages();
     }
 

@@ -324,7 +324,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
         // Without a tutor image, tutorImage becomes "" for the player intent and ivAvatar keeps
         // whatever it showed before.
         if (data.getTutorImage() != null) {
-            tutorImage = data.getTutorImage().getUrl();
+            tutorImage = data.getTutorImage().getOriginal();
             Glide.with(this).load(tutorImage).into(ivAvatar);
         } else {
             tutorImage = "";
@@ -470,13 +470,13 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
 
     @Override
     public void appendAudios(ArrayList<AudioPdf> items, int totalCount) {
-        audioAdapter.appendItems(items, R.string.text_audio);
+        audioAdapter.addItems(items, R.string.text_audio);
         audioAdapter.setMaxItems(totalCount);
     }
 
     @Override
     public void appendDocuments(ArrayList<AudioPdf> items, int totalCount) {
-        documentAdapter.appendItems(items, R.string.text_pdf);
+        documentAdapter.addItems(items, R.string.text_pdf);
         documentAdapter.setMaxItems(totalCount);
     }
 
@@ -538,8 +538,8 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
                 setBookmarkArgs(videoId, "", !tvBookmark.isSelected(), "video");
                 break;
             case R.id.tvReadLessMore:
-                etvOverview.g();
-                tvReadLessMore.setText(getString(etvOverview.f() ? R.string.read_more : R.string.read_less));
+                etvOverview.toggle();
+                tvReadLessMore.setText(getString(etvOverview.isExpanded() ? R.string.read_more : R.string.read_less));
                 break;
             case R.id.ivPlay:
                 // Set to RESULT_OK on any tap, even when the presenter opens the terms dialog or

@@ -51,7 +51,7 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
         }
 
         if (offset == 0) {
-            view.hideProgress();
+            view.showProgress();
         }
 
         if (loadAudios) {
@@ -62,13 +62,13 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
             view.showDocumentsLoading();
         }
 
-        view.hideProgress();
+        view.showProgress();
 
         dataSource.fetchVideoContent(videoId, studentId, offset, pageSize, videoDetailsFirstCall, loadAudios, loadDocuments, standardId, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
 
                     // videoDetailsFirstCall decides whether the header is redrawn; paging calls
                     // pass false.
@@ -117,8 +117,8 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
                 if (isErrorActive()) {
                     view.hideAudiosLoading();
                     view.hideDocumentsLoading();
+                    view.hideProgress();
                     if (offset == 0) {
-                        view.showProgress();
                         view.showAudioError();
                         view.showDocumentError();
                     } else {

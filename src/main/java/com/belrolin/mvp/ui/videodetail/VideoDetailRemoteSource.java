@@ -5,7 +5,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.ResponseCallback;
 
 import retrofit2.Retrofit;
 
@@ -38,7 +37,7 @@ public class VideoDetailRemoteSource extends SessionStoreImpl implements VideoDe
         if (getUser() != null) paramsBuilder.add("studentId", getUser().getId());
 
         // The language is fixed to "en".
-        createApiService(retrofit).getVideoDetails("en", paramsBuilder.build().getParams()).enqueue(new ResponseCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).getVideoView("en", paramsBuilder.build().getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse response) {
                 callback.onSuccess(response);

@@ -239,7 +239,7 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
     public void setTutors(ArrayList<MediaPayload> tutors, int totalCount) {
         // Used for pages after the first; addTutors handles the first page. The reply's total
         // count goes to the adapter with each batch.
-        tutorsAdapter.setItems(tutors, R.string.tutor);
+        tutorsAdapter.setCourses(tutors, R.string.tutor);
         tutorsAdapter.setMaxItems(totalCount);
     }
 
@@ -266,7 +266,7 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
 
     @Override
     public void setSubjects(ArrayList<MediaPayload> subjects, int totalCount) {
-        subjectsAdapter.setItems(subjects, R.string.subject);
+        subjectsAdapter.setCourses(subjects, R.string.subject);
         subjectsAdapter.setMaxItems(totalCount);
     }
 
@@ -295,7 +295,7 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
     public void setCourses(ArrayList<MediaPayload> courses, int totalCount) {
         // Later pages go through adapter.setItems. First-page data goes through addCourses, which
         // calls adapter.setCourses.
-        coursesAdapter.setItems(courses, R.string.course);
+        coursesAdapter.setCourses(courses, R.string.course);
         coursesAdapter.setMaxItems(totalCount);
     }
 

@@ -47,7 +47,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
         // Only the first page touches the screen-wide progress calls; later pages rely on the
         // per-section loader rows.
         if (skip == 0) {
-            view.hideProgress();
+            view.showProgress();
         }
         // Loader rows appear only in the sections this request pages.
         if (scrollCourse) {
@@ -60,7 +60,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
             view.showTutorsLoading();
         }
         remoteSource.fetchCategories(id, limit, skip, scrollCourse, scrollSubject, scrollTutors, studentId, languageId,
-                new SessionStore.ResultCallback() {
+                new SessionStore.ApiCallback() {
                     @Override
                     public void onError(ApiError error, Throwable throwable) {
                         // Every branch below acts on the view only while isErrorActive() holds.
@@ -73,7 +73,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
                             // failed later page shows a retry row, and the adapter's onRetry
                             // resends with the same skip.
                             if (skip == 0) {
-                                view.showProgress();
+                                view.hideProgress();
                                 view.showContent();
                                 view.showCoursesError();
                                 view.showSubjectsError();
@@ -101,7 +101,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
                         JSONArray jsonArray;
                         if (isErrorActive()) {
                             if (skip == 0) {
-                                view.showProgress();
+                                view.hideProgress();
                                 view.showContent();
                                 // A null or empty list on the first page shows that section's
                                 // empty-state message.

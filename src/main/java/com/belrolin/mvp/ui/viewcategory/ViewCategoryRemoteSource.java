@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 /**
  * Wraps the view-categories endpoint and reduces its three outcomes to the two-method
- * ResultCallback.
+ * ApiCallback.
  */
 public class ViewCategoryRemoteSource extends SessionStoreImpl implements SessionStore {
 
@@ -21,7 +21,7 @@ public class ViewCategoryRemoteSource extends SessionStoreImpl implements Sessio
         this.retrofit = retrofit;
     }
 
-    public void fetchCategories(String categoryId, int limit, int skip, boolean scrollCourse, boolean scrollSubject, boolean scrollTutors, String studentId, String languageId, final SessionStore.ResultCallback callback) {
+    public void fetchCategories(String categoryId, int limit, int skip, boolean scrollCourse, boolean scrollSubject, boolean scrollTutors, String studentId, String languageId, final SessionStore.ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         // All values go into one parameter map. The studentId argument is sent under the key
         // standardId, and empty strings are sent as-is.
@@ -36,7 +36,7 @@ public class ViewCategoryRemoteSource extends SessionStoreImpl implements Sessio
 
         RequestParams params = builder.build();
 
-        createApiService(retrofit).getViewCategories(params.getParams()).enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).getCategoryView(params.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError error) {
                 // Exactly one of the two arguments is non-null. The presenter picks its message

@@ -40,7 +40,7 @@ public class VimeoInteractorImpl extends SessionStoreImpl implements VimeoIntera
 		paramsBuilder.add("percentage", percent);
 		RequestParams requestParams = paramsBuilder.build();
 
-		createApiService(retrofit).saveVideoProgress(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
+		createApiService(retrofit).setWatchPercentage(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
 			@Override
 			public void onApiError(ApiError message) {
 				apiCallback.onError(message, null);
@@ -68,7 +68,7 @@ public class VimeoInteractorImpl extends SessionStoreImpl implements VimeoIntera
 		paramsBuilder.add("videoId", videoId);
 		RequestParams requestParams = paramsBuilder.build();
 
-		createApiService(retrofit).fetchVideoDetails("en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
+		createApiService(retrofit).getFreeVideo("en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
 			@Override
 			public void onApiError(ApiError message) {
 				apiCallback.onError(message, null);
@@ -108,7 +108,7 @@ public class VimeoInteractorImpl extends SessionStoreImpl implements VimeoIntera
 		paramsBuilder.add("videoId", videoId);
 		RequestParams requestParams = paramsBuilder.build();
 
-		createApiService(retrofit).fetchPaidVideoDetails(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
+		createApiService(retrofit).getPaidVideo(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
 			@Override
 			public void onApiError(ApiError message) {
 				apiCallback.onError(message, null);

@@ -111,7 +111,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
     public void loadVideoFile(VimeoClient vimeoClient, final VideoResponse videoResponse) {
         view.showLoading();
 
-        interactor.fetchVideo(vimeoClient, "me" + videoResponse.getVideoInfo().getVimeoUri(), new VimeoInteractor.VideoCallback() {
+        interactor.fetchVideo(vimeoClient, "me" + videoResponse.getVideoInfo().getUri(), new VimeoInteractor.VideoCallback() {
             @Override
             public void onSuccess(Video video) {
                 if (isErrorActive()) {

@@ -118,7 +118,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
 
     @Override
     public void showNoMoreCategories(ArrayList<CategoryResponse> categories) {
-        adapter.addItems(categories);
+        adapter.appendCategories(categories);
         adapter.setMaxItems(count);
     }
 

@@ -25,7 +25,7 @@ public class CategoryRemoteModel extends SessionStoreImpl implements CategoryMod
         builder.add("languageId",languageId);
 
         RequestParams params = builder.build();
-        createApiService(retrofit).getCategories("en", params.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).getCategory("en", params.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse response) {
                 callback.onSuccess(response);

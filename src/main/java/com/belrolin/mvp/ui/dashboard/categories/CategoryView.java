@@ -4,7 +4,7 @@ import com.belrolin.mvp.data.model.dashboardResponse.categoriesresponse.Category
 
 import java.util.ArrayList;
 
-public interface CategoryView extends com.belrolin.mvp.core.base.view.CategoryView {
+public interface CategoryView extends com.belrolin.mvp.b.a.view.CategoryView {
     void showCategories(ArrayList<CategoryResponse> categoryResponses);
 
     void showNoMoreCategories(ArrayList<CategoryResponse> categoryResponses);

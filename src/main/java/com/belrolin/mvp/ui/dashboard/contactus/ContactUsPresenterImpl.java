@@ -20,7 +20,7 @@ private ContactUsRemote remote;
 
 @Override
 public void loadContactInfo() {
-  view.hideProgress();
+  view.showProgress();
   remote.fetchContactInfo(new SessionStore.ApiCallback() {
     @Override
     public void onError(ApiError error, Throwable throwable) {
@@ -31,7 +31,7 @@ public void loadContactInfo() {
     public void onSuccess(ApiResponse response) {
       // When isErrorActive() is false, the response is dropped without any view update.
       if(isErrorActive()) {
-        view.showProgress();
+        view.hideProgress();
         ContactInfo contactInfo = response.getData(ContactInfo.class);
         view.showContactInfo(contactInfo);
       }
@@ -51,7 +51,7 @@ public void handleRequest(String requestType) {
 }
 
 private void submitRequest(String requestType) {
-  view.hideProgress();
+  view.showProgress();
   remote.sendRequest(requestType, new SessionStore.ApiCallback() {
     @Override
     public void onError(ApiError error, Throwable throwable) {
@@ -61,7 +61,7 @@ private void submitRequest(String requestType) {
     @Override
     public void onSuccess(ApiResponse response) {
       if(isErrorActive()) {
-        view.showProgress();
+        view.hideProgress();
         view.showMessageDialog(response.getMessage(), null);
       }
     }
@@ -70,7 +70,7 @@ private void submitRequest(String requestType) {
 
 private void handleError(ApiError error, Throwable throwable) {
   if(isErrorActive()) {
-    view.showProgress();
+    view.hideProgress();
     if (error != null) {
       // A 401 clears the stored session before forcing logout with the server message; other API
       // errors are shown as they are.

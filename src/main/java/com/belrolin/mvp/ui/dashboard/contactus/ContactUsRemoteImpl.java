@@ -3,7 +3,6 @@ package com.belrolin.mvp.ui.dashboard.contactus;
 import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ResponseCallback;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -24,8 +23,8 @@ public class ContactUsRemoteImpl extends SessionStoreImpl implements ContactUsRe
   @Override
   public void fetchContactInfo(final ApiCallback callback) {
     // Fetching contact info sends no access token; the language is fixed to "en".
-    Call<ApiResponse> loginCall = createApiService(retrofit).getContactInfo("en");
-    loginCall.enqueue(new ResponseCallback<ApiResponse>(retrofit) {
+    Call<ApiResponse> loginCall = createApiService(retrofit).getContactUs("en");
+    loginCall.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
       @Override
       public void onApiError(ApiError error) {
         // API errors pass a null throwable and network errors pass a null ApiError, so callers
@@ -49,8 +48,8 @@ public class ContactUsRemoteImpl extends SessionStoreImpl implements ContactUsRe
   public void sendRequest(String requestType, final ApiCallback callback) {
     // Requests carry the stored access token; the presenter calls this only when that token is
     // non-empty.
-    Call<ApiResponse> loginCall = createApiService(retrofit).sendContactRequest(getAccessToken(), "en", requestType);
-    loginCall.enqueue(new ResponseCallback<ApiResponse>(retrofit) {
+    Call<ApiResponse> loginCall = createApiService(retrofit).callBackOrBecomeTutor(getAccessToken(), "en", requestType);
+    loginCall.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
       @Override
       public void onApiError(ApiError error) {
         callback.onError(error, null);

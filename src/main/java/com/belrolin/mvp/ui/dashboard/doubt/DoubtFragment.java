@@ -33,8 +33,8 @@ public class DoubtFragment extends BaseFragment implements DoubtView, View.OnCli
   }
 
   @Override
-  public void D3(Bundle savedInstanceState) {
-    super.D3(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -50,8 +50,8 @@ public class DoubtFragment extends BaseFragment implements DoubtView, View.OnCli
   }
 
   @Override
-  public void L3() {
-    super.L3();
+  public void onDetach() {
+    super.onDetach();
   }
 
   @Override

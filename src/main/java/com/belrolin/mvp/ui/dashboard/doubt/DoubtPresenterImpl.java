@@ -21,7 +21,7 @@ DoubtPresenterImpl(DoubtView view, DoubtRemote remote) {
 //handle error
 private void handleError(ApiError error, Throwable throwable) {
     if(isErrorActive()) {
-        view.showProgress();
+        view.hideProgress();
         if (error != null) {
             // A 401 clears the session before forcing logout; other API errors go to showApiError,
             // and network failures map to a string resource.
@@ -42,7 +42,7 @@ private void handleError(ApiError error, Throwable throwable) {
 public void submitDoubt(String doubts) {
     // Unlike the contact request, there is no token check; the remote sends whatever token is
     // stored.
-    view.hideProgress();
+    view.showProgress();
     remote.submitDoubt(doubts, new SessionStore.ApiCallback() {
         @Override
         public void onError(ApiError error, Throwable throwable) {
@@ -52,7 +52,7 @@ public void submitDoubt(String doubts) {
         @Override
         public void onSuccess(ApiResponse response) {
             if(isErrorActive()) {
-                view.showProgress();
+                view.hideProgress();
                 view.showMessageDialog(response.getMessage(),
                         new MvpView.MessageCallback() {
                             @Override

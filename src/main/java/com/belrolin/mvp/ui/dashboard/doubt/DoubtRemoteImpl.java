@@ -4,7 +4,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.data.network.RequestParams;
-import com.belrolin.mvp.data.network.ResponseCallback;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -26,8 +25,8 @@ public void submitDoubt(String doubts, final ApiCallback callback) {
     RequestParams requestParams = paramsBuilder.build();
 
     // Sent with the stored access token and language "en"; no token check happens here.
-    Call<ApiResponse> submitCall = createApiService(retrofit).postDoubt(getAccessToken(),"en",requestParams.getParams());
-    submitCall.enqueue(new ResponseCallback<ApiResponse>(retrofit) {
+    Call<ApiResponse> submitCall = createApiService(retrofit).submitQuery(getAccessToken(),"en",requestParams.getParams());
+    submitCall.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
         @Override
         public void onApiError(ApiError error) {
             // Exactly one of error or throwable is non-null in each callback.

@@ -25,7 +25,7 @@ public class HomeApiModel extends SessionStoreImpl implements HomeModel {
     }
 
     @Override
-    public void fetchCategories(String standardId, String languageId, final SessionStore.ResultCallback callback) {
+    public void fetchCategories(String standardId, String languageId, final SessionStore.ApiCallback callback) {
 
         // build the request params
         final RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
@@ -36,8 +36,8 @@ public class HomeApiModel extends SessionStoreImpl implements HomeModel {
 
         // The first argument is always "en", whatever languageId holds.
         createApiService(retrofit)
-                .getCategoryTrending("en", params.getParams())
-                .enqueue(new ApiCallback<ApiResponse>(retrofit) {
+                .getCategoryAndTrendingVideos("en", params.getParams())
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         // Exactly one of the two callback arguments is non-null: ApiError for an

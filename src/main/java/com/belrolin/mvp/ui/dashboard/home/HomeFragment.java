@@ -56,8 +56,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private String standardId = "", languageId= "";
 
     @Override
-    public void A3(Context context) {
-        super.A3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -71,8 +71,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
         dotsIndicator = root.findViewById(R.id.tabDots);
         categoryTabs = root.findViewById(R.id.tabCategories);
 
-        trendingAdapter = new CategoryPagerAdapter(h1());
-        categoriesAdapter = new CategoryPagerAdapter(h1());
+        trendingAdapter = new CategoryPagerAdapter(getChildFragmentManager());
+        categoriesAdapter = new CategoryPagerAdapter(getChildFragmentManager());
 
         categoriesPager.setPagingEnabled(false);
         categoriesPager.setCurrentItem(0);
@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             args.putParcelable("ARGS_CATEGORIES", categories.get(i));
             args.putInt("ARGS_COUNT", categoryCount);
 
-            categoryFragment.J4(args);
+            categoryFragment.setArguments(args);
 
             categoriesAdapter.addFragment(categoryFragment, categories.get(i).getCategoryName());
         }
@@ -103,13 +103,13 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
     SharedPreferences preferences;
     @Override
-    public View H3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         bindViews(root);
 
 
          // Missing stdId or lanId keys fall back to empty strings.
-         preferences = r1().getSharedPreferences("Subscription",Context.MODE_PRIVATE);
+         preferences = requireContext().getSharedPreferences("Subscription",Context.MODE_PRIVATE);
          standardId = preferences.getString("stdId","");
          languageId = preferences.getString("lanId","");
 
@@ -125,8 +125,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void I3() {
-        super.I3();
+    public void onDestroy() {
+        super.onDestroy();
         // clearError runs here; presenter callbacks check isErrorActive() before they touch the
         // view.
         presenter.clearError();
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             Bundle args = new Bundle();
             args.putParcelable("ARGS_TRENDING_VIDEO", videos.get(i));
 
-            trendingFragment.J4(args);
+            trendingFragment.setArguments(args);
 
             trendingAdapter.addFragment(trendingFragment, "");
         }

@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * Fetches categories with trending videos and stores the category list.
  */
 public interface HomeModel extends SessionStore {
-    void fetchCategories(String standardId, String languageId, SessionStore.ResultCallback callback);
+    void fetchCategories(String standardId, String languageId, SessionStore.ApiCallback callback);
     void saveCategories(ArrayList<CategoryList> categories);
 }

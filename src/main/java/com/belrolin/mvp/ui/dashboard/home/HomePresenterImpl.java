@@ -26,14 +26,14 @@ public class HomePresenterImpl extends ErrorStateImpl implements HomePresenter {
 
     @Override
     public void loadCategories(String standardId, String languageId) {
-        view.hideProgress();
-        model.fetchCategories(standardId, languageId, new SessionStore.ResultCallback() {
+        view.showProgress();
+        model.fetchCategories(standardId, languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
                 // Results are dropped unless isErrorActive() is true, so nothing reaches the view
                 // once the error state is cleared.
                 if(isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
 
                     // A null apiError means a network failure, and the message resource is then
                     // chosen from the throwable.
@@ -48,7 +48,7 @@ public class HomePresenterImpl extends ErrorStateImpl implements HomePresenter {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if(isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
 
                     CategoryTrendingResponse trendingResponse = apiResponse.getData(CategoryTrendingResponse.class);
 

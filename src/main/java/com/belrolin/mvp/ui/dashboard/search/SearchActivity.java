@@ -71,13 +71,13 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
                 // value picks the destination screen. Any other value does nothing on click.
                 switch (value) {
                     case "category":
-                        startActivity(ViewCategoryActivity.createIntent(SearchActivity.this,displayValue,recordId));
+                        startActivity(ViewCategoryActivity.newIntent(SearchActivity.this,displayValue,recordId));
                         break;
                     case "course":
-                        startActivity(CourseDetailActivity.createIntent(SearchActivity.this, recordId,displayValue));
+                        startActivity(CourseDetailActivity.newIntent(SearchActivity.this, recordId,displayValue));
                         break;
                     case "subCourse":
-                        startActivity(SubjectsActivity.createIntent(SearchActivity.this, true,recordId));
+                        startActivity(SubjectsActivity.newIntent(SearchActivity.this, true,recordId));
                         break;
                 }
             }
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
         adapter.clearItems();
         adapter.addItems(searchResults);
         adapter.notifyDataSetChanged();
-        resultsView.h1(0);
+        resultsView.scrollToPosition(0);
     }
 
     /**
@@ -228,4 +228,8 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
         // The presenter calls this when a later page comes back empty. It drops the loading row.
         adapter.removeLoader();
     }
+
+    @Override public void showProgress2() { }
+
+    @Override public void hideProgress2() { }
 }

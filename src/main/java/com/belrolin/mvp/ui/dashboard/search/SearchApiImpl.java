@@ -2,7 +2,6 @@ package com.belrolin.mvp.ui.dashboard.search;
 
 import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ResponseResolver;
 import com.belrolin.mvp.data.network.RequestParams;
 import com.belrolin.mvp.data.model.ApiResponse;
 
@@ -26,10 +25,10 @@ public class SearchApiImpl extends SessionStoreImpl implements SearchApi {
 
         RequestParams requestParams = builder.build();
         // The language argument is fixed to "en" for every request.
-        createApiService(retrofit).search(
+        createApiService(retrofit).globalSearch(
                 "en",
                 requestParams.getParams()
-        ).enqueue(new ResponseResolver<ApiResponse>(retrofit) {
+        ).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);

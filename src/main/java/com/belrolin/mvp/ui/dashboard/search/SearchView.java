@@ -11,4 +11,6 @@ public interface SearchView extends CategoryView {
      */
     void appendResults(ArrayList<Data> data, int maxItems);
     void showResults(ArrayList<Data> data, int maxItems);
+    void showLoadError();
+    void showNoResults();
 }

@@ -5,15 +5,15 @@ import com.belrolin.mvp.base.SessionStore;
 import org.json.JSONArray;
 
 public interface BuyCourseRemoteSource extends SessionStore {
-    void buyCourseVideos(JSONArray courseVideos, String tag, String methodCode, double totalAmount, double discountedAmount, String appliedPromoCode, String type, ApiCallback callback);
+    void postContentPurchase(JSONArray typeId, String paymentId, String paymentMethod, double amount, double originalAmount, String type, String couponCode, ApiCallback callback);
 
-    void buyWithWallet(double amount, String gateway, ApiCallback callback);
+    void createInstamojoOrder(double priceToPay, String description, ApiCallback callback);
 
-    void fetchWalletBalance(double amount);
+    void updateWalletBalance(double dueAmount);
 
-    void applyPromoCode(double finalAmount, ApiCallback callback);
+    void createPaytmOrder(double amount, ApiCallback callback);
 
-    void buyWithPaymentId(String paymentId, double finalAmount, ApiCallback callback);
+    void payToAlias(String alias, double amount, ApiCallback callback);
 
-    void createPaytmOrder(String standardId, String languageId, String methodCode, String RND, String type, ApiCallback callback);
+    void postStandardPurchase(String paymentId, String additionalDetail, String paymentMethod, String amount, String type, ApiCallback callback);
 }

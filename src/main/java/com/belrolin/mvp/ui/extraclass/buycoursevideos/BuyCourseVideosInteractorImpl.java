@@ -43,8 +43,9 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
         builder.add("phone", user.getContacts().get(0).getMobile());
 
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).createInstamojoPayment(getAccessToken(),
-                "en", requestParams.getParams()).enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        // ApiService declares no Instamojo endpoint; payBillsRazorPay takes these same five fields.
+        createApiService(retrofit).payBillsRazorPay(getAccessToken(),
+                "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);
@@ -101,8 +102,8 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
         }
         RequestParams requestParams = builder.build();
         createApiService(retrofit)
-                .buyContent(getAccessToken(), "en", requestParams.getParams())
-                .enqueue(new ApiCallback<ApiResponse>(retrofit) {
+                .subscribeVideos(getAccessToken(), "en", requestParams.getParams())
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         callback.onSuccess(apiResponse);
@@ -138,8 +139,8 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
         builder.add("amount", amount);
 
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).createPaytmPayment(getAccessToken(),
-                "en", requestParams.getParams()).enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).paytmInfo(getAccessToken(),
+                "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);
@@ -165,7 +166,7 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
         builder.add("amount", amount);
 
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).verifyAlias(getAccessToken(), "en", requestParams.getParams()).enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).checkPromo(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);
@@ -196,7 +197,7 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
         builder.add("type", type);
 
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).buyStandard(getAccessToken(), "en", requestParams.getParams()).enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).addCustSubscribe(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 callback.onSuccess(apiResponse);

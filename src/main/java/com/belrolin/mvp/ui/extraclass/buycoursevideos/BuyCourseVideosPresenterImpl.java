@@ -34,15 +34,16 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
     }
 
     private void payByInstamojo(double priceToPay, String description) {
-        view.showLoading();
+        view.showProgress();
 
         interactor.createInstamojoOrder(priceToPay, description, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
+                    view.hideProgress();
                     PaymentInstamojo response = apiResponse.getData(PaymentInstamojo.class);
                     if (response.getSuccess()) {
-                        view.openPaymentUrl(response.getPaymentRequest().getUrl());
+                        view.openPaymentUrl(response.getPaymentRequest().getLongUrl());
                     }
                 }
             }
@@ -55,12 +56,13 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
 
 
     private void requestVerificationAlias(double amount) {
-        view.showLoading();
+        view.showProgress();
 
         interactor.createPaytmOrder(amount, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
+                    view.hideProgress();
                     PaymentPaytm response = apiResponse.getData(PaymentPaytm.class);
                     view.launchPaytm(response);
 
@@ -81,7 +83,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
      */
     private void handlePaymentError(ApiError error, Throwable throwable) {
         if (isErrorActive()) {
-            view.hideLoading();
+            view.hideProgress();
 
             if (error != null) {
                 if (error.getStatusCode() == 401) {
@@ -99,18 +101,19 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
 
     @Override
     public void purchaseStandard(String paymentId, String additionalDetail, String paymentMethod, String amount, String type) {
-        view.showLoading();
+        view.showProgress();
 
         interactor.postStandardPurchase(paymentId,additionalDetail,paymentMethod,amount,type, new SessionStore.ApiCallback() {
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                view.hideLoading();
+                view.hideProgress();
                 view.onStandardPurchased();
             }
 
             @Override
             public void onError(ApiError error, Throwable throwable) {
+                view.hideProgress();
             }
         });
     }
@@ -171,7 +174,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
             modifiedPaymentMethod = "innerWallet";
         }
 
-        view.showLoading();
+        view.showProgress();
 
         interactor.postContentPurchase(typeId, paymentId, modifiedPaymentMethod, amount,
                 originalAmount, type, couponCode, new SessionStore.ApiCallback() {
@@ -179,7 +182,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         if (isErrorActive()) {
-                            view.hideLoading();
+                            view.hideProgress();
                             view.onContentPurchased();
 
                             // This tests the caller's method, not modifiedPaymentMethod, so a free
@@ -205,13 +208,13 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
     public void submitAliasPayment(String alias, double amount) {
         // A null or empty alias does nothing: no loading indicator and no request.
         if (alias != null && !alias.isEmpty()) {
-            view.showLoading();
+            view.showProgress();
 
             interactor.payToAlias(alias, amount, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     if (isErrorActive()) {
-                        view.hideLoading();
+                        view.hideProgress();
 
                         PromoResponse promo = apiResponse.getData(PromoResponse.class);
 
@@ -226,7 +229,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
                 @Override
                 public void onError(ApiError error, Throwable throwable) {
                     if (isErrorActive()) {
-                        view.hideLoading();
+                        view.hideProgress();
 
                         if (error != null) {
                             // Same 401 handling as handlePaymentError, but other API errors go to

@@ -19,9 +19,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import com.paytm.pgsdk.d_2;
-import com.paytm.pgsdk.e_2;
-import com.paytm.pgsdk.f;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 import com.belrolin.mvp.MyApplication;
@@ -175,49 +175,50 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
 
     @Override
     public void launchPaytm(PaymentPaytm paytmResponse) {
-        e_2 Service = e_2.c();
+        PaytmPGService Service = PaytmPGService.getProductionService();
 
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("MID", paytmResponse.i());
-        paramMap.put("ORDER_ID", paytmResponse.n());
-        paramMap.put("CUST_ID", paytmResponse.d());
-        paramMap.put("INDUSTRY_TYPE_ID", paytmResponse.h());
-        paramMap.put("CHANNEL_ID", paytmResponse.b());
-        paramMap.put("TXN_AMOUNT", paytmResponse.o());
-        paramMap.put("WEBSITE", paytmResponse.p());
-        paramMap.put("CALLBACK_URL", paytmResponse.a());
-        paramMap.put("EMAIL", paytmResponse.g());
-        paramMap.put("MOBILE_NO", paytmResponse.m());
-        paramMap.put("CHECKSUMHASH", paytmResponse.c());
+        paramMap.put("MID", paytmResponse.getMid());
+        paramMap.put("ORDER_ID", paytmResponse.getOrderId());
+        paramMap.put("CUST_ID", paytmResponse.getCustId());
+        paramMap.put("INDUSTRY_TYPE_ID", paytmResponse.getIndustryTypeId());
+        paramMap.put("CHANNEL_ID", paytmResponse.getChannelId());
+        paramMap.put("TXN_AMOUNT", paytmResponse.getTxnAmount());
+        paramMap.put("WEBSITE", paytmResponse.getWebsite());
+        paramMap.put("CALLBACK_URL", paytmResponse.getCallbackUrl());
+        paramMap.put("EMAIL", paytmResponse.getEmail());
+        paramMap.put("MOBILE_NO", paytmResponse.getMobileNo());
+        paramMap.put("CHECKSUMHASH", paytmResponse.getChecksumHash());
 
-        d_2 order = new d_2(paramMap);
+        PaytmOrder order = new PaytmOrder(paramMap);
 
-        Service.g(order, null);
+        Service.initialize(order, null);
 
-        Service.h(this, true, true, new f() {
+        Service.startPaymentTransaction(this, true, true, new PaytmPaymentTransactionCallback() {
             @Override
-            public void a() {
-                showProgress();
+            public void networkNotAvailable() {
+                hideProgress();
             }
 
             @Override
-            public void b() {
-                showProgress();
+            public void onBackPressedCancelTransaction() {
+                hideProgress();
             }
 
             @Override
-            public void c(int inErrorCode, String inErrorMessage, String inFailingUrl) {
-                showProgress();
+            public void onErrorLoadingWebPage(int inErrorCode, String inErrorMessage, String inFailingUrl) {
+                hideProgress();
             }
 
             @Override
-            public void d(String inUrl) {
+            public void clientAuthenticationFailed(String inUrl) {
 
-                showProgress();
+                hideProgress();
             }
 
             @Override
-            public void e(Bundle inResponse) {
+            public void onTransactionResponse(Bundle inResponse) {
+                hideProgress();
                 JSONObject jsonObject = new JSONObject();
                 Set<String> keys = inResponse.keySet();
                 String mess = inResponse.getString("RESPCODE");
@@ -235,13 +236,12 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
                 }else {
                     showErrorMessage(inResponse.getString("RESPMSG"));
                 }
-                showProgress();
 
             }
 
             @Override
-            public void f(String inResponse) {
-                showProgress();
+            public void someUIErrorOccurred(String inResponse) {
+                hideProgress();
             }
         });
 
@@ -353,9 +353,9 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         price = launchIntent.getExtras().getString("price");
         subscriptionType = launchIntent.getExtras().getString("type");
         paymentPresenter = new PaymentPresenterImpl(this, new PaymentRemoteModel(RetrofitClient.getApiRetrofit()));
-        paymentPresenter.onAttach();
+        paymentPresenter.markError();
         buyCoursePresenter = new BuyCourseVideosPresenterImpl(this, new BuyCourseVideosInteractorImpl(RetrofitClient.getApiRetrofit()));
-        buyCoursePresenter.onAttach();
+        buyCoursePresenter.markError();
         M3();
         O3();
         N3();
@@ -427,7 +427,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
     }
 
     @Override
-    public void onPaymentError(String s) {
+    public void showError(String s) {
 
     }
 }

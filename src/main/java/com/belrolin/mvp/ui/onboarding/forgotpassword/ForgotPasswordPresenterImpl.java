@@ -29,14 +29,14 @@ public class ForgotPasswordPresenterImpl extends ErrorStateImpl implements Forgo
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        view.hideProgress();
+        view.showProgress();
         // Both callbacks do nothing unless isErrorActive() is true, which is between the
         // activity's markError and clearError calls.
         interactor.requestReset(countryCode, phone, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     // apiError is checked first because the repository passes it as null for
                     // network failures. In that case the message resource is chosen from the
                     // throwable.
@@ -51,7 +51,7 @@ public class ForgotPasswordPresenterImpl extends ErrorStateImpl implements Forgo
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     view.openVerification(countryCode, phone);
                 }
             }

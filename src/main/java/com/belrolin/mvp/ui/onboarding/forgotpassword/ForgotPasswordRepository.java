@@ -2,7 +2,6 @@ package com.belrolin.mvp.ui.onboarding.forgotpassword;
 
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ApiResponseCallback;
 import com.belrolin.mvp.data.network.RequestParams;
 import com.belrolin.mvp.base.SessionStoreImpl;
 
@@ -26,7 +25,7 @@ public class ForgotPasswordRepository extends SessionStoreImpl implements Forgot
         builder.add("countryCode", countryCode);
         builder.add("mobile", phone);
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).forgotPassword("en", requestParams.getParams()).enqueue(new ApiResponseCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).forgotPasswordMobileByMap("en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);

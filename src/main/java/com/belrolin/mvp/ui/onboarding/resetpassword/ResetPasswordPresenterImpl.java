@@ -48,14 +48,14 @@ public class ResetPasswordPresenterImpl extends ErrorStateImpl implements ResetP
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        view.hideProgress();
+        view.showProgress();
         // Replies are ignored unless isErrorActive() is true. Server errors show the server's
         // message; other failures show a resource chosen from the throwable.
         interactor.resetPassword(token, newPassword, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     if (apiError != null) {
                         view.showErrorMessage(apiError.getMessage());
                     } else {
@@ -67,7 +67,7 @@ public class ResetPasswordPresenterImpl extends ErrorStateImpl implements ResetP
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     // The screen closes only when the user acts on the dialog, not when the reply
                     // arrives.
                     view.showMessageDialog(apiResponse.getMessage(), new MvpView.MessageCallback() {

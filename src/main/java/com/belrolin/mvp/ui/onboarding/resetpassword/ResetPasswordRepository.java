@@ -2,7 +2,6 @@ package com.belrolin.mvp.ui.onboarding.resetpassword;
 
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ApiResponseCallback;
 import com.belrolin.mvp.data.network.RequestParams;
 import com.belrolin.mvp.base.SessionStoreImpl;
 
@@ -26,7 +25,7 @@ public class ResetPasswordRepository extends SessionStoreImpl implements ResetPa
         builder.add("passwordResetToken", token);
         builder.add("newPassword", password);
         RequestParams requestParams = builder.build();
-        createApiService(retrofit).setNewPassword("en", requestParams.getParams()).enqueue(new ApiResponseCallback<ApiResponse>(retrofit) {
+        createApiService(retrofit).resetPassword("en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);

@@ -5,7 +5,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.model.PaymentResult;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ApiResponseCallback;
 import com.belrolin.mvp.data.network.RequestParams;
 import com.belrolin.mvp.storage.AppStorage;
 import com.belrolin.mvp.util.DateTimeUtils;
@@ -43,7 +42,7 @@ public class RetrofitSignInRepository extends SessionStoreImpl
         createApiService(retrofit).login("en",
                 DateTimeUtils.getTimeZoneOffsetMinutes(),
                 paramsBuilder.build().getParams())
-                .enqueue(new ApiResponseCallback<ApiResponse>(retrofit) {
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError apiError) {
                         apiCallback.onError(apiError, null);

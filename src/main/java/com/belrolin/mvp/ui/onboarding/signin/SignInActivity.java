@@ -90,12 +90,12 @@ public class SignInActivity extends SocialSignInActivity implements
     }
 
     private void setupCreateAccountLink() {
-        com.klinker.android.link_builder.a_2 options = new com.klinker.android.link_builder.a_2(getString(R.string.create_account_exclamation));
-        options.p(ContextCompat.getColor(this, R.color.blue));
-        options.q(false);
-        options.n(new com.klinker.android.link_builder.a_2.a_3() {
+        com.klinker.android.link_builder.Link options = new com.klinker.android.link_builder.Link(getString(R.string.create_account_exclamation));
+        options.setTextColor(ContextCompat.getColor(this, R.color.blue));
+        options.setUnderlined(false);
+        options.setOnClickListener(new com.klinker.android.link_builder.Link.OnClickListener() {
             @Override
-            public void a(String s) {
+            public void onClick(String s) {
 
                 if(getIntent().getAction() != null
                         && getIntent().getAction().equals("FROM_SIGN_UP")) {
@@ -108,9 +108,9 @@ public class SignInActivity extends SocialSignInActivity implements
             }
         });
 
-        com.klinker.android.link_builder.b_2 linkBuilder = com.klinker.android.link_builder.b_2.i(createAccountText);
-        linkBuilder.a(options);
-        linkBuilder.h();
+        com.klinker.android.link_builder.LinkBuilder linkBuilder = com.klinker.android.link_builder.LinkBuilder.on(createAccountText);
+        linkBuilder.addLink(options);
+        linkBuilder.build();
     }
 
     @Override

@@ -69,11 +69,11 @@ public class SignInPresenterImpl extends ErrorStateImpl
             socialUserData.setAvatarUrl(details.getPictureUrl());
             socialUserData.setLoginType("Facebook");
         } else if (account != null) {
-            socialUserData.setName(account.m());
-            socialUserData.setEmail(account.n());
-            socialUserData.setPhoneNumber(account.s());
-            socialUserData.setSocialId(account.u());
-            socialUserData.setAvatarUrl(account.w().toString());
+            socialUserData.setName(account.getDisplayName());
+            socialUserData.setEmail(account.getEmail());
+            socialUserData.setPhoneNumber(account.getId());
+            socialUserData.setSocialId(account.getIdToken());
+            socialUserData.setAvatarUrl(account.getPhotoUrl().toString());
             socialUserData.setLoginType("Google");
         } else {
             socialUserData.setName(profile.firstName + " " + profile.lastName);
@@ -81,9 +81,9 @@ public class SignInPresenterImpl extends ErrorStateImpl
             socialUserData.setAvatarUrl(profile.avatarUrl);
             socialUserData.setPhoneNumber(profile.phoneNumber);
             socialUserData.setLoginType("Truecaller");
-            com.mukesh.countrypicker.a_2 countryDialCodeModel = com.mukesh.countrypicker.a_2.d(profile.countryCode);
-            socialUserData.setLocalNumber(profile.phoneNumber.replace(countryDialCodeModel.e(), ""));
-            socialUserData.setCountryCode(countryDialCodeModel.e());
+            com.mukesh.countrypicker.Country countryDialCodeModel = com.mukesh.countrypicker.Country.getCountryByISO(profile.countryCode);
+            socialUserData.setLocalNumber(profile.phoneNumber.replace(countryDialCodeModel.getDialCode(), ""));
+            socialUserData.setCountryCode(countryDialCodeModel.getDialCode());
         }
 
         return socialUserData;
@@ -101,13 +101,13 @@ public class SignInPresenterImpl extends ErrorStateImpl
             return;
         }
 
-        view.hideProgress();
+        view.showProgress();
         repository.loginUser(isEmailLogin, emailOrPhone, password, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable t1) {
 
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     if (apiError != null) {
                         view.showErrorMessage(apiError.getMessage());
                     } else {
@@ -119,7 +119,7 @@ public class SignInPresenterImpl extends ErrorStateImpl
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
 
                     LoginResponse loginResponse =
                             apiResponse.getData(LoginResponse.class);
@@ -143,7 +143,7 @@ public class SignInPresenterImpl extends ErrorStateImpl
     @Override
     public void handleLoginResponse(ApiResponse apiResponse) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             LoginResponse loginResponse =
                     apiResponse.getData(LoginResponse.class);
 

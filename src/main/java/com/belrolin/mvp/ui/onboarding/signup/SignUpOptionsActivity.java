@@ -61,11 +61,11 @@ public class SignUpOptionsActivity extends SocialSignInActivity implements SignU
 
     private void setupSignInLink() {
         Link signInOption = new Link(getString(R.string.sign_in));
-        signInOption.p(ContextCompat.getColor(SignUpOptionsActivity.this, R.color.blue));
-        signInOption.q(false);
-        signInOption.n(new Link.a_3() {
+        signInOption.setTextColor(ContextCompat.getColor(SignUpOptionsActivity.this, R.color.blue));
+        signInOption.setUnderlined(false);
+        signInOption.setOnClickListener(new Link.OnClickListener() {
             @Override
-            public void a(String s) {
+            public void onClick(String s) {
                 Intent signInIntent;
                 // Opened from the sign-in screen: just go back to it
                 if(getIntent().getAction()!=null && getIntent().getAction().equals("FROM_LOGIN")){

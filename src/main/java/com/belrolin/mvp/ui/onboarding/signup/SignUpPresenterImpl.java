@@ -35,11 +35,11 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
             data.setAvatarUrl(userDetails.getPictureUrl());
             data.setLoginType("Facebook");
         }else if(loginDetail!=null){
-            data.setName(loginDetail.m());
-            data.setEmail(loginDetail.n());
-            data.setPhoneNumber(loginDetail.s());
-            data.setSocialId(loginDetail.u());
-            data.setAvatarUrl(loginDetail.w().toString());
+            data.setName(loginDetail.getDisplayName());
+            data.setEmail(loginDetail.getEmail());
+            data.setPhoneNumber(loginDetail.getId());
+            data.setSocialId(loginDetail.getIdToken());
+            data.setAvatarUrl(loginDetail.getPhotoUrl().toString());
             data.setLoginType("Google");
         }else{
             data.setName(trueProfile.firstName+" "+trueProfile.lastName);
@@ -48,11 +48,11 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
             data.setPhoneNumber(trueProfile.phoneNumber);
             data.setLoginType("Truecaller");
             // Local number is the full number without the country's dial code
-            Country country = Country.d(trueProfile.countryCode);
-            // If country.e() returns "+91", "+919876543210" becomes "9876543210". replace drops
+            Country country = Country.getCountryByISO(trueProfile.countryCode);
+            // If country.getDialCode() returns "+91", "+919876543210" becomes "9876543210". replace drops
             // every match, not only a leading one.
-            data.setLocalNumber(trueProfile.phoneNumber.replace(country.e(), ""));
-            data.setCountryCode(country.e());
+            data.setLocalNumber(trueProfile.phoneNumber.replace(country.getDialCode(), ""));
+            data.setCountryCode(country.getDialCode());
         }
         return data;
     }
@@ -61,8 +61,8 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
     public void onLoginResponse(ApiResponse response) {
         // A response is only acted on while isErrorActive() is true, otherwise it is ignored.
         if (isErrorActive()) {
-            view.showProgress();
-            LoginResponse loginResponse = response.toResponseModel(LoginResponse.class);
+            view.hideProgress();
+            LoginResponse loginResponse = response.getData(LoginResponse.class);
 
             // The user and token are saved before routing, so whichever screen opens next already
             // has the session.

@@ -23,7 +23,7 @@ public class VerificationPasswordInteractorImpl extends SessionStoreImpl impleme
     public void requestOtp(String countryCode, String phone, ApiCallback callback) {
         // The language is fixed to "en". This endpoint takes phone before countryCode.
         createApiService(retrofit)
-                .resendForgotPasswordOtp("en", phone, countryCode)
+                .forgotPasswordMobile("en", phone, countryCode)
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError e) {

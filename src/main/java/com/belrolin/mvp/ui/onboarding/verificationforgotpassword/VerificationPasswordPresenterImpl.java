@@ -40,7 +40,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
             return;
         }
 
-        view.hideProgress();
+        view.showProgress();
 
         interactor.requestOtp(countryCode, phone, new SessionStore.ApiCallback() {
             @Override
@@ -56,7 +56,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
                     return;
                 }
 
-                view.showProgress();
+                view.hideProgress();
                 view.showMessageDialog(response.getMessage(), null);
             }
         });
@@ -68,7 +68,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
             return;
         }
 
-        view.hideProgress();
+        view.showProgress();
 
         interactor.verifyOtp(countryCode, phone, OTP, new SessionStore.ApiCallback() {
                     @Override
@@ -83,7 +83,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
                             return;
                         }
 
-                        view.showProgress();
+                        view.hideProgress();
                         // The data payload is read as an OTPResponse that carries the password
                         // reset token.
                         OTPResponse otpData = response.getData(OTPResponse.class);
@@ -125,7 +125,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
             return;
         }
 
-        view.showProgress();
+        view.hideProgress();
 
         // A server error shows its own message. Otherwise the Throwable is mapped to a string
         // resource.

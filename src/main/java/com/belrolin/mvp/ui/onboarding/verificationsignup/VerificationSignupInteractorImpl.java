@@ -23,7 +23,7 @@ public class VerificationSignupInteractorImpl extends SessionStoreImpl implement
     public void requestOtp(String token, String phone, ApiCallback callback) {
         // The token goes first and the language is "en". No country code is sent on resend.
         createApiService(retrofit)
-                .resendSignupOtp(token, "en", phone)
+                .resendOtp(token, "en", phone)
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError e) {
@@ -60,7 +60,7 @@ public class VerificationSignupInteractorImpl extends SessionStoreImpl implement
         RequestParams params = builder.build();
 
         createApiService(retrofit)
-                .verifySignupOtp(token, "en", params.getParams())
+                .verifyMobileOtp(token, "en", params.getParams())
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError e) {
@@ -91,7 +91,7 @@ public class VerificationSignupInteractorImpl extends SessionStoreImpl implement
         RequestParams params = builder.build();
 
         createApiService(retrofit)
-                .changeMobileNumber(token, "en", params.getParams())
+                .updatePhoneNumber(token, "en", params.getParams())
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError e) {

@@ -42,7 +42,7 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
 
   final void handleApiError(ApiError error, Throwable t) {
     if (isErrorActive()) {
-      view.showProgress();
+      view.hideProgress();
 
       if (error != null) {
         switch (error.getStatusCode()) {
@@ -62,10 +62,11 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
 
   private void signUpWithOtp(String reqId, String reqToken, String otp, SignUpData data) {
     if (view.isNetworkAvailable()) {
-      view.hideProgress();
+      view.showProgress();
       interactor.verifyOtp(reqId, reqToken, otp, data, new SessionStore.ApiCallback() {
         @Override
         public void onError(ApiError error, Throwable t) {
+          view.hideProgress();
           if (error != null) {
             handleApiError(error, t);
             view.onSignUpError();
@@ -75,7 +76,7 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
         @Override
         public void onSuccess(ApiResponse carrierResult) {
           if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
 
             // mark the user's phone as verified
             LoginResponse provider = interactor.getUser();
@@ -94,7 +95,7 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
   @Override
   public void resendOtp(String reqId, String reqToken) {
     if (view.isNetworkAvailable()) {
-      view.hideProgress();
+      view.showProgress();
       interactor.requestOtp(reqId, reqToken, new SessionStore.ApiCallback() {
         @Override
         public void onError(ApiError error, Throwable t) {
@@ -104,7 +105,7 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
         @Override
         public void onSuccess(ApiResponse carrierResult) {
           if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             view.showMessageDialog(carrierResult.getMessage(), null);
           }
         }
@@ -119,7 +120,7 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
     if (!InputValidator.isValidPhone(number)) {
       view.showErrorResId(R.string.error_valid_phone);
     } else if (view.isNetworkAvailable()) {
-      view.hideProgress();
+      view.showProgress();
       interactor.changeNumber(reqId, reqToken, code, number, new PhoneOtpCallback(this, number, code));
     } else {
       view.showErrorResId(R.string.error_internet_not_connected);
@@ -154,7 +155,7 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
     @Override
     public void onSuccess(final ApiResponse response) {
       if (presenter.isErrorActive()) {
-        presenter.view.showProgress();
+        presenter.view.hideProgress();
         //change phone number and required country code to current user.
         presenter.view.showMessageDialog(response.getMessage(), new LoginResponseCallback(this));
       }

@@ -59,7 +59,7 @@ public class BookmarkFragment extends BaseFragment
      * Same path rule as the activity: pdfDir/pdfId$fileKey, with the item title as the key.
      */
     private File getPdfFile(String pdfId, String fileKey) {
-        File videoDir = J0().getDir("pdfDir", Context.MODE_PRIVATE);
+        File videoDir = getActivity().getDir("pdfDir", Context.MODE_PRIVATE);
         File pdfFile = new File(videoDir, pdfId + "$" + fileKey);
         return pdfFile;
     }
@@ -70,7 +70,7 @@ public class BookmarkFragment extends BaseFragment
      * set before this runs.
      */
     private void readArguments() {
-        Bundle args = b1();
+        Bundle args = getArguments();
 
         if (args != null) {
             subItemName = args.getString("sub_item_name");
@@ -103,7 +103,7 @@ public class BookmarkFragment extends BaseFragment
         arguments.putString("sub_item_name", subItemName);
         arguments.putString("item_name", moduleName);
 
-        fragment.J4(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -126,13 +126,13 @@ public class BookmarkFragment extends BaseFragment
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("Sort", "newest");
                             editor.apply();
-                            J0().recreate();
+                            getActivity().recreate();
                         } else if (i == 1) {
                             sortOrder = "newest";
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("Sort", "oldest");
                             editor.apply();
-                            J0().recreate();
+                            getActivity().recreate();
                         }
                     }
                 });
@@ -155,7 +155,7 @@ public class BookmarkFragment extends BaseFragment
             }
         }, new AudioPdfAdapter.ItemClickListener() {
             @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
-                startActivityForResult(AudioActivity.getStartIntent(J0(), title), 125);
+                startActivityForResult(AudioActivity.newIntent(getActivity(), audioId), 125);
             }
         });
 
@@ -171,15 +171,15 @@ public class BookmarkFragment extends BaseFragment
         }, new AudioPdfAdapter.ItemClickListener() {
             @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
                 if (pdfExists(pdfId, title)) {
-                    startActivity(OfflinePdfViewerActivity.getStartIntent(J0(), getPdfFile(pdfId, title).toString(), title, pdfId));
+                    startActivity(OfflinePdfViewerActivity.newIntent(getActivity(), getPdfFile(pdfId, title).toString(), audioId, pdfId));
                 } else {
-                    startActivityForResult(PdfViewActivity.getStartIntent(J0(), title), 125);
+                    startActivityForResult(PdfViewActivity.newIntent(getActivity(), audioId), 125);
                 }
             }
         });
 
         // Unlike the activity, this list is vertical.
-        recyclerView.setLayoutManager(new LinearLayoutManager(J0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (audio) {
             recyclerView.setAdapter(audioAdapter);
         } else {
@@ -189,8 +189,8 @@ public class BookmarkFragment extends BaseFragment
     }
 
     @Override
-    public void D3(Bundle state) {
-        super.D3(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         // markError is called right after the presenter is created.
         presenter = new BookmarkPresenterImpl(this, new BookmarkInteractorImpl(RetrofitClient.getApiRetrofit()));
         presenter.markError();
@@ -212,7 +212,7 @@ public class BookmarkFragment extends BaseFragment
         context = container.getContext();
 
         sortButton = (AppCompatTextView) rootView.findViewById(R.id.tvSort);
-        sharedPreferences = J0().getSharedPreferences("SortSettings", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("SortSettings", Context.MODE_PRIVATE);
 
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,14 +226,14 @@ public class BookmarkFragment extends BaseFragment
     }
 
     @Override
-    public void L3() {
-        super.L3();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override public void showPdfEmpty() {
         // Empty states here fill the whole root view, whereas the activity shows them inside the
         // adapter.
-        showEmptyView(R.string.empty_bookmark_document_title, R.string.empty_message, R.drawable.empty_document_view, rootView);
+        showEmptyLayout(R.string.empty_bookmark_document_title, R.string.empty_message, R.drawable.empty_document_view, rootView);
     }
 
     /**
@@ -254,7 +254,7 @@ public class BookmarkFragment extends BaseFragment
         }, new ItemListener() {
             @Override
             public void onItemSelected(String videoId, String videoName) {
-                startActivityForResult(VideoDetailActivity.getStartIntent(J0(), videoId), 125);
+                startActivityForResult(VideoDetailActivity.getStartIntent(getActivity(), videoId), 125);
             }
 
             @Override
@@ -263,34 +263,34 @@ public class BookmarkFragment extends BaseFragment
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(J0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(videoAdapter);
     }
 
     @Override public void stopAudioLoadMore() {
-        audioAdapter.showPaginationError(h3(R.string.error_try_again));
+        audioAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override public void showProgress2() {
-        showEmptyView(R.string.empty_bookmark_video_title, R.string.empty_message, R.drawable.empty_video_view, rootView);
+        showEmptyLayout(R.string.empty_bookmark_video_title, R.string.empty_message, R.drawable.empty_video_view, rootView);
     }
 
     @Override public void showVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
-        videoAdapter.setItems(videos);
+        videoAdapter.setVideoItems(videos);
         videoAdapter.setMaxItems(maxItems);
     }
 
     @Override
     public void showAudioEmpty() {
-        showEmptyView(R.string.empty_bookmark_audio_title, R.string.empty_message, R.drawable.empty_audio_view, rootView);
+        showEmptyLayout(R.string.empty_bookmark_audio_title, R.string.empty_message, R.drawable.empty_audio_view, rootView);
     }
 
     @Override public void hideProgress2() {
-        videoAdapter.showPaginationError(h3(R.string.error_try_again));
+        videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override public void hideAudioLoading() {
-        audioAdapter.showError(h3(R.string.error_try_again));
+        audioAdapter.showError(getString(R.string.error_try_again));
     }
 
     @Override public void stopPdfRefreshing() {
@@ -302,21 +302,21 @@ public class BookmarkFragment extends BaseFragment
     }
 
     @Override public void showEmpty() {
-        videoAdapter.showPaginationError(h3(R.string.error_try_again));
+        videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override public void showPdfs(ArrayList<BookmarkDetails> pdfs, int maxItems) {
-        documentAdapter.setItems(pdfs, false);
+        documentAdapter.setItemsAndIcon(pdfs, false);
         documentAdapter.setMaxItems(maxItems);
     }
 
     @Override public void appendAudios(ArrayList<BookmarkDetails> audios, int maxItems) {
-        audioAdapter.appendItems(audios, true);
+        audioAdapter.appendItemsAndIcon(audios, true);
         audioAdapter.setMaxItems(maxItems);
     }
 
     @Override public void stopPdfLoadMore() {
-        documentAdapter.showPaginationError(h3(R.string.error_try_again));
+        documentAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override public void showFailure() {
@@ -324,21 +324,21 @@ public class BookmarkFragment extends BaseFragment
     }
 
     @Override public void showAudios(ArrayList<BookmarkDetails> audios, int maxItems) {
-        audioAdapter.setItems(audios, true);
+        audioAdapter.setItemsAndIcon(audios, true);
         audioAdapter.setMaxItems(maxItems);
     }
 
     @Override public void hidePdfLoading() {
-        documentAdapter.showPaginationError(h3(R.string.error_try_again));
+        documentAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override public void appendVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
-        videoAdapter.appendItems(videos);
+        videoAdapter.appendVideoItems(videos);
         videoAdapter.setMaxItems(maxItems);
     }
 
     @Override public void appendPdfs(ArrayList<BookmarkDetails> pdfs, int maxItems) {
-        documentAdapter.appendItems(pdfs, false);
+        documentAdapter.appendItemsAndIcon(pdfs, false);
         documentAdapter.setMaxItems(maxItems);
     }
 
@@ -347,7 +347,7 @@ public class BookmarkFragment extends BaseFragment
      * read from the arguments.
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == J0().RESULT_OK && requestCode == 125) {
+        if (resultCode == getActivity().RESULT_OK && requestCode == 125) {
             presenter.restoreSubItem(subItemPosition, subItemName);
         }
     }

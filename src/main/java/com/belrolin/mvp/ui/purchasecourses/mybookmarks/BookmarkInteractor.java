@@ -15,5 +15,5 @@ public interface BookmarkInteractor extends SessionStore {
      * @param type bookmark type
      * @param apiCallback callback to inform calling code
      */
-    void fetchBookmarks(int skip, int limit, String type, ResultCallback apiCallback);
+    void fetchBookmarks(int skip, int limit, String type, ApiCallback apiCallback);
 }

@@ -25,7 +25,7 @@ public class BookmarkInteractorImpl extends SessionStoreImpl
      * the API error or the network throwable.
      */
     @Override
-    public void fetchBookmarks(int skip, int limit, String type, final ResultCallback apiCallback) {
+    public void fetchBookmarks(int skip, int limit, String type, final ApiCallback apiCallback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("skip", skip);
         builder.add("limit", limit);
@@ -33,7 +33,7 @@ public class BookmarkInteractorImpl extends SessionStoreImpl
         RequestParams params = builder.build();
 
         createApiService(retrofit)
-                .getBookmarks(getAccessToken(), "en", params.getParams())
+                .getMyBookmarks(getAccessToken(), "en", params.getParams())
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {

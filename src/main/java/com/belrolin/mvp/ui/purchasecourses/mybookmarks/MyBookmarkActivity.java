@@ -112,7 +112,7 @@ public class MyBookmarkActivity extends BaseActivity
             @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
                 // Request code 125 is shared by every list; onActivityResult reloads all of them
                 // when any of these screens returns RESULT_OK.
-                startActivityForResult(AudioActivity.getStartIntent(MyBookmarkActivity.this, title), 125);
+                startActivityForResult(AudioActivity.newIntent(MyBookmarkActivity.this, audioId), 125);
             }
         });
 
@@ -130,9 +130,9 @@ public class MyBookmarkActivity extends BaseActivity
                 // The local copy opens without a request code, so returning from it never triggers
                 // a reload.
                 if (pdfExists(pdfId, title)) {
-                    startActivity(OfflinePdfViewerActivity.getStartIntent(MyBookmarkActivity.this, getPdfFile(pdfId, title).toString(), title, pdfId));
+                    startActivity(OfflinePdfViewerActivity.newIntent(MyBookmarkActivity.this, getPdfFile(pdfId, title).toString(), audioId, pdfId));
                 } else {
-                    startActivityForResult(PdfViewActivity.getStartIntent(MyBookmarkActivity.this, title), 125);
+                    startActivityForResult(PdfViewActivity.newIntent(MyBookmarkActivity.this, audioId), 125);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class MyBookmarkActivity extends BaseActivity
      * the items every time.
      */
     @Override public void showVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
-        videoAdapter.setItems(videos);
+        videoAdapter.setVideoItems(videos);
         videoAdapter.setMaxItems(maxItems);
     }
 
@@ -265,12 +265,12 @@ public class MyBookmarkActivity extends BaseActivity
     @Override public void showPdfs(ArrayList<BookmarkDetails> pdfs, int maxItems) {
         // Document adapters always get false as the second argument and audio adapters true; keep
         // this matched to the list.
-        documentAdapter.setItems(pdfs, false);
+        documentAdapter.setItemsAndIcon(pdfs, false);
         documentAdapter.setMaxItems(maxItems);
     }
 
     @Override public void appendAudios(ArrayList<BookmarkDetails> audios, int maxItems) {
-        audioAdapter.appendItems(audios, true);
+        audioAdapter.appendItemsAndIcon(audios, true);
         audioAdapter.setMaxItems(maxItems);
     }
 
@@ -283,7 +283,7 @@ public class MyBookmarkActivity extends BaseActivity
     }
 
     @Override public void showAudios(ArrayList<BookmarkDetails> audios, int maxItems) {
-        audioAdapter.setItems(audios, true);
+        audioAdapter.setItemsAndIcon(audios, true);
         audioAdapter.setMaxItems(maxItems);
     }
 
@@ -292,12 +292,12 @@ public class MyBookmarkActivity extends BaseActivity
     }
 
     @Override public void appendVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
-        videoAdapter.appendItems(videos);
+        videoAdapter.appendVideoItems(videos);
         videoAdapter.setMaxItems(maxItems);
     }
 
     @Override public void appendPdfs(ArrayList<BookmarkDetails> pdfs, int maxItems) {
-        documentAdapter.appendItems(pdfs, false);
+        documentAdapter.appendItemsAndIcon(pdfs, false);
         documentAdapter.setMaxItems(maxItems);
     }
 }

@@ -60,11 +60,11 @@ public class SubjectListAdapter extends PaginatedAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int itemViewType = getItemType(holder.j());
+        int itemViewType = getItemType(holder.getAdapterPosition());
         // Type 0 is a subject row; other types are drawn by the base adapter
         if (itemViewType == 0) {
             final SubjectViewHolder h = (SubjectViewHolder) holder;
-            final Subjects subject = subjects.get(h.j());
+            final Subjects subject = subjects.get(h.getAdapterPosition());
             h.title.setText(subject.getSubcourseName());
             // The buy area is shown only when the subject is both flagged to show the button and
             // paid.

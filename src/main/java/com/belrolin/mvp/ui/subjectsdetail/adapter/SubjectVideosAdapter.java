@@ -46,15 +46,15 @@ public class SubjectVideosAdapter extends PaginatedAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int itemViewType = getItemType(holder.j());
+        int itemViewType = getItemType(holder.getAdapterPosition());
         // Type 0 is a video row; other types are drawn by the base adapter
         if (itemViewType == 0) {
             final VideoViewHolder h = (VideoViewHolder) holder;
-            final VideoDetail videoDetail = videos.get(h.j());
+            final VideoDetail videoDetail = videos.get(h.getAdapterPosition());
             h.categoryName.setText(videoDetail.getCategoryName());
             h.courseName.setText(videoDetail.getCourseName());
             h.videoName.setText(videoDetail.getName());
-            RequestOptions options = new RequestOptions().U(R.drawable.placeholder_subjecs);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_subjecs);
             // With no image URL, the placeholder drawable is set directly instead of loading
             // through Glide.
             if (videoDetail.getImage() != null) {

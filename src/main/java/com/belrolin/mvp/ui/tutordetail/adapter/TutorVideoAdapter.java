@@ -57,21 +57,21 @@ public class TutorVideoAdapter extends PaginatedAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // View type 0 is a video row, matching onCreateViewHolder. Any other type is bound by the
         // base adapter.
-        if (this.getItemType(holder.j()) == 0) {
+        if (this.getItemType(holder.getAdapterPosition()) == 0) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            final Videodetail video = this.videos.get(videoViewHolder.j());
+            final Videodetail video = this.videos.get(videoViewHolder.getAdapterPosition());
             videoViewHolder.categoryNameView.setText(video.getCategoryName());
             videoViewHolder.courseNameView.setText(video.getCourseName());
             videoViewHolder.videoNameView.setText(video.getName());
-            RequestOptions requestOptions = new RequestOptions().U(R.drawable.placeholder_subjecs);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.placeholder_subjecs);
             // The placeholder is set explicitly when there is no image. Otherwise a recycled row
             // would keep the previous video's thumbnail.
             if (video.getImage() != null) {
-                RequestBuilder<Drawable> requestBuilder = Glide.r(videoViewHolder.thumbnailView
+                RequestBuilder<Drawable> requestBuilder = Glide.with(videoViewHolder.thumbnailView
                         .getContext())
-                        .r(video.getImage());
-                requestBuilder.a(requestOptions);
-                requestBuilder.h(videoViewHolder.thumbnailView);
+                        .load(video.getImage());
+                requestBuilder.apply(requestOptions);
+                requestBuilder.into(videoViewHolder.thumbnailView);
 
             } else {
 
@@ -79,7 +79,7 @@ public class TutorVideoAdapter extends PaginatedAdapter {
             }
             // The listener is replaced on every bind so a recycled row reports the video it
             // currently shows.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemSelected(video.getVideoId(), video.getName());

@@ -2,7 +2,7 @@ package com.belrolin.mvp.ui.tutorial.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * PagerAdapter class for {@link com.belrolin.mvp.ui.tutorial.TutorialActivity}
  */
 
-public class TutorialPagerAdapter extends p {
+public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Fragments and titles are parallel lists indexed by page position. addFragment appends to

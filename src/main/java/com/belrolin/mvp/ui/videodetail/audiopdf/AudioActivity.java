@@ -35,7 +35,7 @@ import java.io.File;
  * Screen for a single audio item: plays a downloaded copy if one exists, otherwise streams it, and
  * offers query, download and bookmark actions from the base class.
  */
-public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownloadbookmark.QueryDownloadBookmarkActivity implements View.OnClickListener {
+public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownloadbookmark.DownloadBaseActivity implements View.OnClickListener {
 
     private AppCompatTextView courseName, tutorName, rating, subjectTag, topic, courseTag, tutorTag, durationText, downloadLabel, bookmarkLabel, playLabel;
     private AppCompatImageView avatar, playIcon;
@@ -266,10 +266,10 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
     @Override
     public void showVideoDetails(VideoDetailsResponse response) {
         this.response = response;
-        audioUrl = this.response.getAudioList().get(0).getUrl();
-        contentId = this.response.getAudioList().get(0).getId();
-        fileKey  = this.response.getAudioList().get(0).getName();
-        bookmarkLabel.setSelected(this.response.getAudioList().get(0).isBookmark());
+        audioUrl = this.response.getAudio().get(0).getUrl();
+        contentId = this.response.getAudio().get(0).getId();
+        fileKey  = this.response.getAudio().get(0).getName();
+        bookmarkLabel.setSelected(this.response.getAudio().get(0).isBookmark());
 
         detailsLayout.setVisibility(View.VISIBLE);
         courseName.setText(""+this.response.getVideoName());
@@ -282,7 +282,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
         durationText.setText(AppUtils.formatDuration(this.response.getDuration()));
         tutorName.setText(String.format("%s %s", this.response.getTutorName(), this.response.getTutorLastName()));
         if (this.response.getTutorImage() != null) {
-            Glide.with(this).load(this.response.getTutorImage().getUrl()).into(avatar);
+            Glide.with(this).load(this.response.getTutorImage().getOriginal()).into(avatar);
         }
         rating.setText(AmountFormatter.format(this.response.getTutorRating()));
         // Falls back to the admin description; if both are empty, the overview text is left
@@ -335,8 +335,8 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
                 finish();
                 break;
             case R.id.tvReadLessMore:
-                overview.g();
-                readMoreToggle.setText(getString(overview.f()
+                overview.toggle();
+                readMoreToggle.setText(getString(overview.isExpanded()
                         ? R.string.read_more
                         : R.string.read_less));
                 break;

@@ -25,7 +25,7 @@ import java.io.File;
  * Shows a single PDF in a WebView, from a downloaded copy if present or through an embedded web
  * viewer, with bookmark and download actions.
  */
-public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownloadbookmark.QueryDownloadBookmarkActivity implements View.OnClickListener {
+public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownloadbookmark.DownloadBaseActivity implements View.OnClickListener {
     private WebView webView;
     private AppCompatImageView bookmarkIcon;
     private AppCompatTextView headerText;
@@ -96,9 +96,9 @@ public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownlo
     @Override
     public void showVideoDetails(VideoDetailsResponse response) {
         // Only the first PDF entry is used; an empty list throws.
-        pdfUrl = response.getPdfList().get(0).getUrl();
-        contentId = response.getPdfList().get(0).getId();
-        fileKey = response.getPdfList().get(0).getName();
+        pdfUrl = response.getPdf().get(0).getUrl();
+        contentId = response.getPdf().get(0).getId();
+        fileKey = response.getPdf().get(0).getName();
         headerText.setText(fileKey);
         // Remote files open in this viewer with the raw PDF URL appended; a local copy skips it.
         String googleDocs = "http://docs.google.com/gview?embedded=true&url=";
@@ -117,7 +117,7 @@ public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownlo
             loadPdf(url);
         }
 
-        bookmarkIcon.setSelected(response.getPdfList().get(0).isBookmark());
+        bookmarkIcon.setSelected(response.getPdf().get(0).isBookmark());
     }
 
     @Override

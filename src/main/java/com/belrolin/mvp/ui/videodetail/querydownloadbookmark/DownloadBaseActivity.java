@@ -133,7 +133,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
         presenter21.dispatchSource(source, mediaType, fileId);
     }
 
-    protected void loadVideoDetails(String videoId) {
+    protected void loadContentDetails(String videoId) {
         presenter21.loadVideoDetails(videoId);
     }
 
@@ -231,7 +231,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        showProgress();
+        hideProgress();
         presenter21.clearError();
     }
 

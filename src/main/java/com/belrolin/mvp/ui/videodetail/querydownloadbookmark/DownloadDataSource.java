@@ -12,19 +12,19 @@ import java.util.ArrayList;
  * immediately.
  */
 public interface DownloadDataSource extends SessionStore {
-    void fetchVideoDetails(String fileId, ResultCallback callback);
+    void fetchVideoDetails(String fileId, ApiCallback callback);
 
     void addBookmark(String fileId, String videoId, boolean bookmarked,
-                     String mediaType, ResultCallback callback);
+                     String mediaType, ApiCallback callback);
 
     void sendDoubt(String fileId, String videoId, String doubtTime, String doubt,
-                   String mediaType, ResultCallback callback);
+                   String mediaType, ApiCallback callback);
 
-    void fetchUserVideo(String fileId, ResultCallback callback);
+    void fetchUserVideo(String fileId, ApiCallback callback);
 
     void fetchVimeoFile(VimeoClient vimeoClient, String url, VimeoInteractor.VideoCallback callback);
 
-    void fetchVideoResponse(String fileId, ResultCallback callback);
+    void fetchVideoResponse(String fileId, ApiCallback callback);
 
     ArrayList<DownloadedFileDetails> getDownloadedFiles();
 }

@@ -19,8 +19,8 @@ import com.vimeo.networking.model.error.VimeoError;
 import java.util.ArrayList;
 
 /**
- * Callbacks reach the view only while isErrorActive() is true. hideProgress runs before each
- * request and showProgress runs in its callback.
+ * Callbacks reach the view only while isErrorActive() is true. showProgress runs before each
+ * request and hideProgress runs in its callback.
  */
 public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPresenter {
     private QueryDownloadBookmarkView view;
@@ -37,7 +37,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
      */
     private void handleError(ApiError apiError, Throwable throwable) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
                     dataSource.clearSession();
@@ -59,9 +59,9 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        view.hideProgress();
+        view.showProgress();
 
-        dataSource.sendDoubt(fileId, videoId, doubtTime, doubt, mediaType, new SessionStore.ResultCallback() {
+        dataSource.sendDoubt(fileId, videoId, doubtTime, doubt, mediaType, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
                 handleError(error, throwable);
@@ -70,7 +70,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             @Override
             public void onSuccess(ApiResponse data) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     view.showMessageDialog(data.getMessage(), new MvpView.MessageCallback() {
                         @Override
                         public void onAction() {
@@ -90,9 +90,9 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             view.showTermsDialog();
             return;
         }
-        view.hideProgress();
+        view.showProgress();
 
-        dataSource.fetchVideoDetails(fileId, new SessionStore.ResultCallback() {
+        dataSource.fetchVideoDetails(fileId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
                 handleError(error, throwable);
@@ -101,7 +101,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             @Override
             public void onSuccess(ApiResponse data) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     VideoDetailsResponse videoDetailsResponse = data.getData(VideoDetailsResponse.class);
                     view.showVideoDetails(videoDetailsResponse);
                 }
@@ -153,10 +153,10 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        view.hideProgress();
+        view.showProgress();
 
         if (fetchFullVideo) {
-            dataSource.fetchVideoResponse(fileId, new SessionStore.ResultCallback() {
+            dataSource.fetchVideoResponse(fileId, new SessionStore.ApiCallback() {
                 @Override
                 public void onError(ApiError error, Throwable throwable) {
                     handleError(error, throwable);
@@ -165,7 +165,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                 @Override
                 public void onSuccess(ApiResponse data) {
                     if (isErrorActive()) {
-                        view.showProgress();
+                        view.hideProgress();
                         VideoResponse videoResponse = data.getData(VideoResponse.class);
                         // For a URI such as /videos/123, the Vimeo request path is me/videos/123.
                         fetchVimeoLink(vimeoClient, "me" + videoResponse.getVideoInfo().getUri());
@@ -173,7 +173,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                 }
             });
         } else {
-            dataSource.fetchUserVideo(fileId, new SessionStore.ResultCallback() {
+            dataSource.fetchUserVideo(fileId, new SessionStore.ApiCallback() {
                 @Override
                 public void onError(ApiError error, Throwable throwable) {
                     handleError(error, throwable);
@@ -196,7 +196,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
         dataSource.fetchVimeoFile(vimeoClient, vimeoUrl, new VimeoInteractor.VideoCallback() {
             @Override
             public void onSuccess(Video video) {
-                view.showProgress();
+                view.hideProgress();
                 ArrayList<VideoFile> files = video.files;
                 if (files != null && !files.isEmpty()) {
                     String ownerContentUri = files.get(0).getLink();
@@ -206,6 +206,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
             @Override
             public void onFailure(VimeoError error) {
+                view.hideProgress();
                 AppLogger.logDebug(DownloadPresenterImpl.class.getSimpleName(), error.getErrorMessage());
             }
         });
@@ -217,9 +218,9 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
-        view.hideProgress();
+        view.showProgress();
 
-        dataSource.addBookmark(fileId, videoId, bookmarked, mediaType, new SessionStore.ResultCallback() {
+        dataSource.addBookmark(fileId, videoId, bookmarked, mediaType, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
                 handleError(error, throwable);
@@ -228,7 +229,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             @Override
             public void onSuccess(ApiResponse data) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     // hideProgress3 calls updateBookmarkUi on the screen.
                     view.hideProgress3();
                 }

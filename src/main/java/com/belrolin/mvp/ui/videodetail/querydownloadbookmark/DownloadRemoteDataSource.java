@@ -32,17 +32,17 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
     }
 
     @Override
-    public void fetchVideoDetails(String fileId, final ResultCallback callback) {
+    public void fetchVideoDetails(String fileId, final ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("fileID", fileId);
 
         RequestParams requestParams = builder.build();
         String accessToken = getAccessToken();
-        Call<ApiResponse> call = createApiService(retrofit).getVideoDetails(
+        Call<ApiResponse> call = createApiService(retrofit).getPdfAllDetails(
                 accessToken,
                 "en",
                 requestParams.getParams());
-        call.enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);
@@ -62,7 +62,7 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
 
     @Override
     public void addBookmark(String fileId, String videoId, boolean bookmarked,
-                            String mediaType, final ResultCallback callback) {
+                            String mediaType, final ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("bookMark", bookmarked);
         builder.add("type", mediaType);
@@ -75,11 +75,11 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
         }
         RequestParams requestParams = builder.build();
         String accessToken = getAccessToken();
-        Call<ApiResponse> call = createApiService(retrofit).updateBookmark(
+        Call<ApiResponse> call = createApiService(retrofit).bookMark(
                 accessToken,
                 "en",
                 requestParams.getParams());
-        call.enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);
@@ -99,7 +99,7 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
 
     @Override
     public void sendDoubt(String fileId, String videoId, String doubtTime,
-                          String doubt, String mediaType, final ResultCallback callback) {
+                          String doubt, String mediaType, final ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("doubts", doubt);
         builder.add("type", mediaType);
@@ -112,11 +112,11 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
         }
         RequestParams requestParams = builder.build();
         String accessToken = getAccessToken();
-        Call<ApiResponse> call = createApiService(retrofit).postDoubt(
+        Call<ApiResponse> call = createApiService(retrofit).submitQuery(
                 accessToken,
                 "en",
                 requestParams.getParams());
-        call.enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);
@@ -135,7 +135,7 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
     }
 
     @Override
-    public void fetchUserVideo(String fileId, final ResultCallback callback) {
+    public void fetchUserVideo(String fileId, final ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         // This request sends no access token, and userID is added only when a user is stored.
         LoginResponse user = getUser();
@@ -144,10 +144,10 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
         }
         builder.add("videoId", fileId);
         RequestParams requestParams = builder.build();
-        Call<ApiResponse> call = createApiService(retrofit).getUserVideo(
+        Call<ApiResponse> call = createApiService(retrofit).getFreeVideo(
                 "en",
                 requestParams.getParams());
-        call.enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);
@@ -181,17 +181,17 @@ public class DownloadRemoteDataSource extends SessionStoreImpl implements Downlo
     }
 
     @Override
-    public void fetchVideoResponse(String fileId, ResultCallback callback) {
+    public void fetchVideoResponse(String fileId, ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("videoId", fileId);
 
         RequestParams requestParams = builder.build();
         String accessToken = getAccessToken();
-        Call<ApiResponse> call = createApiService(retrofit).getVideo(
+        Call<ApiResponse> call = createApiService(retrofit).getPaidVideo(
                 accessToken,
                 "en",
                 requestParams.getParams());
-        call.enqueue(new ApiCallback<ApiResponse>(retrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError apiError) {
                 callback.onError(apiError, null);

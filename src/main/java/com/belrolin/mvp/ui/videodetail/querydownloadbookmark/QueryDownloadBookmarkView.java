@@ -12,7 +12,7 @@ public interface QueryDownloadBookmarkView extends MvpView {
 
     void showVideoDetails(VideoDetailsResponse videoDetails);
 
-    void showMessage();
+    void showMessage(String downloadUrl);
 
     /**
      * Answered synchronously by the view, so the caller gets the bookmark state without waiting on
@@ -24,7 +24,7 @@ public interface QueryDownloadBookmarkView extends MvpView {
 
     void showNetworkError();
 
-    void showError(String error);
+    void showError();
 
     void hideProgress3();
 }

@@ -70,7 +70,7 @@ public class CategoryAdapter extends PaginatedAdapter {
         super.appendItems(courses);
         setPlaceholder(type);
         this.courses.addAll(courses);
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -81,12 +81,12 @@ public class CategoryAdapter extends PaginatedAdapter {
         super.setItems(courses);
         setPlaceholder(type);
         this.courses = courses;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o(RecyclerView.c0 holder, int position) {
-        if (getItemType(holder.j()) == 0) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemType(holder.getAdapterPosition()) == 0) {
             CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
 
             if (showPlayIcon) {
@@ -95,21 +95,21 @@ public class CategoryAdapter extends PaginatedAdapter {
                 categoryHolder.playIcon.setVisibility(View.GONE);
             }
 
-            final MediaPayload media = courses.get(categoryHolder.j());
+            final MediaPayload media = courses.get(categoryHolder.getAdapterPosition());
             categoryHolder.title.setText(media.getTitle());
 
             // A null image always shows the course placeholder. Otherwise Glide loads the url with
             // options built from placeholderRes.
             if (media.getImage() != null) {
-                RequestOptions options = new RequestOptions().U(placeholderRes);
-                RequestBuilder<Drawable> builder = Glide.with(categoryHolder.thumbnail.getContext()).load(media.getImage().getUrl());
+                RequestOptions options = new RequestOptions().placeholder(placeholderRes);
+                RequestBuilder<Drawable> builder = Glide.with(categoryHolder.thumbnail.getContext()).load(media.getImage().getThumbnail());
                 builder.apply(options);
                 builder.into(categoryHolder.thumbnail);
             } else {
                 categoryHolder.thumbnail.setImageResource(R.drawable.placeholder_courses);
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemListener.onItemSelected(media.getUrl(), media.getTitle());
@@ -117,23 +117,23 @@ public class CategoryAdapter extends PaginatedAdapter {
             });
         } else {
             // Status rows are bound by the base class.
-            super.o(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 gets the category layout, and every other type is passed to the base class.
         if (viewType == 0) {
             View layout = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_view_category_courses, parent, false);
             return new CategoryViewHolder(layout);
         } else {
-            return super.q(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 
-    final class CategoryViewHolder extends RecyclerView.c0 {
+    final class CategoryViewHolder extends RecyclerView.ViewHolder {
         private AppCompatTextView title;
         private AppCompatImageView thumbnail, playIcon;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // View types: 0 item, 2 loader, 3 error, 4 empty list, 6 pagination error
-public abstract class PaginatedAdapter extends RecyclerView.g {
+public abstract class PaginatedAdapter extends RecyclerView.Adapter {
 
     /**
      * Data rows carry type 0 in their version field, and status rows (2, 3, 4, 6) are appended
@@ -98,7 +98,7 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     protected void appendItems(List data) {
         removeLoaderOrFooter();
         items.addAll(toItems(data));
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -108,25 +108,25 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     public void showEmptyState(String message) {
         removeLoaderOrFooter();
         addItem(message, 4);
-        l(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void showError(String message) {
         removeLoaderOrFooter();
         addItem(message, 3);
-        l(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void showLoader() {
         removeLoaderOrFooter();
         addItem("Loader", 2);
-        l(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void showPaginationError(String message) {
         removeLoaderOrFooter();
         addItem(message, 6);
-        l(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -140,12 +140,12 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
                 case 4:
                 case 3:
                 case 6:
-                    return b() - 1;
+                    return getItemCount() - 1;
                 default:
-                    return b();
+                    return getItemCount();
             }
         } else {
-            return b();
+            return getItemCount();
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     public void removeLoader() {
         if(items.get(items.size() - 1).getVersion() == 2) {
             items.remove(items.get(items.size() - 1));
-            m(items.size() - 1);
+            notifyItemRemoved(items.size() - 1);
         }
     }
 
@@ -174,45 +174,45 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     protected void setItems(List items) {
         removeLoaderOrFooter();
         this.items = toItems(items);
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Total row count, including any trailing status row.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // The view type is the row's version field.
         return items.get(position).getVersion();
     }
 
     @Override
-    public void n(RecyclerView recyclerView) {
-        super.n(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                int itemCount = layoutManager.Y();
-                // With 20 rows this is true once c2() returns 15 or more.
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int itemCount = layoutManager.getItemCount();
+                // With 20 rows this is true once findLastVisibleItemPosition() returns 15 or more.
                 boolean lastVisible =
-                        layoutManager.c2() + 5 >= itemCount;
+                        layoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
 
                 // Only for forward scrolling, with no loader already at the end, below maxItems
                 // and with at least one row.
                 if ((dy > 0 || dx > 0) &&
                         !isLoaderShowing() &&
-                        PaginatedAdapter.this.b() < maxItems &&
+                        PaginatedAdapter.this.getItemCount() < maxItems &&
                         itemCount > 0 &&
                         lastVisible) {
 
@@ -234,13 +234,13 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void o(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Error, empty and pagination-error rows all share this holder, and tapping any of them
         // calls onRetry.
         if (holder instanceof MessageViewHolder) {
             MessageViewHolder messageHolder = (MessageViewHolder) holder;
-            String message = items.get(holder.j()).convertTo(String.class);
+            String message = items.get(holder.getAdapterPosition()).convertTo(String.class);
             messageHolder.text.setText(message);
             messageHolder.text.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,7 +256,7 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 and unknown types return null here, and subclasses are expected to handle type 0.
         switch (viewType) {
             case 2:
@@ -281,7 +281,7 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
     /**
      * Holder for types 3, 4 and 6, so each of those layouts needs a tv_text view.
      */
-    public class MessageViewHolder extends RecyclerView.c0 {
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         private TextView text;
 
@@ -291,7 +291,7 @@ public abstract class PaginatedAdapter extends RecyclerView.g {
         }
     }
 
-    public class LoaderViewHolder extends RecyclerView.c0 {
+    public class LoaderViewHolder extends RecyclerView.ViewHolder {
 
         LoaderViewHolder(View itemView) {
             super(itemView);

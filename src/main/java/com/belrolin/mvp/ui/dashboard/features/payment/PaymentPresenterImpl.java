@@ -30,7 +30,7 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
      */
     private void handleError(ApiError apiError, Throwable throwable) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
                     // unauthorized, session expired
@@ -57,7 +57,7 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
             if (errorResId == 1) {
                 if (view.isNetworkAvailable()) {
 
-                    view.hideProgress();
+                    view.showProgress();
 
                     // Parsing happens only after validateAmount returned 1. parseDouble throws
                     // NumberFormatException on text it cannot read.
@@ -70,12 +70,12 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
                         @Override
                         public void onSuccess(ApiResponse response) {
                             if (isErrorActive()) {
-                                view.showProgress();
+                                view.hideProgress();
                                 PaymentRazorPay paymentRazorPay = response.getData(PaymentRazorPay.class);
                                 // Checkout opens only when the server reports success. Otherwise
                                 // nothing further is shown.
                                 if (paymentRazorPay.getSuccess()) {
-                                    view.openCheckout(paymentRazorPay.getPaymentRequest().getOrderId(), paymentRazorPay.getPaymentRequest().getOrderApiId());
+                                    view.openCheckout(paymentRazorPay.getPaymentRequest().getRequestId(), paymentRazorPay.getPaymentRequest().getAmount());
                                 }
                             }
                         }
@@ -94,7 +94,7 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
     @Override
     public void placeOrder(String paymentId, String orderId) {
         // There is no amount or network check here; the request goes straight to confirmPayment.
-        view.hideProgress();
+        view.showProgress();
         api.confirmPayment(paymentId, orderId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
@@ -105,7 +105,7 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
                     BalanceResponse balance = response.getData(BalanceResponse.class);
-                    view.showProgress();
+                    view.hideProgress();
                     // The new balance is stored through the model right away. The view's balance
                     // changes only after the user acts on the message dialog.
                     api.updateBalance(balance.getBalance());

@@ -36,7 +36,7 @@ public class PaymentRemoteModel extends SessionStoreImpl implements PaymentModel
         builder.add("phone", ((Contacts) loginResponse.getContacts().get(0)).getMobile());
 
         RequestParams params = builder.build();
-        createApiService(retrofit).createPaymentOrder(getAccessToken(), "en", params.getParams())
+        createApiService(retrofit).payBillsRazorPay(getAccessToken(), "en", params.getParams())
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onSuccess(ApiResponse response) {
@@ -66,7 +66,7 @@ public class PaymentRemoteModel extends SessionStoreImpl implements PaymentModel
         builder.add("amount", paymentAmount);
 
         RequestParams params = builder.build();
-        createApiService(retrofit).confirmPayment(getAccessToken(), "en", params.getParams())
+        createApiService(retrofit).addCostToWalletRazor(getAccessToken(), "en", params.getParams())
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onSuccess(ApiResponse response) {

@@ -104,8 +104,8 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
 
         // With no image, the bundled placeholder drawable is shown instead.
         if (loginResponseApiResponse.getImage() != null) {
-            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(requireContext()).load(loginResponseApiResponse.getImage().getUrl());
-            requestBuilder.apply(com.bumptech.glide.request.e_2.e());
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(requireContext()).load(loginResponseApiResponse.getImage().getOriginal());
+            requestBuilder.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform());
             requestBuilder.into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.picture);

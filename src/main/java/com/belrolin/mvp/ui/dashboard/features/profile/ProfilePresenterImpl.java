@@ -21,14 +21,14 @@ public class ProfilePresenterImpl extends ErrorStateImpl implements ProfilePrese
 
     @Override
     public void loadProfile() {
-        view.hideProgress();
+        view.showProgress();
         api.fetchProfile(new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
                 // A 401 clears the session and forces logout. Other ApiErrors go to showApiError,
                 // and network failures map the throwable to a message resource.
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     if (apiError != null) {
                         if (apiError.getStatusCode() == 401) {
                             // unauthorized, session expired
@@ -46,7 +46,7 @@ public class ProfilePresenterImpl extends ErrorStateImpl implements ProfilePrese
             @Override
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     // The user is saved to the session before the view shows it, so the stored
                     // copy matches what is displayed.
                     LoginResponse response1 = response.getData(LoginResponse.class);

@@ -23,7 +23,7 @@ public class SubscriptionApiImpl extends SessionStoreImpl implements Subscriptio
     public void fetchSubscription(final SessionStore.ApiCallback callback) {
         // The token is read on each call, so a session cleared elsewhere affects the next request.
         // The language is fixed to "en".
-        Call<ApiResponse> call =  createApiService(retrofit).getStudentSubscription(getAccessToken(),"en");
+        Call<ApiResponse> call =  createApiService(retrofit).getCurrentSubscription(getAccessToken(),"en");
         // API errors pass with a null throwable, and network failures pass with a null ApiError.
         call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override

@@ -23,20 +23,21 @@ public class SubscriptionPresenterImpl extends ErrorStateImpl implements Subscri
 
     @Override
     public void loadSubscription() {
-        view.hideProgress();
+        view.showProgress();
         // These callbacks do not check isErrorActive(), so they update the view on every result.
         api.fetchSubscription(new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
                 // Any failure, including a 401, only hides the subscription block. No message is
                 // shown and no logout happens.
+                view.hideProgress();
                 view.hideSubscription();
             }
 
             @Override
             public void onSuccess(ApiResponse response) {
 
-                view.showProgress();
+                view.hideProgress();
                 StudentSubscriptionDataResponse studentSubscriptionDataResponse = response.getData(StudentSubscriptionDataResponse.class);
 
                 // A false status is treated the same as having no subscription.

@@ -21,7 +21,7 @@ public class TermsApiImpl extends SessionStoreImpl implements TermsApi {
 
         // Unlike the profile and subscription requests, no access token is sent. The language is
         // fixed to "en".
-        Call<ApiResponse> call =  createApiService(retrofit).getTermsConditions("en");
+        Call<ApiResponse> call =  createApiService(retrofit).getContactUs("en");
         // Maps the network callback onto the shared one. API errors pass with a null throwable,
         // and network failures pass with a null ApiError.
         call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {

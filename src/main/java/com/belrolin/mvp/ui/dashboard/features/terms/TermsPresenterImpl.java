@@ -22,7 +22,7 @@ public class TermsPresenterImpl extends ErrorStateImpl implements TermsPresenter
      */
     private void handleError(ApiError apiError, Throwable throwable) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             if (apiError != null) {
                 view.showApiError(apiError);
             } else {
@@ -33,7 +33,7 @@ public class TermsPresenterImpl extends ErrorStateImpl implements TermsPresenter
 
     @Override
     public void loadTerms() {
-        view.hideProgress();
+        view.showProgress();
         api.fetchTerms(new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
@@ -43,7 +43,7 @@ public class TermsPresenterImpl extends ErrorStateImpl implements TermsPresenter
             @Override
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     // Content may be null or empty; showTerms checks for both.
                     ContactInfo response1 = response.getData(ContactInfo.class);
                     view.showTerms(response1);

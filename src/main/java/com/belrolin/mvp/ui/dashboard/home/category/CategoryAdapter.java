@@ -42,7 +42,7 @@ public class CategoryAdapter extends PaginatedAdapter {
     public void appendCategories(ArrayList<CategoryResponse> addCategories) {
         appendItems(addCategories);
         categories.addAll(addCategories);
-        k();
+        notifyDataSetChanged();
     }
 
     public void setCategories(ArrayList<CategoryResponse> categories) {
@@ -50,15 +50,15 @@ public class CategoryAdapter extends PaginatedAdapter {
         this.categories = new ArrayList<>();
         // The caller's list is kept by reference, so the caller's later changes show up here.
         this.categories = categories;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o(RecyclerView.ViewHolder holder, int position) {
-        int itemType = getItemType(holder.j());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int itemType = getItemType(holder.getAdapterPosition());
 
         if (itemType == 0) {
-            final CategoryResponse category = categories.get(holder.j());
+            final CategoryResponse category = categories.get(holder.getAdapterPosition());
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             viewHolder.titleText.setText(category.getCategoryName());
 
@@ -99,19 +99,19 @@ public class CategoryAdapter extends PaginatedAdapter {
                 }
             });
         } else {
-            super.o(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 0) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             final View view = inflater.inflate(R.layout.item_view_all_categories, parent, false);
             context = parent.getContext();
             return new CategoryViewHolder(view);
         } else {
-            return super.q(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 

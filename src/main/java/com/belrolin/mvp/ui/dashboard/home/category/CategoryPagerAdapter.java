@@ -2,7 +2,7 @@ package com.belrolin.mvp.ui.dashboard.home.category;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter backed by parallel lists, where fragments.get(i) is paired with titles.get(i).
  */
-public class CategoryPagerAdapter extends p {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -20,24 +20,24 @@ public class CategoryPagerAdapter extends p {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     // -2 means no fixed position, so pages are rebuilt whenever the data changes
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // -2 means no fixed position, so pages are rebuilt whenever the data changes.
         return -2;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -47,7 +47,7 @@ public class CategoryPagerAdapter extends p {
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
-        i();
+        notifyDataSetChanged();
     }
 
     public void clearFragments() {

@@ -36,22 +36,22 @@ public class CourseAdapter extends PaginatedAdapter {
     public void setCourses(ArrayList<Courses> courses) {
         setItems(courses);
         this.courses = courses;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void o(RecyclerView.ViewHolder holder, int position) {
-        int itemType = getItemType(holder.j());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int itemType = getItemType(holder.getAdapterPosition());
 
         if (itemType == 0) {
-            final Courses course = courses.get(holder.j());
+            final Courses course = courses.get(holder.getAdapterPosition());
             CourseViewHolder viewHolder = (CourseViewHolder) holder;
             viewHolder.titleText.setText(course.getCourseName());
             // Without an image object the placeholder is set explicitly, so a recycled holder
             // never keeps an earlier course's picture.
             if (course.getImage() != null) {
                 com.bumptech.glide.Glide.with(viewHolder.thumbnail.getContext())
-                        .load(course.getImage().getUrl())
+                        .load(course.getImage().getThumbnail())
                         .into(viewHolder.thumbnail);
             }
             else {
@@ -66,18 +66,18 @@ public class CourseAdapter extends PaginatedAdapter {
                 }
             });
         } else {
-            super.o(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 0) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             final View view = inflater.inflate(R.layout.item_view_category_courses, parent, false);
             return new CourseViewHolder(view);
         } else {
-            return super.q(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
     }
 

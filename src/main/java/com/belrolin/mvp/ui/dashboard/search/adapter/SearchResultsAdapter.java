@@ -36,7 +36,7 @@ public class SearchResultsAdapter extends PaginatedAdapter {
 
     public void appendItems(ArrayList<Data> data){
         // The base adapter and the local list receive the same page.
-        super.appendPage(data);
+        super.appendItems(data);
         items.addAll(data);
         notifyDataSetChanged();
     }
@@ -61,10 +61,10 @@ public class SearchResultsAdapter extends PaginatedAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // View type 0 is a search result row; other types are handled by the base adapter.
-        if (getViewTypeAt(holder.j()) == 0) {
+        if (getItemType(holder.getAdapterPosition()) == 0) {
             ResultViewHolder viewHolder = (ResultViewHolder) holder;
             // Row data is read from this adapter's items list.
-            Data data = items.get(viewHolder.j());
+            Data data = items.get(viewHolder.getAdapterPosition());
             viewHolder.titleText.setText(data.getName());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

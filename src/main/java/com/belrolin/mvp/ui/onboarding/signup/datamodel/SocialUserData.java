@@ -49,6 +49,10 @@ public class SocialUserData implements Parcelable{
     }
 
 
+    public String getSocialId() {
+        return socialId;
+    }
+
     public void setSocialId(String socialId) {
         this.socialId = socialId;
     }

@@ -35,15 +35,15 @@ public class EmailPickerDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putStringArrayList("emails", emails);
-        frag.J4(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void D3(Bundle savedInstanceState) {
-        super.D3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Throws if the "emails" argument is missing, rather than failing later in the adapter.
-        emails = Objects.requireNonNull(b1().getStringArrayList("emails"));
+        emails = Objects.requireNonNull(getArguments().getStringArrayList("emails"));
     }
 
     @Override
@@ -51,24 +51,24 @@ public class EmailPickerDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.emaildialogfragment, container, false);
         emailListView = view.findViewById(R.id.lvEmail);
-        c5().setTitle("Select Email");
+        getDialog().setTitle("Select Email");
         return view;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Only report back when an email was actually picked from the list
-        if (selectedEmail != null && J0() instanceof EmailSelectionListener) {
-            ((EmailSelectionListener) J0()).onEmailSelected(selectedEmail);
+        if (selectedEmail != null && getActivity() instanceof EmailSelectionListener) {
+            ((EmailSelectionListener) getActivity()).onEmailSelected(selectedEmail);
         }
         super.onDismiss(dialog);
     }
 
     @Override
-    public void x3(Bundle savedInstanceState) {
-        super.x3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                (J0(), android.R.layout.simple_list_item_1, android.R.id.text1,
+                (getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1,
                         emails);
         emailListView.setAdapter(adapter);
         emailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -77,7 +77,7 @@ public class EmailPickerDialogFragment extends DialogFragment {
                 // The choice is stored before dismissing, so onDismiss can report it. Closing
                 // without a pick leaves it null and reports nothing.
                 selectedEmail = (String) emailListView.getItemAtPosition(i);
-                c5().dismiss();
+                getDialog().dismiss();
             }
         });
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.belrolin.mvp.R;
@@ -58,7 +58,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
     private AppCompatImageView addPictureView;
     private RoundedImageView avatarView;
     private AppCompatTextView countryCodeView;
-    private com.mukesh.countrypicker.c_2 countryPicker;
+    private com.mukesh.countrypicker.CountryPicker countryPicker;
     private SignUpPresenter presenter;
     private ImagePicker imagePicker;
     private RelativeLayout passwordLayout;
@@ -109,28 +109,28 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
 
             // The country code is copied only together with a non-empty phone, so an empty phone
             // keeps the code currently shown.
-            if (socialUserData.getPhone() != null && !socialUserData.getPhone().isEmpty()) {
-                phoneInput.setText(socialUserData.getPhone());
+            if (socialUserData.getLocalNumber() != null && !socialUserData.getLocalNumber().isEmpty()) {
+                phoneInput.setText(socialUserData.getLocalNumber());
                 countryCodeView.setText(socialUserData.getCountryCode());
             }
 
             RequestOptions options = new RequestOptions()
-                    .c()
-                    .U(R.drawable.picture);
+                    .centerCrop()
+                    .placeholder(R.drawable.picture);
 
             RequestBuilder<Drawable> glideRequest = Glide.with(this)
-                    .load(socialUserData.getPictureUrl());
+                    .load(socialUserData.getAvatarUrl());
 
-            glideRequest.apply(RequestOptions.e());
+            glideRequest.apply(RequestOptions.circleCropTransform());
             glideRequest.apply(options);
             glideRequest.into(avatarView);
 
 
             // These overwrite the defaults ("" and "normal") and are carried into SignUpData on
             // submit.
-            pictureUrl = socialUserData.getPictureUrl();
-            zipCode = socialUserData.getZipCode();
-            registrationType = socialUserData.getRegistrationType();
+            pictureUrl = socialUserData.getAvatarUrl();
+            zipCode = socialUserData.getSocialId();
+            registrationType = socialUserData.getLoginType();
 
             // A field is locked only when the social data filled it. An empty value leaves it
             // editable so the user can still enter it.
@@ -175,7 +175,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
         languageSpinner=findViewById(R.id.spiSelectLanguage);
         imagePicker = new ImagePicker.ImagePickerBuilder(this)
                 .build();
-        countryPicker = com.mukesh.countrypicker.c_2.n5("Select Country");
+        countryPicker = com.mukesh.countrypicker.CountryPicker.newInstance("Select Country");
         InputFilterUtils.addNoSpaceFilter(emailInput);
         emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -184,19 +184,19 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
                 // one email. The selection comes back through onEmailSelected.
                 if (b && AccountUtils.getDeviceEmails(SignUpActivity.this).size() > 0) {
                     EmailPickerDialogFragment.newInstance(AccountUtils.getDeviceEmails(SignUpActivity.this))
-                            .j5(getSupportFragmentManager(), "Dialog Fragment");
+                            .show(getSupportFragmentManager(), "Dialog Fragment");
                 }
             }
         });
 
-         // Standards and languages arrive in onStandardsAndLanguagesLoaded. Until then the
+         // Standards and languages arrive in showStandards. Until then the
          // spinners have no items and both selected ids stay "".
          extraPresenter=new StandardPresenterImpl(SignUpActivity.this,new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
-        extraPresenter.start();
+        extraPresenter.markError();
         extraPresenter.loadStandards();
         standardSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
             @Override
-            public void a(int i, String s, int position, String t1) {
+            public void onItemSelected(int i, String s, int position, String t1) {
 
                 // The position indexes standardIds, standardNames and standards together, so those
                 // three lists must stay in the same order.
@@ -215,7 +215,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
 
         languageSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
             @Override
-            public void a(int i, String s, int position, String t1) {
+            public void onItemSelected(int i, String s, int position, String t1) {
                 // languageIds and languageNames are filled in the same loop, so one position picks
                 // matching entries.
                 selectedLanguageId=languageIds.get(position);
@@ -272,7 +272,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
         signUpData.setCountryCode(confirmPasswordInput.getText().toString().trim());
         signUpData.setProfileImage(profilePhoto);
         signUpData.setReferralCode(pictureUrl);
-        signUpData.setRegistrationType(registrationType);
+        signUpData.setSocialId(registrationType);
         signUpData.setZipCode(zipCode);
         signUpData.setDeviceToken(selectedStandardId);
         signUpData.setSocialSource(selectedLanguageId);
@@ -290,12 +290,12 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
     }
 
     @Override
-    public void showLoading() {
+    public void onUpdateSuccess() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onUpdateFailure() {
 
     }
 
@@ -304,7 +304,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
      * and key lists.
      */
     @Override
-    public void onStandardsAndLanguagesLoaded(ArrayList<StandardData> standard, ArrayList<LanguageData> language) {
+    public void showStandards(ArrayList<StandardData> standard, ArrayList<LanguageData> language) {
         AppLogger.logError("StandardTotal",language.size()+"");
         standards=standard;
         for(int i=0;i<standard.size();i++){
@@ -328,7 +328,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setSubscriptionValid(boolean status) {
 
     }
 
@@ -368,11 +368,11 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
         // Stored before loading, so the file is submitted even if the preview fails to load.
         profilePhoto = photo;
         RequestOptions options = new RequestOptions()
-                .U(R.drawable.picture);
+                .placeholder(R.drawable.picture);
         RequestBuilder<Drawable> glideRequest = Glide.with(this)
                 .load(photo);
         glideRequest.apply(options);
-        glideRequest.apply(new RequestOptions().d0(new r(20)));
+        glideRequest.apply(new RequestOptions().transform(new RoundedCorners(20)));
         glideRequest.into(avatarView);
     }
 
@@ -414,7 +414,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
     @Override
     public void openSignUpStep2(SignUpData signUpData) {
         // Request code 123 must match the check in onActivityResult.
-        startActivityForResult(SignUpStep2Activity.newIntent(this, signUpData), 123);
+        startActivityForResult(SignUpStep2Activity.createIntent(this, signUpData), 123);
     }
 
     /**
@@ -454,7 +454,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
                     @Override
                     public void onImagesChosen(List<ChosenImage> images) {
                         // Only the first chosen image is used; errors from the picker are ignored.
-                        showProfilePicture(new File(images.get(0).i()));
+                        showProfilePicture(new File(images.get(0).getOriginalPath()));
                     }
 
                     @Override
@@ -472,11 +472,11 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
             case R.id.tvCode:
                 KeyboardUtils.hideKeyboard(this);
                 phoneInput.requestFocus();
-                countryPicker.j5(getSupportFragmentManager(), "COUNTRY_PICKER");
-                countryPicker.q5(new com.mukesh.countrypicker.d_2() {
+                countryPicker.show(getSupportFragmentManager(), "COUNTRY_PICKER");
+                countryPicker.setListener(new com.mukesh.countrypicker.CountryPickerListener() {
                     @Override
-                    public void a(String name, String code, String dialCode, int flagDrawableResID) {
-                        countryPicker.a5();
+                    public void onSelectCountry(String name, String code, String dialCode, int flagDrawableResID) {
+                        countryPicker.dismiss();
                         // The picked dial code replaces whatever code was shown, including one
                         // from social data.
                         countryCodeView.setText(dialCode);
@@ -515,7 +515,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
         // The presenter is created last. The Next button cannot be clicked before onCreate
         // returns, so presenter is set by then.
         presenter = new SignUpPresenterImpl(this);
-        presenter.start();
+        presenter.markError();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.belrolin.mvp.ui.customview.MaterialEditText;
 import com.belrolin.mvp.ui.onboarding.signup.datamodel.SignUpData;
 import com.belrolin.mvp.ui.onboarding.verificationsignup.VerificationSignupActivity;
 import com.belrolin.mvp.util.IntentUtils;
-import com.belrolin.mvp.util.permission.Permissions;
+import com.belrolin.mvp.util.permission.PermissionHelper;
 
 /**
  * Second sign-up step: collects location, referral text and terms acceptance, then hands the
@@ -125,12 +125,12 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
 
     private void setupTermsLink() {
         Link linkBuilderOptions = new Link(getString(R.string.terms_and_conditions));
-        linkBuilderOptions.p(ContextCompat.getColor(this, R.color.text_color));
-        linkBuilderOptions.q(false);
-        linkBuilderOptions.m(true);
-        linkBuilderOptions.n(new Link.a_3() {
+        linkBuilderOptions.setTextColor(ContextCompat.getColor(this, R.color.text_color));
+        linkBuilderOptions.setUnderlined(false);
+        linkBuilderOptions.setBold(true);
+        linkBuilderOptions.setOnClickListener(new Link.OnClickListener() {
             @Override
-            public void a(String clicked) {
+            public void onClick(String clicked) {
                 try {
                     startActivity(IntentUtils.createBrowserIntent("www.google.com"));
                 } catch (ActivityNotFoundException e) {
@@ -140,7 +140,7 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
         });
         LinkBuilder linkBuilder = LinkBuilder.on(termsText);
         linkBuilder.addLink(linkBuilderOptions);
-        linkBuilder.h();
+        linkBuilder.build();
 
     }
 
@@ -185,10 +185,10 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
                 setResult(RESULT_OK);
                 finish();
             } else if (requestCode == REQUEST_PLACE_PICKER) {
-                Place place = com.google.android.gms.location.places.b.a_2.a(this, data);
-                latitude = place.c().e;
-                longitude = place.c().f;
-                locationField.setText(place.b());
+                Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
+                latitude = place.getLatLng().latitude;
+                longitude = place.getLatLng().longitude;
+                locationField.setText(place.getAddress());
                 referralField.requestFocus();
             }
         }
@@ -222,7 +222,7 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
                 try {
                     // Play Services exceptions are only logged, so the picker may fail to open
                     // with no message to the user.
-                    startActivityForResult(new com.google.android.gms.location.places.b.a_2.a_3(1).a(this), REQUEST_PLACE_PICKER);
+                    startActivityForResult(new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(1).build(this), REQUEST_PLACE_PICKER);
                 } catch (GooglePlayServicesRepairableException
                         | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
@@ -237,8 +237,8 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
     private void requestLocationPermission() {
         // Tracking results arrive in onLocationReceived once permission is granted.
         startLocationTracking(
-                new Permissions.PermissionBuilder()
-                        .withDefaults()
+                new PermissionHelper.PermissionBuilder()
+                        .addLocationPermission()
                         .build(),
                 getString(R.string.rational_msg_location_permissions),
                 false,

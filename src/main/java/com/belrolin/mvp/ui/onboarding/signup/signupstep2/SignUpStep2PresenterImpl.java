@@ -37,7 +37,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
             return;
         }
 
-        view.hideProgress();
+        view.showProgress();
         if (data.getProfileImage() != null) {
             uploadImageThenSignUp(data.getProfileImage(), data);
         } else {
@@ -91,7 +91,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
             @Override
             public void onSuccess(ApiResponse response) {
                 if (isErrorActive()) {
-                    view.showProgress();
+                    view.hideProgress();
                     LoginResponse loginResponse = response.getData(LoginResponse.class);
                     store.saveUser(loginResponse);
                     // The stored access token is the raw token, while verification gets it
@@ -114,7 +114,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
 
     private void handleError(ApiError error, Throwable t) {
         if (isErrorActive()) {
-            view.showProgress();
+            view.hideProgress();
             // A server error shows its own message; otherwise the throwable is mapped to a string
             // resource.
             if (error != null) {

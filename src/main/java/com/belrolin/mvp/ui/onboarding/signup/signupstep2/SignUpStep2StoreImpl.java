@@ -46,7 +46,7 @@ public class SignUpStep2StoreImpl extends SessionStoreImpl implements SignUpStep
 
         // The language argument is fixed to "en" for both upload and registration.
         Call<ApiResponse> call = createApiService(apiRetrofit).uploadFile("en", params.getParts());
-        call.enqueue(new com.belrolin.mvp.data.network.ResponseCallback<ApiResponse>(apiRetrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(apiRetrofit) {
             @Override
             public void onApiError(ApiError error) {
                 callback.onError(error, null);
@@ -133,7 +133,7 @@ public class SignUpStep2StoreImpl extends SessionStoreImpl implements SignUpStep
 
         Call<ApiResponse> call;
         call = createApiService(apiRetrofit).registerFromEmail("en", params.getParams());
-        call.enqueue(new com.belrolin.mvp.data.network.ResponseCallback<ApiResponse>(apiRetrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(apiRetrofit) {
             @Override
             public void onApiError(ApiError error) {
                 callback.onError(error, null);
@@ -164,7 +164,7 @@ public class SignUpStep2StoreImpl extends SessionStoreImpl implements SignUpStep
         RequestParams params = builder.build();
 
         Call<ReverseGEocoding> call = getApiService(mapsRetrofit).geocode(params.getParams());
-        call.enqueue(new com.belrolin.mvp.data.network.ResponseCallback<ReverseGEocoding>(mapsRetrofit) {
+        call.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ReverseGEocoding>(mapsRetrofit) {
             @Override
             public void onApiError(ApiError error) {
                 callback.onError(error, null);

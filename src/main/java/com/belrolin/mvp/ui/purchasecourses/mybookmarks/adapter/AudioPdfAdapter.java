@@ -80,14 +80,14 @@ public class AudioPdfAdapter extends PaginatedAdapter {
         if (getItemType(holder.getAdapterPosition()) == 0) {
             final AudioPdfViewHolder audioHolder = (AudioPdfViewHolder)holder;
             final BookmarkDetails details = bookmarkList.get(audioHolder.getAdapterPosition());
-            audioHolder.titleView.setText(details.getAudioOrPdf().getTitle());
+            audioHolder.titleView.setText(details.getAudioOrPdf().getName());
             audioHolder.iconView.setImageResource(iconResId);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, not at bind time, so it reflects any
                     // moves since binding.
-                    listener.onBookmarkClick(details.getAudioOrPdf().getId(),details.getAudioOrPdf().getTitle(),details.getAudioOrPdf().getUrl(),
+                    listener.onBookmarkClick(details.getAudioOrPdf().getId(),details.getAudioOrPdf().getName(),details.getAudioOrPdf().getUrl(),
                             audioHolder.getAdapterPosition());
                 }
             });

@@ -80,10 +80,10 @@ public class VideoAdapter extends PaginatedAdapter {
             // would otherwise keep the previous row's state. With a thumbnail, the icon container
             // is hidden and Glide shows the placeholder until the image arrives. Without one, both
             // containers are visible.
-            if (details.getVideo().getVideoInfo()!=null&&details.getVideo().getVideoInfo().getThumbnail()!=null){
+            if (details.getVideo().getVideoInfo()!=null&&details.getVideo().getVideoInfo().getThumbnailUrl()!=null){
                 videoHolder.iconContainer.setVisibility(View.GONE);
                 videoHolder.videoContainer.setVisibility(View.VISIBLE);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(videoHolder.thumbnailView.getContext()).load(details.getVideo().getVideoInfo().getThumbnail());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(videoHolder.thumbnailView.getContext()).load(details.getVideo().getVideoInfo().getThumbnailUrl());
                 requestBuilder.apply(options);
                 requestBuilder.into(videoHolder.thumbnailView);
             } else {

@@ -75,7 +75,7 @@ public class AudioAdapter extends PaginatedAdapter {
         public void run() {
             // Rescheduling stops once the holder is bound to another position or the player is
             // released.
-            if (mediaPlayer != null && holder.j() == playingPosition) {
+            if (mediaPlayer != null && holder.getAdapterPosition() == playingPosition) {
                 holder.progressBar.setMax(mediaPlayer.getDuration());
                 holder.progressBar.setProgress(mediaPlayer.getCurrentPosition());
                 holder.progressBar.postDelayed(this, 100);
@@ -127,7 +127,7 @@ public class AudioAdapter extends PaginatedAdapter {
             currentDownloadedFileDetail.setCompleted(false);
             selectedFiles.remove(currentDownloadedFileDetail);
         }
-        k();
+        notifyDataSetChanged();
         listener.onSelectionChanged(selectedFiles);
     }
 
@@ -224,7 +224,7 @@ public class AudioAdapter extends PaginatedAdapter {
         this.singleSelect = singleSelect;
         setAudioType(singleSelect);
         this.files = files;
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -232,15 +232,15 @@ public class AudioAdapter extends PaginatedAdapter {
      */
     public void setFilesList(List<DownloadedFileDetails> files) {
         this.files = (ArrayList<DownloadedFileDetails>) files;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(holder.j()) == 0) {
+        if (getItemViewType(holder.getAdapterPosition()) == 0) {
             currentHolder = (AudioViewHolder) holder;
             currentView = holder;
-            DownloadedFileDetails fileDetail = files.get(currentHolder.j());
+            DownloadedFileDetails fileDetail = files.get(currentHolder.getAdapterPosition());
             currentHolder.titleText.setText(fileDetail.getFileName());
             currentHolder.iconView.setImageResource(iconRes);
             if (audioType) {
@@ -273,7 +273,7 @@ public class AudioAdapter extends PaginatedAdapter {
             holder.itemView.setOnClickListener(v -> {
                 if (singleSelect) {
                     for (int i = 0; i < files.size(); i++) {
-                        if (i != holder.j()) {
+                        if (i != holder.getAdapterPosition()) {
                             files.get(i).setDownloaded(false);
                         } else {
                             files.get(i).setDownloaded(!fileDetail.isDownloaded());

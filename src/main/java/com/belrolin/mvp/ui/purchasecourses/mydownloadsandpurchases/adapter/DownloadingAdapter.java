@@ -59,14 +59,14 @@ public class DownloadingAdapter extends PaginatedAdapter {
     public void setFiles(ArrayList<DownloadedFileDetails> items) {
         super.setItems(items);
         this.files = items;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(holder.j()) == 0) {
+        if (getItemViewType(holder.getAdapterPosition()) == 0) {
             currentHolder = (DownloadingViewHolder) holder;
-            DownloadedFileDetails downloadedFileDetails = files.get(currentHolder.j());
+            DownloadedFileDetails downloadedFileDetails = files.get(currentHolder.getAdapterPosition());
             updateIcon(downloadedFileDetails);
             currentHolder.fileIcon.setImageResource(iconRes);
             currentHolder.fileName.setText(downloadedFileDetails.getFileName());
@@ -77,11 +77,11 @@ public class DownloadingAdapter extends PaginatedAdapter {
                 @Override
                 public void onClick(View view) {
                     // Arguments map as downloadId = progress, title = file path, and start =
-                    // holder.j() == 0. The last argument joins mime + "/" + id + local path with
+                    // holder.getAdapterPosition() == 0. The last argument joins mime + "/" + id + local path with
                     // no separator before the path, e.g. "audio" + "/" + 7 + "/a.mp3" gives
                     // "audio/7/a.mp3".
                     listener.onDownloadClick(downloadedFileDetails.getProgress(),
-                            downloadedFileDetails.getFilePath(), holder.j() == 0, downloadedFileDetails.getMimeType()
+                            downloadedFileDetails.getFilePath(), holder.getAdapterPosition() == 0, downloadedFileDetails.getMimeType()
                                     + "/" + downloadedFileDetails.getFileId() + downloadedFileDetails.getLocalPath());
                 }
             });

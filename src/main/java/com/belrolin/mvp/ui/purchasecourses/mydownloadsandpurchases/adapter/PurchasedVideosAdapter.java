@@ -34,45 +34,45 @@ public class PurchasedVideosAdapter extends PaginatedAdapter {
      * afterwards.
      */
     public void appendItems(ArrayList<PurchaseDetails> items, boolean showTitle) {
-        super.addData(items);
+        super.appendItems(items);
         this.showTitle = showTitle;
         purchaseItems.addAll(items);
-        k();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<PurchaseDetails> items, boolean showTitle) {
-        super.setData(items);
+        super.setItems(items);
         this.showTitle = showTitle;
         // Keeps the caller's list object itself, so later appendItems calls add into that same
         // list.
         this.purchaseItems = items;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        int itemType = getItemType(viewHolder.j());
+        int itemType = getItemType(viewHolder.getAdapterPosition());
         // type 0 is a purchase row; other types are handled by the base adapter
         if (itemType == 0) {
             final VideoViewHolder holder = (VideoViewHolder) viewHolder;
             // Rows are read from purchaseItems by position, so it must hold the same entries in
             // the same order as the data given to the base adapter.
-            final PurchaseDetails purchase = purchaseItems.get(holder.j());
+            final PurchaseDetails purchase = purchaseItems.get(holder.getAdapterPosition());
             if (showTitle) {
-                holder.categoryName.setText(purchase.getCategoryName());
+                holder.categoryName.setText(purchase.getCourseName());
             }
             // With a fractional percentage such as 42.7, the label reads "42.7% completed" while
             // the cast gives the bar 42.
-            holder.percentage.setText(String.valueOf(purchase.getDetail().getPercentage()).concat("%").concat(" completed"));
-            holder.progressBar.setProgress((int)purchase.getDetail().getPercentage());
-            holder.courseName.setText(purchase.getDetail().getCourse().getName());
-            holder.videoName.setText(purchase.getDetail().getCourse().getVideoName());
+            holder.percentage.setText(String.valueOf(purchase.getVideo().getPercentageWatch()).concat("%").concat(" completed"));
+            holder.progressBar.setProgress((int)purchase.getVideo().getPercentageWatch());
+            holder.courseName.setText(purchase.getCourseName());
+            holder.videoName.setText(purchase.getVideo().getVideoInfo().getTitle());
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                    .U(R.drawable.placeholder_subjecs);
-            if (purchase.getDetail().getCourse() != null && purchase.getDetail().getCourse().getThumbnail() !=
+                    .placeholder(R.drawable.placeholder_subjecs);
+            if (purchase.getVideo().getVideoInfo() != null && purchase.getVideo().getVideoInfo().getThumbnailUrl() !=
                     null) {
                 com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(holder.videoImage.getContext())
-                        .load(purchase.getDetail().getCourse().getThumbnail());
+                        .load(purchase.getVideo().getVideoInfo().getThumbnailUrl());
                 request.apply(options);
                 request.into(holder.videoImage);
             } else {
@@ -82,7 +82,7 @@ public class PurchasedVideosAdapter extends PaginatedAdapter {
                 @Override
                 public void onClick(View v) {
                     // The click passes the detail id and the course name, not the row position.
-                    itemListener.onItemSelected(purchase.getDetail().getId(), purchase.getDetail().getCourse().getName());
+                    itemListener.onItemSelected(purchase.getVideo().getVideoId(), purchase.getCourseName());
                 }
             });
         } else {

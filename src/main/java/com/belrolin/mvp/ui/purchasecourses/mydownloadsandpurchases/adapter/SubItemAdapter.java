@@ -34,22 +34,22 @@ public class SubItemAdapter extends PaginatedAdapter {
     public void setSubItems(ArrayList<Integer> subItems) {
         super.setItems(subItems);
         items = subItems;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // View type 0 is a sub-item row. Every other type is left to PaginatedAdapter.
-        if (getItemViewType(holder.j()) == 0) {
+        if (getItemViewType(holder.getAdapterPosition()) == 0) {
             SubItemViewHolder subItemHolder = (SubItemViewHolder) holder;
-            int id = items.get(holder.j());
+            int id = items.get(holder.getAdapterPosition());
             subItemHolder.titleText.setText(subItemHolder.titleText.getContext().getString(id));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The index is sent as a String, and the activity turns it back into an int
                     // with Integer.parseInt.
-                    listener.onItemSelected(String.valueOf(holder.j()),
+                    listener.onItemSelected(String.valueOf(holder.getAdapterPosition()),
                             subItemHolder.titleText.getContext().getString(id));
                 }
             });

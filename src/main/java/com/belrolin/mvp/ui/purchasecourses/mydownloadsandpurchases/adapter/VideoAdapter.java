@@ -60,7 +60,7 @@ public class VideoAdapter extends PaginatedAdapter {
             currentDownloadedFileDetail.setCompleted(false);
             selectedFiles.remove(currentDownloadedFileDetail);
         }
-        k();
+        notifyDataSetChanged();
         selectionListener.onSelectionChanged(selectedFiles);
         // Leaving selection mode when the last item is removed means the next tap opens the video
         // instead of toggling it.
@@ -72,15 +72,15 @@ public class VideoAdapter extends PaginatedAdapter {
     public void setFiles(ArrayList<DownloadedFileDetails> files) {
         super.setItems(files);
         this.files = files;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(holder.j()) == 0) {
+        if (getItemViewType(holder.getAdapterPosition()) == 0) {
             currentHolder = (VideoViewHolder) holder;
             currentView = holder;
-            DownloadedFileDetails fileDetail = files.get(currentHolder.j());
+            DownloadedFileDetails fileDetail = files.get(currentHolder.getAdapterPosition());
             if (fileDetail.isCompleted()) {
                 currentView.itemView.setBackground(ContextCompat.getDrawable(currentView.itemView.getContext(), R.drawable.selected_card_border));
                 currentHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class VideoAdapter extends PaginatedAdapter {
                 currentHolder.selectedIcon.setVisibility(View.GONE);
             }
             currentHolder.titleText.setText(fileDetail.getFileName());
-            RequestOptions options = new RequestOptions().U(R.drawable.placeholder_subjecs);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_subjecs);
             // Without a URL the placeholder is set directly, which also replaces any image left in
             // a recycled view.
             if (fileDetail.getFileUrl() != null) {

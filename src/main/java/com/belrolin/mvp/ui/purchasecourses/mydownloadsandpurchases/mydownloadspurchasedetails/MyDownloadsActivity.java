@@ -424,7 +424,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_downloads);
         presenter = new PurchaseDetailsPresenter(this,
                 new PurchaseDataRepository(RetrofitClient.getApiRetrofit()));
-        presenter.attachView();
+        presenter.markError();
         bindViews();
         // Order matters: bindViews sets headerTitle, and readIntentExtras writes to it, so it must
         // run after bindViews.
@@ -438,7 +438,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
         // teardown.
         DownloadReceiver.clearListener();
         super.onDestroy();
-        presenter.detachView();
+        presenter.clearError();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PurchaseDataRepository extends SessionStoreImpl implements Purchase
     }
 
     @Override
-    public void requestVideoDetails(String fileId, ResultCallback callback) {
+    public void requestVideoDetails(String fileId, ApiCallback callback) {
         // Stays null when no user is stored, and is still added to the request.
         String userId = null;
         LoginResponse user = getUser();
@@ -38,9 +38,9 @@ public class PurchaseDataRepository extends SessionStoreImpl implements Purchase
         // Both requests send the access token and "en". API errors pass the error with a null
         // throwable, and network failures pass null with the throwable. The callback runs when the
         // enqueued call finishes.
-        createApiService(retrofit).getVideoDetails(getAccessToken(), "en",
+        createApiService(retrofit).deleteOfflineVideo(getAccessToken(), "en",
                 pageParamBuilder.build().getParams())
-                .enqueue(new ApiCallback<ApiResponse>(retrofit) {
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         callback.onError(error, null);
@@ -80,7 +80,7 @@ public class PurchaseDataRepository extends SessionStoreImpl implements Purchase
     }
 
     @Override
-    public void requestPurchases(boolean isCourse, boolean isSubCourse, int nextNo, int count, ResultCallback callback) {
+    public void requestPurchases(boolean isCourse, boolean isSubCourse, int nextNo, int count, ApiCallback callback) {
         RequestParams.ParamsBuilder pageParamBuilder = new RequestParams.ParamsBuilder();
         pageParamBuilder.add("limit", count);
         // nextNo is sent unchanged as skip, and count as limit.
@@ -90,9 +90,9 @@ public class PurchaseDataRepository extends SessionStoreImpl implements Purchase
         if (isSubCourse) {
             pageParamBuilder.add("isSubCourse", Boolean.TRUE);
         }
-        createApiService(retrofit).getPurchases(getAccessToken(), "en",
+        createApiService(retrofit).getMyPurchases(getAccessToken(), "en",
                 pageParamBuilder.build().getParams())
-                .enqueue(new ApiCallback<ApiResponse>(retrofit) {
+                .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
                     @Override
                     public void onApiError(ApiError error) {
                         callback.onError(error, null);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * writes one stored list.
  */
 public interface PurchaseDataSource extends SessionStore {
-    void requestVideoDetails(String videoId, ResultCallback callback);
+    void requestVideoDetails(String videoId, ApiCallback callback);
 
     void saveDownloads(ArrayList<DownloadedFileDetails> items);
 
@@ -20,7 +20,7 @@ public interface PurchaseDataSource extends SessionStore {
 
     void saveQueuedDownloads(ArrayList<DownloadedFileDetails> items);
 
-    void requestPurchases(boolean isCourse, boolean isSubCourse, int nextNo, int count, ResultCallback callback);
+    void requestPurchases(boolean isCourse, boolean isSubCourse, int nextNo, int count, ApiCallback callback);
 
     void saveFiles(ArrayList<DownloadedFileDetails> downloadingItems);
 

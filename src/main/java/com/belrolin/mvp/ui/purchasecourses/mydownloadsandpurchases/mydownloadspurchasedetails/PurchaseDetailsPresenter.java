@@ -104,6 +104,8 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
     @Override
     public void loadPurchases(int offset, int limit, boolean isPurchased, boolean isPdf) {
 
+        if (offset == 0)
+            view.showProgress();
         // Both callbacks do nothing unless isErrorActive() returns true.
         repository.requestPurchases(isPurchased, isPdf, offset, limit, new SessionStore.ApiCallback() {
             @Override
@@ -111,7 +113,7 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
                 if (isErrorActive()) {
                     // Offset 0 is the first page. Later pages take the other branch.
                     if (offset == 0) {
-                        view.showProgress();
+                        view.hideProgress();
                         view.hideProgress2();
                     }
                     else {
@@ -150,7 +152,7 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
                     // The first page replaces the shown list. Later pages append, and an empty
                     // later page ends in showFailure.
                     if (offset == 0) {
-                        view.showProgress();
+                        view.hideProgress();
                         if (purchaseDetailsArrayList != null && !purchaseDetailsArrayList.isEmpty())
                             view.showPurchasedVideos(purchaseDetailsArrayList, data.getCount());
                         else

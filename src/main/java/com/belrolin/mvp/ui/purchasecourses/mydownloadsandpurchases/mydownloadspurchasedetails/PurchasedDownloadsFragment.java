@@ -162,7 +162,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void showEmptyVideos(int messageRes) {
+    public void showNoVideosMessage(int messageRes) {
         // messageRes is ignored; the video empty layout is always shown.
         showEmptyLayout(R.string.empty_video_list_title, R.string.empty_message, R.drawable.empty_video_view, rootView);
     }
@@ -222,12 +222,12 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     @Override
     public void appendPurchasedVideos(ArrayList<PurchaseDetails> videos, int nextPageNo) {
         // Appends a page, whereas showPurchasedVideos replaces the whole list.
-        purchasedAdapter.addItems(videos, isCourse);
-        purchasedAdapter.setNextPage(nextPageNo);
+        purchasedAdapter.appendItems(videos, isCourse);
+        purchasedAdapter.setMaxItems(nextPageNo);
     }
 
     @Override
-    public void showNoFilesFound(int messageRes) {
+    public void showEmptyMessage(int messageRes) {
         // Only R.string.no_audios gets the audio layout; every other value shows the document
         // layout.
         if (messageRes == R.string.no_audios) {
@@ -254,7 +254,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void showNoVideosFound() {
+    public void showProgress2() {
         showEmptyLayout(R.string.no_videos_found, R.string.empty_message, R.drawable.empty_video_view, rootView);
     }
 
@@ -339,7 +339,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
         });
         itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         itemsRecyclerView.setAdapter(videoAdapter);
-        videoAdapter.hideLoading();
+        videoAdapter.removeLoader();
     }
 
     @Override
@@ -358,12 +358,12 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
         purchasedAdapter = new PurchasedVideosAdapter(new PaginationListener() {
             @Override
             public void onRetry() {
-                presenter.loadPurchases(purchasedAdapter.getNextPage(), 50, PurchasedDownloadsFragment.this.isCourse, PurchasedDownloadsFragment.this.isSubCourse);
+                presenter.loadPurchases(purchasedAdapter.getDataCount(), 50, PurchasedDownloadsFragment.this.isCourse, PurchasedDownloadsFragment.this.isSubCourse);
             }
 
             @Override
             public void onLoadMore() {
-                presenter.loadPurchases(purchasedAdapter.getNextPage(), 50, PurchasedDownloadsFragment.this.isCourse, PurchasedDownloadsFragment.this.isSubCourse);
+                presenter.loadPurchases(purchasedAdapter.getDataCount(), 50, PurchasedDownloadsFragment.this.isCourse, PurchasedDownloadsFragment.this.isSubCourse);
             }
         }, new ItemListener() {
             @Override
@@ -384,12 +384,12 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     @Override
     public void showPurchasedVideos(ArrayList<PurchaseDetails> videos, int nextPageNo) {
         purchasedAdapter.setItems(videos, isCourse);
-        purchasedAdapter.setNextPage(nextPageNo);
+        purchasedAdapter.setMaxItems(nextPageNo);
     }
 
     @Override
     public void hideProgress2() {
-        purchasedAdapter.showRetry(getString(R.string.error_try_again));
+        purchasedAdapter.showError(getString(R.string.error_try_again));
     }
 
     @Override
@@ -423,7 +423,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
         });
         itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         itemsRecyclerView.setAdapter(audioAdapter);
-        audioAdapter.hideLoading();
+        audioAdapter.removeLoader();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void showFailure() {
-        purchasedAdapter.hideLoading();
+        purchasedAdapter.removeLoader();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
         });
         itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         itemsRecyclerView.setAdapter(downloadingAdapter);
-        downloadingAdapter.hideLoading();
+        downloadingAdapter.removeLoader();
     }
 
     @Override

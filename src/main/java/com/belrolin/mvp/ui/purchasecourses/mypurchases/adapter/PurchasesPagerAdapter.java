@@ -2,7 +2,7 @@ package com.belrolin.mvp.ui.purchasecourses.mypurchases.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pager adapter for viewpager
  */
 
-public class PurchasesPagerAdapter extends p {
+public class PurchasesPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * fragments and titles are parallel lists. Entry n of each belongs to page n, and only
      * addFragment grows them, so their lengths stay equal.
@@ -27,25 +27,25 @@ public class PurchasesPagerAdapter extends p {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     // page title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     // fragment for a page
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // -2 (POSITION_NONE) makes the pager recreate every page on a data change
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -56,6 +56,6 @@ public class PurchasesPagerAdapter extends p {
         fragments.add(fragment);
         titles.add(title);
         // notify the pager that the data set changed
-        i();
+        notifyDataSetChanged();
     }
 }

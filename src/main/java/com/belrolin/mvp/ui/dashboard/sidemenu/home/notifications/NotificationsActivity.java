@@ -151,6 +151,10 @@ public class NotificationsActivity extends BaseActivity implements
 		adapter.removeLoader();
 	}
 
+	@Override public void showProgress2() { }
+
+	@Override public void hideProgress2() { }
+
 	/**
 	 * itemMarkRead is consumed and does nothing else.
 	 */

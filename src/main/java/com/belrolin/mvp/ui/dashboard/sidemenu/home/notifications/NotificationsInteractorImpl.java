@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ApiResponseCallback;
 import com.belrolin.mvp.data.network.RequestParams;
 
 import retrofit2.Call;
@@ -32,8 +31,8 @@ public class NotificationsInteractorImpl extends SessionStoreImpl
         RequestParams requestParams = builder.build();
         // Every request carries the access token and the language "en", plus the skip/limit params
         // built above.
-        Call<ApiResponse> request = createApiService(retrofit).getNotifications(getAccessToken(), "en", requestParams.getParams());
-        request.enqueue(new ApiResponseCallback<ApiResponse>(retrofit) {
+        Call<ApiResponse> request = createApiService(retrofit).getAllNotifications(getAccessToken(), "en", requestParams.getParams());
+        request.enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onApiError(ApiError error) {
                 callback.onError(error, null);

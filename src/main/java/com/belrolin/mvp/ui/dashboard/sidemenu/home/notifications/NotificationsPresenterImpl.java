@@ -30,13 +30,15 @@ public class NotificationsPresenterImpl extends ErrorStateImpl
      */
     @Override
     public void loadNotifications(final int skip, final int limit) {
+        if (skip == 0)
+            view.showProgress();
         interactor.fetchNotifications(skip, limit, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
                 // Results are ignored unless isErrorActive() holds.
                 if (isErrorActive()) {
                     if (skip == 0) {
-                        view.showProgress();
+                        view.hideProgress();
                         view.showLoadError();
                     } else {
                         view.showEmpty();
@@ -68,7 +70,7 @@ public class NotificationsPresenterImpl extends ErrorStateImpl
                         notifications = data.getNotifications();
                     }
                     if (skip == 0) {
-                        view.showProgress();
+                        view.hideProgress();
                         if (notifications != null && !notifications.isEmpty()) {
                             // The cast needs getNotifications() to return an ArrayList; the empty
                             // default above is one.

@@ -13,4 +13,8 @@ public interface NotificationsView extends CategoryView {
     void showNotifications(ArrayList<Notifications> notifications, int count);
 
     void addNotifications(ArrayList<Notifications> notifications, int count);
+
+    void showLoadError();
+
+    void showEmptyView();
 }

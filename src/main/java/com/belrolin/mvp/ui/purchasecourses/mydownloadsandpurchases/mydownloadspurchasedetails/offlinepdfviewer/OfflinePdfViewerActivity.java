@@ -120,7 +120,7 @@ public class OfflinePdfViewerActivity extends DownloadBaseActivity implements On
         } else {
 
             // The result arrives in showVideoDetails, which overwrites the title and pdfId.
-            loadVideoDetails(pdfId);
+            loadContentDetails(pdfId);
             bookmarkButton.setVisibility(View.VISIBLE);
             ivDownload.setVisibility(View.VISIBLE);
             bookmarkButton.setOnClickListener(this);
@@ -134,11 +134,11 @@ public class OfflinePdfViewerActivity extends DownloadBaseActivity implements On
     public void showVideoDetails(VideoDetailsResponse videoDetailsResponse) {
 
         // Only the first AudioPdf entry is used. An empty list throws IndexOutOfBoundsException.
-        fileUrl = ((AudioPdf) videoDetailsResponse.getAudioPdfList().get(0)).getFileUrl();
-        pdfId = ((AudioPdf) videoDetailsResponse.getAudioPdfList().get(0)).getId();
-        fileName = ((AudioPdf) videoDetailsResponse.getAudioPdfList().get(0)).getFileName();
+        fileUrl = ((AudioPdf) videoDetailsResponse.getPdf().get(0)).getUrl();
+        pdfId = ((AudioPdf) videoDetailsResponse.getPdf().get(0)).getId();
+        fileName = ((AudioPdf) videoDetailsResponse.getPdf().get(0)).getName();
         titleView.setText(fileName);
-        bookmarkButton.setSelected(((AudioPdf) videoDetailsResponse.getAudioPdfList().get(0)).isBookmarked());
+        bookmarkButton.setSelected(((AudioPdf) videoDetailsResponse.getPdf().get(0)).isBookmark());
 
     }
 

@@ -56,13 +56,13 @@ public class NotificationsAdapter extends PaginatedAdapter {
 
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int viewType) {
-		int itemType = getItemType(viewHolder.j());
+		int itemType = getItemType(viewHolder.getAdapterPosition());
 
 		// Only type 0 rows are bound here. Indexing notifications directly assumes these rows line
 		// up with its positions.
 		if (itemType == 0) {
 			NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
-			final Notifications notification = notifications.get(holder.j());
+			final Notifications notification = notifications.get(holder.getAdapterPosition());
 			holder.message.setText(notification.getMessage());
 			holder.date.setText(DateTimeUtils.formatIsoDate(notification.getDate()));
 			viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

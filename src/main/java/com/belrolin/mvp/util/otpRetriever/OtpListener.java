@@ -1,0 +1,7 @@
+package com.belrolin.mvp.util.otpRetriever;
+
+public interface OtpListener {
+    void fillOtp(String otp);
+
+    void onTimeout();
+}
