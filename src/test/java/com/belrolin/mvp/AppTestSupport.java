@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,23 +21,41 @@ import backend.Backend;
 /** Starts the app the way a launcher does, against the backend stand-in in stubs/backend. */
 public final class AppTestSupport {
 
+    static {
+        // As on a device: Retrofit then hands its answers to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private static Backend backend;
 
     private AppTestSupport() {
     }
 
-    /** The backend stand-in, started once; both base URLs point at it. */
+    /** The backend stand-in; both base URLs point at it. */
     public static synchronized Backend backend() {
         if (backend == null) {
-            try {
-                backend = Backend.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+            restartBackend(0);
             System.setProperty("api.base.url", backend.baseUrl());
             System.setProperty("maps.base.url", backend.baseUrl());
         }
         return backend;
+    }
+
+    /** A backend stand-in fresh from its seed, on the same port (the app keeps its base URL). */
+    public static synchronized Backend freshBackend() {
+        if (backend != null) {
+            backend.stop();
+            restartBackend(backend.port());
+        }
+        return backend();
+    }
+
+    private static void restartBackend(int port) {
+        try {
+            backend = Backend.start(port);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Grants the permissions the splash screen asks for, as a user who accepts. */
@@ -69,6 +88,17 @@ public final class AppTestSupport {
             fail("expected " + expected.getSimpleName() + " but " + next[0].getComponent().getShortClassName() + " was started");
         }
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The dialog on screen (the app's CustomAlertBuilder dialogs), waiting for it to show. */
+    public static android.app.Dialog shownDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of a view in the dialog on screen. */
+    public static String dialogText(int id) {
+        return ((android.widget.TextView) shownDialog().findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper (where Retrofit answers land) until the condition holds. */
