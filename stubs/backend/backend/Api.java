@@ -1511,7 +1511,8 @@ final class Api {
         String std = need(r, "standardId");
         boolean active = s.activeSubscription(str(a, "_id"), std, r.p("languageId")) != null;
         JsonObject d = new JsonObject();
-        d.addProperty("status", active);
+        // status: whether the user may subscribe (the app's CheckSubScriptionValidationResponse).
+        d.addProperty("status", !active);
         d.addProperty("message", active ? "You already have an active subscription for this class" : "No active subscription for this class");
         return ok(str(d, "message"), d);
     }
@@ -1795,6 +1796,14 @@ final class Api {
                 order = o;
             }
         }
+        // Only a payment the gateway confirmed (Store.confirmGatewayPayment) is credited.
+        JsonObject gp = s.gatewayPayments.get(paymentId);
+        if ((gp == null || bool(gp, "used")) && (order == null || !bool(order, "paid"))) {
+            throw new Store.ApiException(402, "Payment not received. Please complete the payment and try again.");
+        }
+        if (gp != null) {
+            gp.addProperty("used", true);
+        }
         double amount;
         if (order != null) {
             if (order.has("paymentId")) {
@@ -1802,8 +1811,7 @@ final class Api {
             }
             amount = num(order, "amount");
         } else {
-            JsonObject gp = s.gatewayPayments.get(paymentId);
-            amount = gp != null ? num(gp, "amount") : parse(r.p("amount"));
+            amount = num(gp, "amount");
             if (amount <= 0) {
                 throw bad("Enter a valid amount");
             }

@@ -483,8 +483,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBuy:
-                startActivity(new Intent(this, SubscriptionActivity.class));
-                finish();
+                presenter3.startPayment(paymentMode, payableAmount, purchaseDescription, walletBalance);
                 break;
             case R.id.tvApply:
                 // The code is trimmed, and the discount is computed from totalAmount rather than

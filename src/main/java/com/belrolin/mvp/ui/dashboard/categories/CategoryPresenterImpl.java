@@ -46,7 +46,7 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
                         else
                             view.showProgress2();
                     } else {
-                        if (categoryResponses.isEmpty())
+                        if (!categoryResponses.isEmpty())
                             view.showNoMoreCategories(categoryResponses);
                         else
                             view.showFailure();

@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
     @Override
     public void showTrendingVideos(final ArrayList<TrendingVideo> videos) {
-        bannerContainer.setVisibility(View.GONE);
+        bannerContainer.setVisibility(View.VISIBLE);
         trendingAdapter.clearFragments();
 
         for (int i = 0; i < videos.size(); i++) {

@@ -113,7 +113,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
 
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                view.hideProgress();
+                handlePaymentError(error, throwable);
             }
         });
     }

@@ -417,17 +417,17 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
 
     @Override
     public void onPaymentError(int i, String s) {
-
+        showError2(s);
     }
 
     @Override
     public void onStandardPurchased() {
-
-
+        successMessage = getString(R.string.text_subscription_success);
+        onContentPurchased();
     }
 
     @Override
     public void showError(String s) {
-
+        showError2(s);
     }
 }
