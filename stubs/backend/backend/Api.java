@@ -820,10 +820,11 @@ final class Api {
             o.addProperty("_id", categoryId);
             o.addProperty("categoryName", str(c, "categoryName"));
             JsonArray courses = new JsonArray();
-            page(coursesFor(r, categoryId), r).forEach(x -> courses.add(courseCard(x)));
+            coursesFor(r, categoryId).forEach(x -> courses.add(courseCard(x)));
             o.add("courses", courses);
             o.addProperty("totalCourses", coursesFor(r, categoryId).size());
-            out.add(o);
+            // The app pages the rows (skip = rows it holds): one category is one row.
+            page(List.of(o), r).forEach(out::add);
         } else {
             for (JsonObject c : page(s.categories, r)) {
                 JsonObject o = new JsonObject();
@@ -1106,7 +1107,6 @@ final class Api {
             addHits(hits, s.categories, "categoryName", "category", term);
             addHits(hits, s.courses, "courseName", "course", term);
             addHits(hits, s.subCourses, "subcourseName", "subCourse", term);
-            addHits(hits, s.videos, "name", "video", term);
         }
         JsonArray arr = new JsonArray();
         page(hits, r).forEach(arr::add);
@@ -1452,6 +1452,11 @@ final class Api {
         JsonObject a = auth(r);
         String videoId = need(r, "videoId");
         JsonObject v = s.video(videoId);
+        JsonObject f = s.file(videoId);
+        if (v == null && f != null) {
+            // the app reports downloaded audios and PDFs here too, by their own id
+            v = s.video(str(f, "videoId"));
+        }
         if (v == null) {
             throw new Store.ApiException(404, "Video not found");
         }
@@ -1462,7 +1467,7 @@ final class Api {
         JsonObject x = new JsonObject();
         x.addProperty("userId", str(a, "_id"));
         x.addProperty("videoId", videoId);
-        x.addProperty("videoname", r.p("videoname", str(v, "name")));
+        x.addProperty("videoname", r.p("videoname", str(f != null ? f : v, "name")));
         x.addProperty("createdAt", Store.now());
         s.offlineVideos.add(x);
         return ok("Video saved for offline viewing", x);
@@ -1767,6 +1772,9 @@ final class Api {
         req.addProperty("buyer_name", r.p("buyerName"));
         req.addProperty("email", r.p("email", str(a, "email")));
         req.addProperty("phone", r.p("phone", str(a, "mobile")));
+        // The gateway's page for this request (the app opens it as an Instamojo page); the
+        // stand-in serves no such page, so on a device it fails and the app cancels.
+        req.addProperty("longurl", s.url("/gateway/pay/" + str(o, "_id")));
         JsonObject d = new JsonObject();
         d.addProperty("success", true);
         d.add("payment_request", req);

@@ -211,8 +211,52 @@ public final class Store {
         return byUser(subscriptions, userId(emailMobileOrId));
     }
 
+    /** A test's own call: a subscription bought earlier, running from now for the plan's months. */
+    public void addSubscription(String emailMobileOrId, String standardId, String languageId, String planType) {
+        JsonObject plan = null;
+        for (JsonObject p : plans) {
+            if (planType.equals(str(p, "type"))) {
+                plan = p;
+            }
+        }
+        JsonObject sub = new JsonObject();
+        sub.addProperty("_id", newId("sub"));
+        sub.addProperty("userId", userId(emailMobileOrId));
+        sub.addProperty("standardId", standardId);
+        sub.addProperty("languageId", languageId);
+        sub.addProperty("planType", planType);
+        sub.addProperty("planName", str(plan, "name"));
+        sub.addProperty("startDate", now());
+        sub.addProperty("expiryDate", plusMonths((int) num(plan, "months")));
+        subscriptions.add(sub);
+    }
+
     public List<JsonObject> bookmarksOf(String emailMobileOrId) {
         return byUser(bookmarks, userId(emailMobileOrId));
+    }
+
+    /** A test's own call: a bookmark set earlier (type video, audio or pdf; a video or file id). */
+    public void addBookmark(String emailMobileOrId, String type, String id) {
+        JsonObject x = new JsonObject();
+        x.addProperty("_id", newId("bm"));
+        x.addProperty("userId", userId(emailMobileOrId));
+        x.addProperty("type", type);
+        x.addProperty("video".equals(type) ? "videoId" : "audioOrPdfId", id);
+        x.addProperty("createdAt", now());
+        x.addProperty("updatedAt", now());
+        bookmarks.add(x);
+    }
+
+    /** A test's own call: a purchase paid earlier (kind course, subCourse or video). */
+    public void addPurchase(String emailMobileOrId, String kind, String itemId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("_id", newId("pur"));
+        p.addProperty("userId", userId(emailMobileOrId));
+        p.addProperty("kind", kind);
+        p.addProperty("itemId", itemId);
+        p.addProperty("paymentType", "wallet");
+        p.addProperty("createdAt", now());
+        purchases.add(p);
     }
 
     public List<JsonObject> ratings() {
@@ -238,6 +282,16 @@ public final class Store {
     /** The stand-in's log (OTP messages and other events), oldest first. */
     public List<String> log() {
         return Collections.unmodifiableList(log);
+    }
+
+    /** A test's own call: the session of this access token expires (its requests get 401). */
+    public void expireToken(String token) {
+        tokens.remove(tokenOf(token));
+    }
+
+    /** Removes every notification (a test's own call, for an empty list). */
+    public void clearNotifications() {
+        notifications.clear();
     }
 
     /** Adds a notification for one user ("all" for everyone). */

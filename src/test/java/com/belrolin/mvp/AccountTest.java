@@ -1,27 +1,38 @@
 package com.belrolin.mvp;
 
-import static com.belrolin.mvp.AppTestSupport.dialogText;
 import static com.belrolin.mvp.AppTestSupport.follow;
 import static com.belrolin.mvp.AppTestSupport.freshBackend;
 import static com.belrolin.mvp.AppTestSupport.launch;
-import static com.belrolin.mvp.AppTestSupport.shownDialog;
 import static com.belrolin.mvp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
+import com.belrolin.mvp.data.model.DownloadedFileDetails;
 import com.belrolin.mvp.storage.AppStorage;
+import com.belrolin.mvp.util.MyService;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.MyDownloadsActivity;
+import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
 import com.belrolin.mvp.ui.changepassword.ChangePasswordActivity;
 import com.belrolin.mvp.ui.dashboard.DashboardActivity;
 import com.belrolin.mvp.ui.editprofile.EditProfileActivity;
+import com.belrolin.mvp.ui.purchasecourses.mybookmarks.MyBookmarkActivity;
+import com.belrolin.mvp.ui.purchasecourses.mypurchases.MyPurchasesActivity;
 import com.belrolin.mvp.ui.onboarding.verificationsignup.VerificationSignupActivity;
 import com.belrolin.mvp.ui.splash.SplashActivity;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
@@ -29,11 +40,15 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 
 import backend.Store;
@@ -64,12 +79,142 @@ public class AccountTest {
         return page[0];
     }
 
+    /** The message of the app's alert dialog on screen, once one shows (not the loading dialog). */
+    private static String message() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMessage);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    /** Opens the drawer's "my account" list and taps row 0 (My Downloads) or 1 (My Bookmarks). */
+    private static Activity library(Activity dashboard, int row) {
+        dashboard.findViewById(R.id.tvCourses).performClick();
+        click((RecyclerView) dashboard.findViewById(R.id.rvSideCategories), row);
+        return follow(dashboard, MyPurchasesActivity.class);
+    }
+
+    private static void click(RecyclerView list, int position) {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The list of the pager's page at this tab, once it shows rows. */
+    private static RecyclerView page(Activity library, int tab) {
+        ViewPager pager = library.findViewById(R.id.viewPagerSubItem);
+        pager.setCurrentItem(tab);
+        Fragment f = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> f.getView() != null && (list[0] = f.getView().findViewById(R.id.rvSubItems)).getAdapter() != null);
+        return list[0];
+    }
+
+    private static List<String> tabs(Activity library) {
+        TabLayout tabs = library.findViewById(R.id.tebSubItem);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    private static String started(Fragment from) {
+        return started(from.requireActivity());
+    }
+
+    @Test
+    public void libraryScreenShowsTheTabSetOfItsItem() {
+        Activity dashboard = dashboard();
+        Activity downloads = library(dashboard, 0);
+        assertEquals("My Downloads", text(downloads.getWindow().getDecorView(), R.id.tvHeader));
+        assertEquals(Arrays.asList("Videos", "Audios", "Documents", "Downloading"), tabs(downloads));
+        Activity bookmarks = library(dashboard, 1);
+        assertEquals(Arrays.asList("Videos", "Audios", "Documents"), tabs(bookmarks));
+        Activity purchases = Robolectric.buildActivity(MyPurchasesActivity.class,
+                MyPurchasesActivity.newIntent(dashboard, "My Purchases")).setup().get();
+        assertEquals(Arrays.asList("Courses", "Videos", "Subjects"), tabs(purchases));
+    }
+
+    @Test
+    public void bookmarksListWhatWasBookmarkedAndOpenEachScreen() {
+        store.addBookmark("priya@example.com", "video", "vid-alg-1");
+        store.addBookmark("priya@example.com", "video", "vid-geo-1");
+        store.addBookmark("priya@example.com", "audio", "aud-alg-1");
+        store.addBookmark("priya@example.com", "pdf", "pdf-alg-1");
+        Activity dashboard = dashboard();
+        Activity bookmarks = library(dashboard, 1);
+        RecyclerView videos = page(bookmarks, 0);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        click(videos, 0);
+        // newest first
+        assertEquals("VideoDetailActivity", started(bookmarks));
+        RecyclerView pdfs = page(bookmarks, 2);
+        waitFor(() -> pdfs.getAdapter().getItemCount() == 1);
+        click(pdfs, 0);
+        assertEquals("PdfViewActivity", started(bookmarks));
+
+        // the older all-in-one screen
+        Activity all = Robolectric.buildActivity(MyBookmarkActivity.class, new Intent(dashboard, MyBookmarkActivity.class)).setup().get();
+        RecyclerView audios = all.findViewById(R.id.rvAudios);
+        waitFor(() -> audios.getAdapter().getItemCount() == 1);
+        click(audios, 0);
+        assertEquals("AudioActivity", started(all));
+        assertEquals(2, ((RecyclerView) all.findViewById(R.id.rvVideos)).getAdapter().getItemCount());
+    }
+
+    /** Runs the service the app asked for, as the system does: create, then the start command. */
+    private static MyService runStartedService() {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && MyService.class.getName().equals(intent[0].getComponent().getClassName()));
+        return Robolectric.buildService(MyService.class, intent[0]).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void downloadServiceFetchesAFileRecordsItReportsItAndItsNotificationOpensTheDownloads() {
+        store.addBookmark("priya@example.com", "pdf", "pdf-alg-1");
+        Activity dashboard = dashboard();
+        Activity bookmarks = library(dashboard, 1);
+        RecyclerView pdfs = page(bookmarks, 2);
+        waitFor(() -> pdfs.getAdapter().getItemCount() == 1);
+        click(pdfs, 0);
+        Activity viewer = follow(bookmarks, PdfViewActivity.class);
+        waitFor(() -> text(viewer.getWindow().getDecorView(), R.id.tvHeader).equals("Algebra introduction notes"));
+        viewer.findViewById(R.id.ivDownload).performClick();
+        runStartedService();
+        for (int i = 0; i < 15; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); try { Thread.sleep(200); } catch (InterruptedException e) { }
+            System.out.println("DBG " + AppStorage.getDownloadingItems().size() + " " + AppStorage.getDownloadedPdfs().size() + " " + store.offlineVideos() + store.log()); }
+        Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().contains("AsyncTask")) { System.out.println("THR " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); } });
+
+        waitFor(() -> AppStorage.getDownloadedPdfs().size() == 1 && store.offlineVideos().size() == 1);
+        DownloadedFileDetails pdf = AppStorage.getDownloadedPdfs().get(0);
+        assertTrue(new File(pdf.getMimeType(), pdf.getFileId()).length() > 0);
+        assertEquals("pdf-alg-1", store.offlineVideos().get(0).get("videoId").getAsString());
+        assertTrue(AppStorage.getDownloadingItems().isEmpty());
+
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        Activity downloads = follow(follow(splash, DashboardActivity.class), MyDownloadsActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.rvSubItems);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -82,13 +227,13 @@ public class AccountTest {
         // photo: the picker's chooser answers with an image file
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         edit.findViewById(R.id.ivAddPic).performClick();
-        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(edit).getNextStartedActivity();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         // place search
         edit.findViewById(R.id.etLocation).performClick();
-        Intent search = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent search = shadowOf(edit).getNextStartedActivity();
         assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, search.getAction());
         shadowOf(edit).receiveResult(search, Activity.RESULT_OK, new Intent()
                 .putExtra(PlaceAutocomplete.EXTRA_ADDRESS, "Connaught Place, New Delhi")
@@ -130,13 +275,13 @@ public class AccountTest {
         type(change, R.id.etNewPassword, "Priya@456");
         type(change, R.id.etConfirmPassword, "Priya@456");
         change.findViewById(R.id.btnSave).performClick();
-        assertEquals("The old password is incorrect", dialogText(R.id.tvMessage));
-        shownDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals("The old password is incorrect", message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
 
         type(change, R.id.etPassword, "Priya@123");
         change.findViewById(R.id.btnSave).performClick();
-        assertEquals("Password changed successfully", dialogText(R.id.tvMessage));
-        shownDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals("Password changed successfully", message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         follow(change, SplashActivity.class);
         assertEquals("", AppStorage.getAccessToken());
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Paginated list of a course's videos. A tap opens the video through the ItemListener; a long tap
- * on a video that is not paid for adds it to or removes it from the selection to buy. Every
+ * on a paid video adds it to or removes it from the selection to buy. Every
  * change of the selection, and every load, reports the selected videos to OnVideosLoadedListener.
  */
 public class CourseVideosAdapter extends PaginatedAdapter {
@@ -123,8 +123,8 @@ public class CourseVideosAdapter extends PaginatedAdapter {
             final Videodetail video = videos.get(holder.getAdapterPosition());
             videoHolder.courseNameView.setText(video.getCourseName());
             videoHolder.videoNameView.setText(video.getName());
-            // The price shows only for videos not yet paid for.
-            videoHolder.costView.setVisibility(video.isPaid() ? View.GONE : View.VISIBLE);
+            // The price shows only for paid videos.
+            videoHolder.costView.setVisibility(video.isPaid() ? View.VISIBLE : View.GONE);
             videoHolder.costView.setText(holder.itemView.getContext().getString(R.string.rupee_symbol)
                     .concat(AmountFormatter.format(video.getVideoCost())));
             videoHolder.selectedView.setVisibility(selectedVideos.contains(video) ? View.VISIBLE : View.GONE);
@@ -144,8 +144,8 @@ public class CourseVideosAdapter extends PaginatedAdapter {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Paid videos cannot be bought again, so they are never selected.
-                    if (video.isPaid()) {
+                    // Free videos have nothing to buy, so they are never selected.
+                    if (!video.isPaid()) {
                         return false;
                     }
                     toggleSelection(video);

@@ -109,6 +109,7 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
             if (0 == filteredResults.size()) {
                 showNoResults();
             } else {
+                showRecyclerContent(findViewById(R.id.rlEmptyView), resultsView);
                 adapter.replaceItems(filteredResults);
             }
         }

@@ -72,7 +72,7 @@ public class SignInPresenterImpl extends ErrorStateImpl
             socialUserData.setName(account.getDisplayName());
             socialUserData.setEmail(account.getEmail());
             socialUserData.setPhoneNumber(account.getId());
-            socialUserData.setSocialId(account.getIdToken());
+            socialUserData.setSocialId(account.getId());
             socialUserData.setAvatarUrl(account.getPhotoUrl().toString());
             socialUserData.setLoginType("Google");
         } else {

@@ -38,7 +38,7 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
             data.setName(loginDetail.getDisplayName());
             data.setEmail(loginDetail.getEmail());
             data.setPhoneNumber(loginDetail.getId());
-            data.setSocialId(loginDetail.getIdToken());
+            data.setSocialId(loginDetail.getId());
             data.setAvatarUrl(loginDetail.getPhotoUrl().toString());
             data.setLoginType("Google");
         }else{

@@ -63,6 +63,7 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
      * unchanged.
      */
     private void removeLoaderOrFooter() {
+        int count = items.size();
         if (items.size() > 0) {
             switch (items.get(items.size() - 1).getVersion()) {
                 case 2:
@@ -89,6 +90,7 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
                     break;
             }
         }
+        if (items.size() < count) notifyItemRemoved(items.size());
     }
 
     /**
@@ -160,7 +162,7 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
     public void removeLoader() {
         if(items.get(items.size() - 1).getVersion() == 2) {
             items.remove(items.get(items.size() - 1));
-            notifyItemRemoved(items.size() - 1);
+            notifyItemRemoved(items.size());
         }
     }
 

@@ -124,6 +124,7 @@ public class OfflinePdfViewerActivity extends DownloadBaseActivity implements On
             bookmarkButton.setVisibility(View.VISIBLE);
             ivDownload.setVisibility(View.VISIBLE);
             bookmarkButton.setOnClickListener(this);
+            ivDownload.setOnClickListener(this);
 
         }
         ivBack.setOnClickListener(this);
