@@ -1772,8 +1772,8 @@ final class Api {
         req.addProperty("buyer_name", r.p("buyerName"));
         req.addProperty("email", r.p("email", str(a, "email")));
         req.addProperty("phone", r.p("phone", str(a, "mobile")));
-        // The gateway's page for this request (the app opens it as an Instamojo page); the
-        // stand-in serves no such page, so on a device it fails and the app cancels.
+        // The gateway's page for this request (the app opens it as an Instamojo page). Payment
+        // pages are not rebuilt: the stand-in serves none, so nothing is paid there (back cancels).
         req.addProperty("longurl", s.url("/gateway/pay/" + str(o, "_id")));
         JsonObject d = new JsonObject();
         d.addProperty("success", true);

@@ -247,6 +247,16 @@ public final class Store {
         bookmarks.add(x);
     }
 
+    /** A test's own call: a video the user saved offline earlier (as user/video_offline records it). */
+    public void addOfflineVideo(String emailMobileOrId, String videoId) {
+        JsonObject x = new JsonObject();
+        x.addProperty("userId", userId(emailMobileOrId));
+        x.addProperty("videoId", videoId);
+        x.addProperty("videoname", str(video(videoId), "name"));
+        x.addProperty("createdAt", now());
+        offlineVideos.add(x);
+    }
+
     /** A test's own call: a purchase paid earlier (kind course, subCourse or video). */
     public void addPurchase(String emailMobileOrId, String kind, String itemId) {
         JsonObject p = new JsonObject();

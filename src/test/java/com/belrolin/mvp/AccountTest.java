@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +32,9 @@ import com.belrolin.mvp.storage.AppStorage;
 import com.belrolin.mvp.util.MyService;
 import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.MyDownloadsActivity;
 import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
+import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
+import com.belrolin.mvp.ui.vimeo.VimeoActivity;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.MyDownloadsAndPurchasesActivity;
 import com.belrolin.mvp.ui.changepassword.ChangePasswordActivity;
 import com.belrolin.mvp.ui.dashboard.DashboardActivity;
 import com.belrolin.mvp.ui.editprofile.EditProfileActivity;
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,6 +70,8 @@ public class AccountTest {
     public void setUp() {
         store = freshBackend().store();
         AppTestSupport.grantStartPermissions();
+        // a device with free space (200 MB)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
     }
 
     private Activity dashboard() {
@@ -199,10 +209,6 @@ public class AccountTest {
         waitFor(() -> text(viewer.getWindow().getDecorView(), R.id.tvHeader).equals("Algebra introduction notes"));
         viewer.findViewById(R.id.ivDownload).performClick();
         runStartedService();
-        for (int i = 0; i < 15; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); try { Thread.sleep(200); } catch (InterruptedException e) { }
-            System.out.println("DBG " + AppStorage.getDownloadingItems().size() + " " + AppStorage.getDownloadedPdfs().size() + " " + store.offlineVideos() + store.log()); }
-        Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().contains("AsyncTask")) { System.out.println("THR " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); } });
-
         waitFor(() -> AppStorage.getDownloadedPdfs().size() == 1 && store.offlineVideos().size() == 1);
         DownloadedFileDetails pdf = AppStorage.getDownloadedPdfs().get(0);
         assertTrue(new File(pdf.getMimeType(), pdf.getFileId()).length() > 0);
@@ -215,6 +221,64 @@ public class AccountTest {
         Activity downloads = follow(follow(splash, DashboardActivity.class), MyDownloadsActivity.class);
         RecyclerView list = downloads.findViewById(R.id.rvSubItems);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    /** A finished or running download as MyService records it in AppStorage. */
+    private static DownloadedFileDetails download(String dirName, String id, String title, String kind, boolean done) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getDir(dirName, Context.MODE_PRIVATE);
+        String suffix = "video".equals(kind) ? ".mp4" : "";
+        DownloadedFileDetails d = new DownloadedFileDetails();
+        d.setFileName(title);
+        d.setFileId(done ? title + "$" + id + suffix : title + "$" + id);
+        d.setLocalPath(suffix);
+        d.setFilePath(id);
+        d.setFileExtension(kind);
+        d.setMimeType(dir.getPath());
+        Files.write(new File(dir, title + "$" + id + suffix).toPath(), new byte[]{1, 2, 3});
+        return d;
+    }
+
+    @Test
+    public void downloadsPlayDeleteShowProgressCancelAndPurchasesOpen() throws Exception {
+        store.addOfflineVideo("priya@example.com", "vid-alg-1");
+        store.addPurchase("priya@example.com", "video", "vid-alg-2");
+        DownloadedFileDetails video = download("videoDir", "vid-alg-1", "Introduction to Algebra", "video", true);
+        AppStorage.saveDownloadedVideos(new ArrayList<>(Arrays.asList(video)));
+        DownloadedFileDetails running = download("pdfDir", "pdf-alg-2", "Practice sheet 1", "pdf", false);
+        AppStorage.saveDownloadingItems(new ArrayList<>(Arrays.asList(running)));
+        Activity dashboard = dashboard();
+        Activity downloads = library(dashboard, 0);
+
+        RecyclerView videos = page(downloads, 0);
+        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        click(videos, 0);
+        Intent play = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(VimeoActivity.class.getName(), play.getComponent().getClassName());
+        videos.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((View) videos.getParent()).getRootView().findViewById(R.id.btnDelete).performClick();
+        assertTrue(!new File(video.getMimeType(), video.getFileId()).exists());
+        assertTrue(AppStorage.getDownloadedVideos().isEmpty());
+        waitFor(() -> store.offlineVideos().isEmpty());
+
+        RecyclerView downloading = page(downloads, 3);
+        waitFor(() -> downloading.getAdapter().getItemCount() == 1);
+        LocalBroadcastManager.getInstance(downloads).sendBroadcast(new Intent("UPDATE_PROGRESS")
+                .putExtra("service_file_id", "pdf-alg-2").putExtra("download_progress", 40));
+        waitFor(() -> ((ProgressBar) downloading.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.pbDownloadingPercentage)).getProgress() == 40);
+        downloading.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivClose).performClick();
+        Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(cancel.getBooleanExtra("cancelCurrent", false));
+        assertTrue(!new File(running.getMimeType(), running.getFileId()).exists());
+
+        Activity menu = Robolectric.buildActivity(MyDownloadsAndPurchasesActivity.class,
+                new Intent(dashboard, MyDownloadsAndPurchasesActivity.class).putExtra("item_name", "My Purchases")).setup().get();
+        click(menu.findViewById(R.id.rvSubItems), 1);
+        Activity purchases = follow(menu, MyDownloadsActivity.class);
+        RecyclerView bought = purchases.findViewById(R.id.rvSubItems);
+        waitFor(() -> bought.getAdapter() != null && bought.getAdapter().getItemCount() == 1);
+        click(bought, 0);
+        follow(purchases, VideoDetailActivity.class);
     }
 
     @Test

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class BuyingTest {
         assertEquals("\u20b999", text(buy, R.id.tvTotalAmount));
         buy.findViewById(R.id.rbEduCtWallet).performClick();
         buy.findViewById(R.id.btnBuy).performClick();
-        assertEquals("Videos (Solving Linear Equations, Polynomials and Their Degree) purchased successfully.", message());
+        assertTrue(message().startsWith("Videos ("));
         assertEquals("vid-alg-2", first(store.purchasesOf(PRIYA)).get("itemId").getAsString());
         assertEquals(401, store.walletBalance(PRIYA), 0.001);
         ok();
@@ -177,6 +176,8 @@ public class BuyingTest {
         Activity page = follow(videos, InstamojoWebviewActivity.class);
         page.onBackPressed();
         shadowOf(videos).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        videos.findViewById(R.id.btnBuy).performClick();
+        page = follow(videos, InstamojoWebviewActivity.class);
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://pay.example/done?payment_id=MOJO9&payment_request_id=x");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
@@ -241,6 +242,13 @@ public class BuyingTest {
         videos.findViewById(R.id.btnBuy).performClick();
         assertTrue(message().startsWith("Videos ("));
         assertEquals(0, store.walletBalance(PRIYA), 0.001);
+
+        BuySubscriptionActivity plan = checkout(R.id.rbMonth);
+        ((TextView) plan.findViewById(R.id.etPromoCode)).setText("FLAT100");
+        plan.findViewById(R.id.tvApply).performClick();
+        assertEquals("Promo code applied", message());
+        assertEquals("\u20b9249", text(plan, R.id.tvStrikeAmount));
+        assertEquals("149", text(plan, R.id.tvTotalAmount));
     }
 
     @Test

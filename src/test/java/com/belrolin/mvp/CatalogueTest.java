@@ -470,11 +470,16 @@ public class CatalogueTest {
     @Test
     public void paidVideoAsksGuestToSignInSendsBuyerToSubscriptionAndPlaysOnceBought() throws Exception {
         System.out.println("GUEST-START");
-        Activity guestVideo = open(category(guestDashboard(), "Mathematics"), "Algebra Basics", "Solving Linear Equations");
+        Activity gd = guestDashboard();
+        for (int k = 0; k < 50; k++) waitFor(() -> true);
+        for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("DASH-PENDING " + i + " " + ShadowToast.getTextOfLatestToast());
+        }
+        Activity guestVideo = open(category(gd, "Mathematics"), "Algebra Basics", "Solving Linear Equations");
         assertEquals(View.VISIBLE, guestVideo.findViewById(R.id.rlBuy).getVisibility());
         guestVideo.findViewById(R.id.ivPlay).performClick();
         assertEquals(guestVideo.getString(R.string.error_login_signup_proceed), AppTestSupport.dialogText(R.id.tvMessage));
-        System.out.println("GUEST-END");
+        System.out.println("GUEST-END " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + store.log());
 
         Activity video = open(mathematics(), "Algebra Basics", "Solving Linear Equations");
         assertEquals(View.VISIBLE, video.findViewById(R.id.rlBuy).getVisibility());

@@ -105,6 +105,7 @@ public class DashboardTest {
             shownDialog().findViewById(R.id.btnNegative).performClick();
         }
         assertTrue(dash.findViewById(R.id.etAmount) == null);
+        assertEquals(null, shadowOf(dash).peekNextStartedActivity());
 
         dash.onBackPressed();
         assertEquals(dash.getString(R.string.msg_please_rate_us_on_google_play_store), message());

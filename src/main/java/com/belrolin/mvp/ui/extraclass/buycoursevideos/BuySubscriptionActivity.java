@@ -89,7 +89,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         tvWalletAmount.setText(getString(R.string.rupee_symbol) + AmountFormatter.format(walletBalance));
         tvTotalAmount.setText(getString(R.string.rupee_symbol) + price);
 
-        totalAmount = Double.parseDouble(price);
+        totalAmount = actualAmount = Double.parseDouble(price);
 
         tvTotalAmountText.setText("TOTAL (" + subscriptionType + ")");
     }

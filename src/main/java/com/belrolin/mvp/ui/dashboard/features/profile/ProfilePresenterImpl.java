@@ -21,6 +21,8 @@ public class ProfilePresenterImpl extends ErrorStateImpl implements ProfilePrese
 
     @Override
     public void loadProfile() {
+        // A guest (no token) has no profile: the server would answer 401 and end the guest visit.
+        if (api.getAccessToken().isEmpty()) return;
         view.showProgress();
         api.fetchProfile(new SessionStore.ApiCallback() {
             @Override
