@@ -30,6 +30,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.belrolin.mvp.data.model.DownloadedFileDetails;
 import com.belrolin.mvp.storage.AppStorage;
 import com.belrolin.mvp.util.MyService;
+import com.belrolin.mvp.util.AppCloseService;
+import com.belrolin.mvp.fcm.MyFirebaseInstanceIdService;
+import com.belrolin.mvp.fcm.MyFirebaseMessagingService;
+import com.belrolin.mvp.ui.coursedetail.CourseDetailActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.MyDownloadsActivity;
 import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
 import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
@@ -50,13 +56,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.nio.file.Files;
 
 import backend.Store;
@@ -191,10 +200,15 @@ public class AccountTest {
 
     /** Runs the service the app asked for, as the system does: create, then the start command. */
     private static MyService runStartedService() {
+        return Robolectric.buildService(MyService.class, nextService(MyService.class)).create().startCommand(0, 1).get();
+    }
+
+    /** The next start of this service the app asked for. */
+    private static Intent nextService(Class<?> type) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && MyService.class.getName().equals(intent[0].getComponent().getClassName()));
-        return Robolectric.buildService(MyService.class, intent[0]).create().startCommand(0, 1).get();
+                && type.getName().equals(intent[0].getComponent().getClassName()));
+        return intent[0];
     }
 
     @Test
@@ -267,8 +281,7 @@ public class AccountTest {
         waitFor(() -> ((ProgressBar) downloading.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.pbDownloadingPercentage)).getProgress() == 40);
         downloading.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivClose).performClick();
-        Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertTrue(cancel.getBooleanExtra("cancelCurrent", false));
+        assertTrue(nextService(MyService.class).getBooleanExtra("cancelCurrent", false));
         assertTrue(!new File(running.getMimeType(), running.getFileId()).exists());
 
         Activity menu = Robolectric.buildActivity(MyDownloadsAndPurchasesActivity.class,
@@ -279,6 +292,58 @@ public class AccountTest {
         waitFor(() -> bought.getAdapter() != null && bought.getAdapter().getItemCount() == 1);
         click(bought, 0);
         follow(purchases, VideoDetailActivity.class);
+    }
+
+    @Test
+    public void closingTheAppDeletesPartialDownloads() throws Exception {
+        DownloadedFileDetails running = download("audioDir", "aud-alg-1", "Algebra introduction (audio)", "audio", false);
+        AppStorage.saveDownloadingItems(new ArrayList<>(Arrays.asList(running)));
+        dashboard();
+        ServiceController<AppCloseService> close = Robolectric.buildService(AppCloseService.class, nextService(AppCloseService.class))
+                .create().startCommand(0, 1);
+        close.get().onTaskRemoved(new Intent());
+        assertTrue(!new File(running.getMimeType(), running.getFileId()).exists());
+        assertTrue(AppStorage.getDownloadingItems().isEmpty());
+        assertTrue(shadowOf(close.get()).isStoppedBySelf());
+    }
+
+    private static void push(String type, String info, String message) {
+        Map<String, String> data = new HashMap<>();
+        data.put("notificationType", type);
+        data.put("info", info);
+        data.put("messageToDisplay", message);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+    }
+
+    @Test
+    public void pushMessagesShowInFrontOrWaitBehindANotification() {
+        // in the background: stored, and a notification that opens the app, which then shows it
+        push("UNWATCHED_REMINDER", "\"vid-alg-1\"", "You have not finished Introduction to Algebra");
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        AppStorage.saveAccessToken(store.signIn("priya@example.com"));
+        Activity dashboard = follow(Robolectric.buildActivity(SplashActivity.class, tap).setup().get(), DashboardActivity.class);
+        assertEquals("You have not finished Introduction to Algebra", message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Intent video = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals("vid-alg-1", video.getStringExtra(video.getExtras().keySet().iterator().next()));
+        assertEquals(null, AppStorage.getPushData());
+
+        // in front: straight to the screen on top
+        push("NEW_VIDEO_COURSE", "crs-alg", "A new course is out");
+        assertEquals("A new course is out", message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(CourseDetailActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        push("DELETE_USER", "", "Your account has been deleted");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        follow(dashboard, SplashActivity.class);
+        assertEquals("", AppStorage.getAccessToken());
+
+        // a new token is stored
+        AppStorage.saveDeviceToken("old-token");
+        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), AppStorage.getDeviceToken());
     }
 
     @Test

@@ -71,8 +71,8 @@ public class CatalogueTest {
     /** Signed in as Priya, drawer -> Categories -> Mathematics. */
     private Activity mathematics() {
         AppStorage.saveAccessToken(store.signIn("priya@example.com"));
-        for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("PENDING " + i);
+        // Screens left open by an earlier launch may still have started ones queued.
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         return category(follow(launch(), DashboardActivity.class), "Mathematics");
     }
@@ -239,6 +239,20 @@ public class CatalogueTest {
         assertEquals("1 VIDEO", text(videos, R.id.tvFeeLabel));
         rowWith(list, "Introduction to Algebra").performClick();
         started(videos, VideoDetailActivity.class);
+
+        assertEquals("Polynomials and Their Degree", firstVideo(videos));
+        videos.findViewById(R.id.tvSort).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        course.findViewById(R.id.tvCourseMore).performClick();
+        Activity sorted = follow(course, CourseVideosActivity.class);
+        waitFor(() -> "Introduction to Algebra".equals(firstVideo(sorted)));
+        CourseVideosActivity.sortOrder = "newest";
+    }
+
+    private static String firstVideo(Activity videos) {
+        RecyclerView list = videos.findViewById(R.id.rvVideos);
+        View row = rowWith(list, "Algebra Basics");
+        return row == null || list.getChildAdapterPosition(row) != 0 ? null : ((TextView) row.findViewById(R.id.tvVideoName)).getText().toString();
     }
 
     @Test
@@ -469,17 +483,10 @@ public class CatalogueTest {
 
     @Test
     public void paidVideoAsksGuestToSignInSendsBuyerToSubscriptionAndPlaysOnceBought() throws Exception {
-        System.out.println("GUEST-START");
-        Activity gd = guestDashboard();
-        for (int k = 0; k < 50; k++) waitFor(() -> true);
-        for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("DASH-PENDING " + i + " " + ShadowToast.getTextOfLatestToast());
-        }
-        Activity guestVideo = open(category(gd, "Mathematics"), "Algebra Basics", "Solving Linear Equations");
+        Activity guestVideo = open(category(guestDashboard(), "Mathematics"), "Algebra Basics", "Solving Linear Equations");
         assertEquals(View.VISIBLE, guestVideo.findViewById(R.id.rlBuy).getVisibility());
         guestVideo.findViewById(R.id.ivPlay).performClick();
         assertEquals(guestVideo.getString(R.string.error_login_signup_proceed), AppTestSupport.dialogText(R.id.tvMessage));
-        System.out.println("GUEST-END " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + store.log());
 
         Activity video = open(mathematics(), "Algebra Basics", "Solving Linear Equations");
         assertEquals(View.VISIBLE, video.findViewById(R.id.rlBuy).getVisibility());
