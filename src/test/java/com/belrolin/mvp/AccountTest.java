@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,30 +26,30 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
-
 import com.belrolin.mvp.data.model.DownloadedFileDetails;
-import com.belrolin.mvp.storage.AppStorage;
-import com.belrolin.mvp.util.MyService;
-import com.belrolin.mvp.util.AppCloseService;
 import com.belrolin.mvp.fcm.MyFirebaseInstanceIdService;
 import com.belrolin.mvp.fcm.MyFirebaseMessagingService;
-import com.belrolin.mvp.ui.coursedetail.CourseDetailActivity;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
-import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.MyDownloadsActivity;
-import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
-import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
-import com.belrolin.mvp.ui.vimeo.VimeoActivity;
-import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.MyDownloadsAndPurchasesActivity;
+import com.belrolin.mvp.storage.AppStorage;
 import com.belrolin.mvp.ui.changepassword.ChangePasswordActivity;
+import com.belrolin.mvp.ui.coursedetail.CourseDetailActivity;
 import com.belrolin.mvp.ui.dashboard.DashboardActivity;
 import com.belrolin.mvp.ui.editprofile.EditProfileActivity;
-import com.belrolin.mvp.ui.purchasecourses.mybookmarks.MyBookmarkActivity;
-import com.belrolin.mvp.ui.purchasecourses.mypurchases.MyPurchasesActivity;
 import com.belrolin.mvp.ui.onboarding.verificationsignup.VerificationSignupActivity;
+import com.belrolin.mvp.ui.purchasecourses.mybookmarks.MyBookmarkActivity;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.MyDownloadsAndPurchasesActivity;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.MyDownloadsActivity;
+import com.belrolin.mvp.ui.purchasecourses.mypurchases.MyPurchasesActivity;
 import com.belrolin.mvp.ui.splash.SplashActivity;
+import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
+import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
+import com.belrolin.mvp.ui.videodetail.querydownloadbookmark.DownloadStartActivity;
+import com.belrolin.mvp.ui.vimeo.VimeoActivity;
+import com.belrolin.mvp.util.AppCloseService;
+import com.belrolin.mvp.util.MyService;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,17 +57,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.nio.file.Files;
 
 import backend.Store;
 
@@ -120,17 +127,24 @@ public class AccountTest {
         return follow(dashboard, MyPurchasesActivity.class);
     }
 
+    /** Waits until the list shows this many rows of data (not a loader or an empty state). */
+    private static void rows(RecyclerView list, int count) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getAdapter().getItemViewType(0) == 0);
+    }
+
     private static void click(RecyclerView list, int position) {
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null;
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            return row != null && row.getItemViewType() == list.getAdapter().getItemViewType(position);
         });
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The list of the pager's page at this tab, once it shows rows. */
+    /** The list of the pager's page at this tab, once the page has set it up. */
     private static RecyclerView page(Activity library, int tab) {
         ViewPager pager = library.findViewById(R.id.viewPagerSubItem);
         pager.setCurrentItem(tab);
@@ -152,10 +166,6 @@ public class AccountTest {
     private static String started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
-    private static String started(Fragment from) {
-        return started(from.requireActivity());
     }
 
     @Test
@@ -180,22 +190,22 @@ public class AccountTest {
         Activity dashboard = dashboard();
         Activity bookmarks = library(dashboard, 1);
         RecyclerView videos = page(bookmarks, 0);
-        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        rows(videos, 2);
         click(videos, 0);
         // newest first
-        assertEquals("VideoDetailActivity", started(bookmarks));
+        assertEquals("vid-geo-1", shadowOf(bookmarks).getNextStartedActivity().getStringExtra("extra_video_id"));
         RecyclerView pdfs = page(bookmarks, 2);
-        waitFor(() -> pdfs.getAdapter().getItemCount() == 1);
+        rows(pdfs, 1);
         click(pdfs, 0);
         assertEquals("PdfViewActivity", started(bookmarks));
 
         // the older all-in-one screen
         Activity all = Robolectric.buildActivity(MyBookmarkActivity.class, new Intent(dashboard, MyBookmarkActivity.class)).setup().get();
         RecyclerView audios = all.findViewById(R.id.rvAudios);
-        waitFor(() -> audios.getAdapter().getItemCount() == 1);
+        rows(audios, 1);
         click(audios, 0);
         assertEquals("AudioActivity", started(all));
-        assertEquals(2, ((RecyclerView) all.findViewById(R.id.rvVideos)).getAdapter().getItemCount());
+        rows(all.findViewById(R.id.rvVideos), 2);
     }
 
     /** Runs the service the app asked for, as the system does: create, then the start command. */
@@ -213,16 +223,10 @@ public class AccountTest {
 
     @Test
     public void downloadServiceFetchesAFileRecordsItReportsItAndItsNotificationOpensTheDownloads() {
-        store.addBookmark("priya@example.com", "pdf", "pdf-alg-1");
-        Activity dashboard = dashboard();
-        Activity bookmarks = library(dashboard, 1);
-        RecyclerView pdfs = page(bookmarks, 2);
-        waitFor(() -> pdfs.getAdapter().getItemCount() == 1);
-        click(pdfs, 0);
-        Activity viewer = follow(bookmarks, PdfViewActivity.class);
-        waitFor(() -> text(viewer.getWindow().getDecorView(), R.id.tvHeader).equals("Algebra introduction notes"));
+        Activity viewer = bookmarkedPdf();
         viewer.findViewById(R.id.ivDownload).performClick();
-        runStartedService();
+        Intent sent = nextService(MyService.class);
+        Robolectric.buildService(MyService.class, sent).create().startCommand(0, 1);
         waitFor(() -> AppStorage.getDownloadedPdfs().size() == 1 && store.offlineVideos().size() == 1);
         DownloadedFileDetails pdf = AppStorage.getDownloadedPdfs().get(0);
         assertTrue(new File(pdf.getMimeType(), pdf.getFileId()).length() > 0);
@@ -234,7 +238,15 @@ public class AccountTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Activity downloads = follow(follow(splash, DashboardActivity.class), MyDownloadsActivity.class);
         RecyclerView list = downloads.findViewById(R.id.rvSubItems);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        rows(list, 1);
+
+        // the same file handed over by DownloadStartActivity, which also binds to the service
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(viewer, MyService.class), Robolectric.buildService(MyService.class).create().get().onBind(null));
+        Robolectric.buildActivity(DownloadStartActivity.class, new Intent(viewer, DownloadStartActivity.class)
+                .putExtra("file_details", (DownloadedFileDetails) sent.getParcelableExtra("file_details"))).setup();
+        runStartedService();
+        waitFor(() -> viewer.getString(R.string.alert_file_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A finished or running download as MyService records it in AppStorage. */
@@ -264,7 +276,7 @@ public class AccountTest {
         Activity downloads = library(dashboard, 0);
 
         RecyclerView videos = page(downloads, 0);
-        waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        rows(videos, 1);
         click(videos, 0);
         Intent play = shadowOf(downloads).getNextStartedActivity();
         assertEquals(VimeoActivity.class.getName(), play.getComponent().getClassName());
@@ -275,7 +287,7 @@ public class AccountTest {
         waitFor(() -> store.offlineVideos().isEmpty());
 
         RecyclerView downloading = page(downloads, 3);
-        waitFor(() -> downloading.getAdapter().getItemCount() == 1);
+        rows(downloading, 1);
         LocalBroadcastManager.getInstance(downloads).sendBroadcast(new Intent("UPDATE_PROGRESS")
                 .putExtra("service_file_id", "pdf-alg-2").putExtra("download_progress", 40));
         waitFor(() -> ((ProgressBar) downloading.findViewHolderForAdapterPosition(0).itemView
@@ -289,7 +301,7 @@ public class AccountTest {
         click(menu.findViewById(R.id.rvSubItems), 1);
         Activity purchases = follow(menu, MyDownloadsActivity.class);
         RecyclerView bought = purchases.findViewById(R.id.rvSubItems);
-        waitFor(() -> bought.getAdapter() != null && bought.getAdapter().getItemCount() == 1);
+        rows(bought, 1);
         click(bought, 0);
         follow(purchases, VideoDetailActivity.class);
     }
@@ -322,8 +334,11 @@ public class AccountTest {
         push("UNWATCHED_REMINDER", "\"vid-alg-1\"", "You have not finished Introduction to Algebra");
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Intent tap = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         AppStorage.saveAccessToken(store.signIn("priya@example.com"));
-        Activity dashboard = follow(Robolectric.buildActivity(SplashActivity.class, tap).setup().get(), DashboardActivity.class);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        Activity dashboard = follow(splash.get(), DashboardActivity.class);
+        splash.pause().stop();
         assertEquals("You have not finished Introduction to Algebra", message());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         Intent video = shadowOf(dashboard).getNextStartedActivity();
@@ -336,6 +351,7 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         assertEquals(CourseDetailActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         push("DELETE_USER", "", "Your account has been deleted");
+        assertEquals("Your account has been deleted", message());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         follow(dashboard, SplashActivity.class);
         assertEquals("", AppStorage.getAccessToken());
@@ -344,6 +360,86 @@ public class AccountTest {
         AppStorage.saveDeviceToken("old-token");
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), AppStorage.getDeviceToken());
+    }
+
+    /** The viewer of a bookmarked PDF, opened from the dashboard's bookmarks once it has loaded. */
+    private Activity bookmarkedPdf() {
+        store.addBookmark("priya@example.com", "pdf", "pdf-alg-1");
+        Activity bookmarks = library(dashboard(), 1);
+        RecyclerView pdfs = page(bookmarks, 2);
+        rows(pdfs, 1);
+        click(pdfs, 0);
+        Activity viewer = follow(bookmarks, PdfViewActivity.class);
+        waitFor(() -> text(viewer.getWindow().getDecorView(), R.id.tvHeader).equals("Algebra introduction notes"));
+        return viewer;
+    }
+
+    @Test
+    public void downloadsStopAtTheCountAndFreeSpaceLimits() throws Exception {
+        Activity viewer = bookmarkedPdf();
+        File pdfDir = viewer.getDir("pdfDir", Context.MODE_PRIVATE);
+        for (int i = 0; i < 15; i++) {
+            Files.write(new File(pdfDir, "doc" + i).toPath(), new byte[]{1});
+        }
+        viewer.findViewById(R.id.ivDownload).performClick();
+        assertEquals(viewer.getString(R.string.msg_you_can_not_download_more_than_15_pdf), message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+
+        for (File f : pdfDir.listFiles()) {
+            f.delete();
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0);
+        viewer.findViewById(R.id.ivDownload).performClick();
+        runStartedService();
+        waitFor(() -> viewer.getString(R.string.error_download_low_memory).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, pdfDir.listFiles().length);
+        assertTrue(AppStorage.getDownloadedPdfs().isEmpty());
+    }
+
+    @Test
+    public void editProfileShowsTheFieldRulesAndTheServersAnswer() {
+        Activity dashboard = dashboard();
+        profile(dashboard).findViewById(R.id.tvEditProfile).performClick();
+        Activity edit = follow(dashboard, EditProfileActivity.class);
+        String[][] cases = {
+                {"etName", "Priya 2", "error_valid_name"},
+                {"etEmail", "priya@", "error_invalid_email"},
+                {"etPhone", "98765", "error_valid_phone"},
+                {"etLocation", " ", "error_invalid_addresss"}};
+        for (String[] c : cases) {
+            int field = edit.getResources().getIdentifier(c[0], "id", edit.getPackageName());
+            String before = text(edit.getWindow().getDecorView(), field);
+            type(edit, field, c[1]);
+            edit.findViewById(R.id.btnSave).performClick();
+            assertEquals(edit.getString(edit.getResources().getIdentifier(c[2], "string", edit.getPackageName())),
+                    String.valueOf(((TextView) edit.findViewById(field)).getError()));
+            type(edit, field, before);
+        }
+        type(edit, R.id.etPhone, "9123456780");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals("This mobile number is already registered", message());
+        assertEquals("9876543210", store.account("priya@example.com").get("mobile").getAsString());
+    }
+
+    @Test
+    public void changePasswordChecksItsFieldsBeforeSending() {
+        store.account("priya@example.com").remove("socialAccounts");
+        Activity dashboard = dashboard();
+        profile(dashboard).findViewById(R.id.tvChangePassword).performClick();
+        Activity change = follow(dashboard, ChangePasswordActivity.class);
+        String[][] cases = {
+                {"short", "Priya@456", "Priya@456", "etPassword", "error_invalid_password"},
+                {"Priya@123", "Priya@123", "Priya@123", "etNewPassword", "error_same_old_new_password"},
+                {"Priya@123", "Priya@456", "Priya@789", "etConfirmPassword", "error_password_mismatch"}};
+        for (String[] c : cases) {
+            type(change, R.id.etPassword, c[0]);
+            type(change, R.id.etNewPassword, c[1]);
+            type(change, R.id.etConfirmPassword, c[2]);
+            change.findViewById(R.id.btnSave).performClick();
+            int field = change.getResources().getIdentifier(c[3], "id", change.getPackageName());
+            assertEquals(change.getString(change.getResources().getIdentifier(c[4], "string", change.getPackageName())),
+                    String.valueOf(((TextView) change.findViewById(field)).getError()));
+        }
     }
 
     @Test
@@ -394,7 +490,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordSignsOutAndTheNewPasswordSignsIn() {
+    public void changePasswordSignsOutAndTheNewPasswordSignsIn() throws IOException {
         store.account("priya@example.com").remove("socialAccounts");
         Activity dashboard = dashboard();
         profile(dashboard).findViewById(R.id.tvChangePassword).performClick();
@@ -413,5 +509,16 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         follow(change, SplashActivity.class);
         assertEquals("", AppStorage.getAccessToken());
+        assertEquals(400, signIn("Priya@123"));
+        assertEquals(200, signIn("Priya@456"));
+    }
+
+    /** The stand-in's answer to a sign-in of priya with this password (HTTP status). */
+    private static int signIn(String password) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "user/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("email=priya%40example.com&password=" + URLEncoder.encode(password, "UTF-8")).getBytes());
+        return c.getResponseCode();
     }
 }

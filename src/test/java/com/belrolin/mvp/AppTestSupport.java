@@ -21,41 +21,36 @@ import backend.Backend;
 /** Starts the app the way a launcher does, against the backend stand-in in stubs/backend. */
 public final class AppTestSupport {
 
-    static {
-        // As on a device: Retrofit then hands its answers to the main looper.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private static Backend backend;
 
     private AppTestSupport() {
     }
 
-    /** The backend stand-in; both base URLs point at it. */
+    /**
+     * The backend stand-in; both base URLs point at it. Each Robolectric sandbox (a test class
+     * with its own shadows gets one) has its own, so the URLs are set again on every call.
+     */
     public static synchronized Backend backend() {
         if (backend == null) {
-            restartBackend(0);
-            System.setProperty("api.base.url", backend.baseUrl());
-            System.setProperty("maps.base.url", backend.baseUrl());
+            try {
+                backend = Backend.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        System.setProperty("api.base.url", backend.baseUrl());
+        System.setProperty("maps.base.url", backend.baseUrl());
         return backend;
     }
 
-    /** A backend stand-in fresh from its seed, on the same port (the app keeps its base URL). */
+    /** The backend stand-in back at its seed (the app keeps its base URL). */
     public static synchronized Backend freshBackend() {
-        if (backend != null) {
-            backend.stop();
-            restartBackend(backend.port());
-        }
-        return backend();
-    }
-
-    private static void restartBackend(int port) {
         try {
-            backend = Backend.start(port);
+            backend().reset();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        return backend;
     }
 
     /** Grants the permissions the splash screen asks for, as a user who accepts. */

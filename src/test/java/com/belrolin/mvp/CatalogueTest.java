@@ -11,49 +11,45 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.media.MediaPlayer;
-import android.widget.VideoView;
-
 import com.belrolin.mvp.data.model.DownloadedFileDetails;
+import com.belrolin.mvp.storage.AppStorage;
+import com.belrolin.mvp.ui.buycoursevideos.BuyCourseVideosActivity;
+import com.belrolin.mvp.ui.coursedetail.CourseDetailActivity;
+import com.belrolin.mvp.ui.coursevideos.CourseVideosActivity;
+import com.belrolin.mvp.ui.dashboard.DashboardActivity;
+import com.belrolin.mvp.ui.extraclass.SubscriptionActivity;
+import com.belrolin.mvp.ui.onboarding.welcome.WelcomeActivity;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.offlinepdfviewer.OfflinePdfViewerActivity;
 import com.belrolin.mvp.ui.rating.RatingActivity;
+import com.belrolin.mvp.ui.subjectsdetail.SubjectsActivity;
+import com.belrolin.mvp.ui.tutordetail.TutorActivity;
+import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
+import com.belrolin.mvp.ui.videodetail.audiopdf.AudioActivity;
+import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
+import com.belrolin.mvp.ui.viewcategory.ViewCategoryActivity;
+import com.belrolin.mvp.ui.vimeo.VimeoActivity;
 import com.belrolin.mvp.util.MyService;
+import com.github.barteksc.pdfviewer.PDFView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import android.webkit.WebView;
-
-import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.offlinepdfviewer.OfflinePdfViewerActivity;
-import com.belrolin.mvp.ui.videodetail.audiopdf.AudioActivity;
-import com.belrolin.mvp.ui.videodetail.audiopdf.PdfViewActivity;
-import com.github.barteksc.pdfviewer.PDFView;
-
-import com.belrolin.mvp.storage.AppStorage;
-import com.belrolin.mvp.ui.buycoursevideos.BuyCourseVideosActivity;
-import com.belrolin.mvp.ui.coursedetail.CourseDetailActivity;
-import com.belrolin.mvp.ui.coursevideos.CourseVideosActivity;
-import com.belrolin.mvp.ui.extraclass.SubscriptionActivity;
-import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
-import com.belrolin.mvp.ui.vimeo.VimeoActivity;
-import com.belrolin.mvp.ui.dashboard.DashboardActivity;
-import com.belrolin.mvp.ui.onboarding.welcome.WelcomeActivity;
-import com.belrolin.mvp.ui.subjectsdetail.SubjectsActivity;
-import com.belrolin.mvp.ui.tutordetail.TutorActivity;
-import com.belrolin.mvp.ui.viewcategory.ViewCategoryActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
@@ -66,6 +62,11 @@ public class CatalogueTest {
     public void setUp() {
         store = freshBackend().store();
         AppTestSupport.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        CourseVideosActivity.sortOrder = "newest";
     }
 
     /** Signed in as Priya, drawer -> Categories -> Mathematics. */
@@ -179,7 +180,11 @@ public class CatalogueTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void started(Activity from, Class<?> expected) {
@@ -188,11 +193,7 @@ public class CatalogueTest {
 
     /** Signed in, category Mathematics -> course. */
     private Activity course(String name) {
-        Activity category = mathematics();
-        click(category, R.id.rvCourses, name);
-        Activity course = follow(category, CourseDetailActivity.class);
-        waitFor(() -> name.equals(text(course, R.id.tvCourseName)));
-        return course;
+        return open(mathematics(), name, null);
     }
 
     @Test
@@ -221,8 +222,9 @@ public class CatalogueTest {
     }
 
     @Test
-    public void courseVideosSelectPaidOnesForBuying() {
+    public void courseVideosSelectPaidOnesForBuying() throws Exception {
         Activity course = course("Algebra Basics");
+        buy("videoId", "vid-alg-2");
         course.findViewById(R.id.tvCourseMore).performClick();
         Activity videos = follow(course, CourseVideosActivity.class);
         RecyclerView list = videos.findViewById(R.id.rvVideos);
@@ -232,6 +234,8 @@ public class CatalogueTest {
         rowWith(list, "Solving Linear Equations").performLongClick();
         assertEquals("2 VIDEOS", text(videos, R.id.tvFeeLabel));
         videos.findViewById(R.id.btnBuy).performClick();
+        assertEquals("You already own Solving Linear Equations. Buy the others?", text(messageDialog().getWindow().getDecorView(), R.id.tvMessage));
+        messageDialog().findViewById(R.id.btnPositive).performClick();
         Intent buy = next(videos);
         assertEquals(BuyCourseVideosActivity.class.getName(), buy.getComponent().getClassName());
         shadowOf(videos).receiveResult(buy, Activity.RESULT_OK, new Intent()
@@ -246,7 +250,6 @@ public class CatalogueTest {
         course.findViewById(R.id.tvCourseMore).performClick();
         Activity sorted = follow(course, CourseVideosActivity.class);
         waitFor(() -> "Introduction to Algebra".equals(firstVideo(sorted)));
-        CourseVideosActivity.sortOrder = "newest";
     }
 
     private static String firstVideo(Activity videos) {
@@ -260,11 +263,14 @@ public class CatalogueTest {
         Activity course = course("Algebra Basics");
         course.findViewById(R.id.tvSubjectTag).performClick();
         Activity subjects = follow(course, SubjectsActivity.class);
-        click(subjects, R.id.rvSubjects, "Polynomials");
         RecyclerView list = subjects.findViewById(R.id.rvSubjects);
+        waitFor(() -> rowWith(list, "Polynomials") != null);
         View row = rowWith(list, "Polynomials");
+        assertEquals("INR 249", text(row, R.id.tvFee));
         click((RecyclerView) row.findViewById(R.id.rvVideos), "Polynomials and Their Degree");
         started(subjects, VideoDetailActivity.class);
+        row.findViewById(R.id.btnBuy).performClick();
+        started(subjects, SubscriptionActivity.class);
     }
 
     @Test
@@ -281,11 +287,7 @@ public class CatalogueTest {
 
     /** Course -> its video list -> a video. */
     private Activity video(String course, String video) {
-        Activity c = course(course);
-        click(c, R.id.rvVideos, video);
-        Activity v = follow(c, VideoDetailActivity.class);
-        waitFor(() -> video.equals(text(v, R.id.tvCourseName)));
-        return v;
+        return open(mathematics(), course, video);
     }
 
     /** The app's message dialog (CustomAlertBuilder), once it shows. */
@@ -519,5 +521,31 @@ public class CatalogueTest {
         VideoView view = controller(bought, VimeoActivity.class).get().findViewById(R.id.simpleVideoView);
         waitFor(() -> shadowOf(view).getVideoPath() != null);
         assertEquals(backend().baseUrl() + "files/videos/vid-phy-1.mp4", shadowOf(view).getVideoPath());
+    }
+
+    @Test
+    public void downloadedVideoPlaysFromItsFileAndKeepsProgressOnTheDevice() throws Exception {
+        java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getDir("videoDir", 0);
+        // The record the download service keeps: id in filePath, folder in mimeType, file name in fileId.
+        DownloadedFileDetails copy = new DownloadedFileDetails();
+        copy.setFilePath("vid-alg-1");
+        copy.setMimeType(dir.getPath());
+        copy.setFileId("Introduction to Algebra$vid-alg-1.mp4");
+        copy.setFileName("Introduction to Algebra");
+        java.nio.file.Files.write(new java.io.File(dir, copy.getFileId()).toPath(), new byte[]{1});
+        AppStorage.saveDownloadedVideos(new java.util.ArrayList<>(java.util.Arrays.asList(copy)));
+
+        Activity video = video("Algebra Basics", "Introduction to Algebra");
+        video.findViewById(R.id.ivPlay).performClick();
+        ActivityController<? extends Activity> player = controller(video, VimeoActivity.class);
+        VideoView view = player.get().findViewById(R.id.simpleVideoView);
+        assertEquals(dir.getPath() + "/Introduction to Algebra$vid-alg-1.mp4", shadowOf(view).getVideoPath());
+        shadowOf(view).setDuration(320000);
+        view.seekTo(80000);
+        long until = System.currentTimeMillis() + 3500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        player.pause();
+        assertEquals(25.0, AppStorage.getDownloadedVideos().get(0).getPercentage(), 0);
+        assertEquals(null, store.watchPercentage("priya@example.com", "vid-alg-1"));
     }
 }

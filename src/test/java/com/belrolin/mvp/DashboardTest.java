@@ -196,7 +196,7 @@ public class DashboardTest {
         Activity dash = signedIn();
         dash.findViewById(R.id.linLayout).performClick();
         View profile = fragmentView(dash);
-        waitFor(() -> text(profile, R.id.tvStdName).contains("Class 10"));
+        waitFor(() -> text(profile, R.id.tvStdName).contains("Class 10") && !text(profile, R.id.tvName).isEmpty());
         assertEquals("Standard Name: Class 10", text(profile, R.id.tvStdName));
         assertEquals("Plan Type: threeMonthPrice", text(profile, R.id.tvPlanType));
         assertTrue(text(profile, R.id.tvExpiry).startsWith("Expiry Date: 20"));
@@ -231,17 +231,14 @@ public class DashboardTest {
 
         ((TextView) dash.findViewById(R.id.etAmount)).setText("250");
         dash.findViewById(R.id.tvNext).performClick();
-        Intent checkout = next(dash, "com.razorpay.CheckoutActivity");
-        assertEquals(1, store.orders().size());
-        // The checkout screen can't reach Razorpay here: it answers unpaid (closed without paying).
-        shadowOf(dash).receiveResult(checkout, Activity.RESULT_CANCELED, null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("0 "));
+        waitFor(() -> store.orders().size() == 1);
+        // The Razorpay stand-in answers unpaid (the payment page closed without paying).
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("0 "));
         assertEquals("\u20b9500", text(dash, R.id.tvAmount));
         assertEquals(500, store.walletBalance(PRIYA), 0.001);
 
         dash.findViewById(R.id.tvNext).performClick();
-        next(dash, "com.razorpay.CheckoutActivity");
+        waitFor(() -> store.orders().size() == 2);
         store.confirmGatewayPayment("pay_wallet1", 250);
         ((DashboardActivity) dash).onPaymentSuccess("pay_wallet1");
         assertEquals("250 added to your wallet", message());
@@ -267,7 +264,7 @@ public class DashboardTest {
 
         ((TextView) dash.findViewById(R.id.etAmount)).setText("100");
         dash.findViewById(R.id.tvNext).performClick();
-        next(dash, "com.razorpay.CheckoutActivity");
+        waitFor(() -> store.orders().size() == 1);
         ((DashboardActivity) dash).onPaymentSuccess("pay_forged");
         assertEquals("Payment not received. Please complete the payment and try again.", message());
         assertEquals(500, store.walletBalance(PRIYA), 0.001);
@@ -436,13 +433,9 @@ public class DashboardTest {
     }
 
     private static Intent next(Activity from, Class<? extends Activity> expected) {
-        return next(from, expected.getName());
-    }
-
-    private static Intent next(Activity from, String className) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(className, next[0].getComponent().getClassName());
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
@@ -465,8 +458,10 @@ public class DashboardTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of a view, "" while the row is still a loading row without it. */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static boolean findText(View view, String text) {

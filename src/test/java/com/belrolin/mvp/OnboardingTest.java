@@ -101,7 +101,6 @@ public class OnboardingTest {
     public void setUp() {
         store = freshBackend().store();
         AppTestSupport.grantStartPermissions();
-        io.paperdb.Paper.book().destroy(); // a first run: no session, tutorial unread, nothing remembered
         MyApplication.signUpData = new SignUpData();
     }
 

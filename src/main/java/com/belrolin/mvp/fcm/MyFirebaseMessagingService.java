@@ -153,7 +153,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         builder.setChannelId("default_01");
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
 
 
         Notification notification = builder.build();  // Downward compatible.

@@ -148,7 +148,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
             ArrayList<DownloadedFileDetails> downloadedFileDetailsArrayList = interactor.getDownloads();
             for (int i = 0; i < downloadedFileDetailsArrayList.size(); i++) {
                 DownloadedFileDetails downloadedFileDetails = downloadedFileDetailsArrayList.get(i);
-                if (videoId.equals(downloadedFileDetails.getVideoId())){
+                if (videoId.equals(downloadedFileDetails.getFilePath())){
                     // Above 95%, the stored progress resets to 0 so the next viewing starts from
                     // the beginning.
                     if (percent > 95){
@@ -198,13 +198,13 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
         ArrayList<DownloadedFileDetails> downloadedFileDetailsArrayList = interactor.getDownloads();
         for (int i = 0; i < downloadedFileDetailsArrayList.size(); i++) {
             DownloadedFileDetails downloadedFileDetails = downloadedFileDetailsArrayList.get(i);
-            if (videoId.equals(downloadedFileDetails.getVideoId())){
+            if (videoId.equals(downloadedFileDetails.getFilePath())){
                 view.setResumePoint(downloadedFileDetails.getDuration(), downloadedFileDetails.getPercentage(), downloadedFileDetails.getVideoId());
-                view.playVideo(downloadedFileDetails.getFolderPath()+"/"+downloadedFileDetails.getFileName());
+                view.playVideo(downloadedFileDetails.getMimeType()+"/"+downloadedFileDetails.getFileId());
                 // The existence check only logs. Playback of that path has already been requested.
-                File checkfile = new File(downloadedFileDetails.getFolderPath()+"/"+downloadedFileDetails.getFileName());
+                File checkfile = new File(downloadedFileDetails.getMimeType()+"/"+downloadedFileDetails.getFileId());
                 if (checkfile.exists()){
-                    AppLogger.logError("path", downloadedFileDetails.getFolderPath()+"/"+downloadedFileDetails.getFileName());
+                    AppLogger.logError("path", downloadedFileDetails.getMimeType()+"/"+downloadedFileDetails.getFileId());
                 }
                 view.setRatingDone(false);
                 hasFile = true;

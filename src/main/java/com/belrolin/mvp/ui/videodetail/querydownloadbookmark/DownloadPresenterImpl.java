@@ -200,7 +200,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                 ArrayList<VideoFile> files = video.files;
                 if (files != null && !files.isEmpty()) {
                     String ownerContentUri = files.get(0).getLink();
-                    view.showMessage(ownerContentUri.replace("http", "https"));
+                    view.showMessage(ownerContentUri.replaceFirst("^http:", "https:"));
                 }
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Parcelable;
 
 import com.belrolin.mvp.base.BaseActivity;
 import com.belrolin.mvp.util.MyService;
@@ -39,7 +40,7 @@ public class DownloadStartActivity extends BaseActivity {
     void bindAndStartService() {
         Intent intent = getIntent();
         serviceIntent = new Intent(this, MyService.class);
-        serviceIntent.putExtra("file_details", (Bundle) intent.getParcelableExtra("file_details"));
+        serviceIntent.putExtra("file_details", (Parcelable) intent.getParcelableExtra("file_details"));
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
         // Started as well as bound, so the service keeps running after this activity finishes.
         startService(serviceIntent);
