@@ -75,14 +75,14 @@ public class DashboardTest {
 
         dash.findViewById(R.id.tvCategories).performClick();
         RecyclerView side = dash.findViewById(R.id.rvSideCategories);
-        assertEquals("Mathematics", rowText(side, 1, R.id.tvCategoryName));
+        waitFor(() -> "Mathematics".equals(rowText(side, 1, R.id.tvCategoryName)));
         row(side, 1).performClick();
         Intent category = next(dash, ViewCategoryActivity.class);
         assertEquals("cat-math", category.getStringExtra("extra_category_id"));
         assertEquals("Mathematics", category.getStringExtra("extra_category_name"));
 
         dash.findViewById(R.id.tvCourses).performClick();
-        assertEquals("My Downloads", rowText(side, 0, R.id.tvCategoryName));
+        waitFor(() -> "My Downloads".equals(rowText(side, 0, R.id.tvCategoryName)));
         row(side, 1).performClick();
         assertEquals("My Bookmarks", next(dash, MyPurchasesActivity.class).getStringExtra("item_name"));
 
@@ -180,7 +180,7 @@ public class DashboardTest {
         View allTab = dash.findViewById(R.id.viewPagerCategories);
         waitFor(() -> allTab.findViewById(R.id.rvAllCategories) != null);
         RecyclerView subCategories = allTab.findViewById(R.id.rvAllCategories);
-        assertEquals("Mathematics", rowText(subCategories, 0, R.id.tvCategory));
+        waitFor(() -> "Mathematics".equals(rowText(subCategories, 0, R.id.tvCategory)));
         RecyclerView courses = row(subCategories, 0).findViewById(R.id.rvCourses);
         row(courses, 0).performClick();
         assertEquals("crs-alg", next(dash, CourseDetailActivity.class).getStringExtra("extra_course_id"));
@@ -368,7 +368,7 @@ public class DashboardTest {
 
         input.setText("alg");
         waitFor(() -> results.getAdapter().getItemCount() == 1 && row(results, 0) instanceof ViewGroup);
-        assertEquals("Algebra Basics", rowText(results, 0, R.id.tvSearch));
+        waitFor(() -> "Algebra Basics".equals(rowText(results, 0, R.id.tvSearch)));
         row(results, 0).performClick();
         assertEquals("crs-alg", next(search, CourseDetailActivity.class).getStringExtra("extra_course_id"));
 
@@ -395,8 +395,8 @@ public class DashboardTest {
         Activity list = follow(dash, NotificationsActivity.class);
         RecyclerView rows = list.findViewById(R.id.rvNotifications);
         waitFor(() -> rows.getAdapter().getItemCount() >= 3 && row(rows, 0) != null);
-        assertEquals("100 has been added to your wallet.", rowText(rows, 0, R.id.tvMessage));
-        assertEquals("Physics: Motion is now available for Class 10.", rowText(rows, 1, R.id.tvMessage));
+        waitFor(() -> "100 has been added to your wallet.".equals(rowText(rows, 0, R.id.tvMessage)));
+        waitFor(() -> "Physics: Motion is now available for Class 10.".equals(rowText(rows, 1, R.id.tvMessage)));
         assertTrue(rowText(rows, 1, R.id.tvDate).length() > 0);
 
         store.clearNotifications();
