@@ -65,11 +65,11 @@ public class LoginResponse implements Parcelable {
 
     @Expose
     @SerializedName("standardValue")
-    private Standard standardValue;
+    private Named standardValue;
 
     @Expose
     @SerializedName("language")
-    private Language language;
+    private Named language;
 
     @Expose
     @SerializedName("contacts")
@@ -178,11 +178,11 @@ public class LoginResponse implements Parcelable {
         return customerAddress;
     }
 
-    public Standard getStandardValue() {
+    public Named getStandardValue() {
         return standardValue;
     }
 
-    public Language getLanguage() {
+    public Named getLanguage() {
         return language;
     }
 
@@ -207,8 +207,8 @@ public class LoginResponse implements Parcelable {
         this.image = in.readParcelable(Image.class.getClassLoader());
         this.customer = in.readParcelable(Customer.class.getClassLoader());
         this.customerAddress = in.readParcelable(CustomerAddress.class.getClassLoader());
-        this.standardValue = in.readParcelable(Standard.class.getClassLoader());
-        this.language = in.readParcelable(Language.class.getClassLoader());
+        this.standardValue = in.readParcelable(Named.class.getClassLoader());
+        this.language = in.readParcelable(Named.class.getClassLoader());
         this.contacts = in.createTypedArrayList(Contacts.CREATOR);
         this.socialAccounts = in.createTypedArrayList(SocialAccount.CREATOR);
     }
@@ -399,9 +399,9 @@ public class LoginResponse implements Parcelable {
     }
 
     /**
-     * The user's standard, by name.
+     * The user's standard or language, by name.
      */
-    public static class Standard implements Parcelable {
+    public static class Named implements Parcelable {
 
         @Expose
         @SerializedName("_id")
@@ -411,14 +411,14 @@ public class LoginResponse implements Parcelable {
         @SerializedName("name")
         private String name;
 
-        public Standard() {
+        public Named() {
         }
 
         public String getName() {
             return name;
         }
 
-        protected Standard(Parcel in) {
+        protected Named(Parcel in) {
             this.id = in.readString();
             this.name = in.readString();
         }
@@ -434,65 +434,17 @@ public class LoginResponse implements Parcelable {
             return 0;
         }
 
-        public static final Creator<Standard> CREATOR = new Creator<Standard>() {
+        public static final Creator<Named> CREATOR = new Creator<Named>() {
             @Override
-            public Standard createFromParcel(Parcel in) {
-                return new Standard(in);
+            public Named createFromParcel(Parcel in) {
+                return new Named(in);
             }
 
             @Override
-            public Standard[] newArray(int size) {
-                return new Standard[size];
-            }
-        };
-    }
-
-    /**
-     * The user's language, by name.
-     */
-    public static class Language implements Parcelable {
-
-        @Expose
-        @SerializedName("_id")
-        private String id;
-
-        @Expose
-        @SerializedName("name")
-        private String name;
-
-        public Language() {
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        protected Language(Parcel in) {
-            this.id = in.readString();
-            this.name = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.id);
-            dest.writeString(this.name);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<Language> CREATOR = new Creator<Language>() {
-            @Override
-            public Language createFromParcel(Parcel in) {
-                return new Language(in);
-            }
-
-            @Override
-            public Language[] newArray(int size) {
-                return new Language[size];
+            public Named[] newArray(int size) {
+                return new Named[size];
             }
         };
     }
+
 }
