@@ -1,8 +1,12 @@
 package com.belrolin.mvp;
 
+import static com.belrolin.mvp.AppTestSupport.click;
 import static com.belrolin.mvp.AppTestSupport.follow;
 import static com.belrolin.mvp.AppTestSupport.freshBackend;
 import static com.belrolin.mvp.AppTestSupport.launch;
+import static com.belrolin.mvp.AppTestSupport.page;
+import static com.belrolin.mvp.AppTestSupport.profileRow;
+import static com.belrolin.mvp.AppTestSupport.rows;
 import static com.belrolin.mvp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +23,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.belrolin.mvp.data.model.DownloadedFileDetails;
 import com.belrolin.mvp.fcm.MyFirebaseInstanceIdService;
@@ -38,6 +39,7 @@ import com.belrolin.mvp.ui.onboarding.verificationsignup.VerificationSignupActiv
 import com.belrolin.mvp.ui.purchasecourses.mybookmarks.MyBookmarkActivity;
 import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.MyDownloadsAndPurchasesActivity;
 import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.MyDownloadsActivity;
+import com.belrolin.mvp.ui.purchasecourses.mydownloadsandpurchases.mydownloadspurchasedetails.offlinepdfviewer.OfflinePdfViewerActivity;
 import com.belrolin.mvp.ui.purchasecourses.mypurchases.MyPurchasesActivity;
 import com.belrolin.mvp.ui.splash.SplashActivity;
 import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
@@ -127,33 +129,6 @@ public class AccountTest {
         return follow(dashboard, MyPurchasesActivity.class);
     }
 
-    /** Waits until the list shows this many rows of data (not a loader or an empty state). */
-    private static void rows(RecyclerView list, int count) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                && list.getAdapter().getItemViewType(0) == 0);
-    }
-
-    private static void click(RecyclerView list, int position) {
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-            return row != null && row.getItemViewType() == list.getAdapter().getItemViewType(position);
-        });
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** The list of the pager's page at this tab, once the page has set it up. */
-    private static RecyclerView page(Activity library, int tab) {
-        ViewPager pager = library.findViewById(R.id.viewPagerSubItem);
-        pager.setCurrentItem(tab);
-        Fragment f = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> f.getView() != null && (list[0] = f.getView().findViewById(R.id.rvSubItems)).getAdapter() != null);
-        return list[0];
-    }
-
     private static List<String> tabs(Activity library) {
         TabLayout tabs = library.findViewById(R.id.tebSubItem);
         List<String> titles = new ArrayList<>();
@@ -176,9 +151,25 @@ public class AccountTest {
         assertEquals(Arrays.asList("Videos", "Audios", "Documents", "Downloading"), tabs(downloads));
         Activity bookmarks = library(dashboard, 1);
         assertEquals(Arrays.asList("Videos", "Audios", "Documents"), tabs(bookmarks));
-        Activity purchases = Robolectric.buildActivity(MyPurchasesActivity.class,
-                MyPurchasesActivity.newIntent(dashboard, "My Purchases")).setup().get();
-        assertEquals(Arrays.asList("Courses", "Videos", "Subjects"), tabs(purchases));
+        // the profile's rows open the same screens
+        assertEquals(tabs(downloads), tabs(profileRow(dashboard, R.id.tvMyDownloads)));
+        Activity fromProfile = profileRow(dashboard, R.id.tvMyBookmarks);
+        assertEquals("My Bookmarks", text(fromProfile.getWindow().getDecorView(), R.id.tvHeader));
+        assertEquals(tabs(bookmarks), tabs(fromProfile));
+        assertEquals(Arrays.asList("Courses", "Videos", "Subjects"), tabs(profileRow(dashboard, R.id.tvMyPurchases)));
+    }
+
+    @Test
+    public void aBookmarkedPdfOpensItsDownloadedCopy() throws Exception {
+        store.addBookmark("priya@example.com", "pdf", "pdf-alg-1");
+        DownloadedFileDetails pdf = download("pdfDir", "pdf-alg-1", "Algebra introduction notes", "pdf", true);
+        Activity bookmarks = profileRow(dashboard(), R.id.tvMyBookmarks);
+        RecyclerView pdfs = page(bookmarks, 2);
+        rows(pdfs, 1);
+        click(pdfs, 0);
+        Intent open = shadowOf(bookmarks).getNextStartedActivity();
+        assertEquals(OfflinePdfViewerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(new File(pdf.getMimeType(), pdf.getFileId()).getPath(), open.getStringExtra("EXTRA_PDF_URL"));
     }
 
     @Test

@@ -9,6 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belrolin.mvp.ui.purchasecourses.mypurchases.MyPurchasesActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +103,43 @@ public final class AppTestSupport {
     /** The text of a view in the dialog on screen. */
     public static String dialogText(int id) {
         return ((android.widget.TextView) shownDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Opens the dashboard's Profile page and taps one of its rows (My Purchases, Downloads, Bookmarks). */
+    public static Activity profileRow(Activity dashboard, int row) {
+        dashboard.findViewById(R.id.tvProfile).performClick();
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = ((FragmentActivity) dashboard).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container).getView()) != null);
+        page[0].findViewById(row).performClick();
+        return follow(dashboard, MyPurchasesActivity.class);
+    }
+
+    /** Waits until the list shows this many rows of data (not a loader or an empty state). */
+    public static void rows(RecyclerView list, int count) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getAdapter().getItemViewType(0) == 0);
+    }
+
+    public static void click(RecyclerView list, int position) {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            return row != null && row.getItemViewType() == list.getAdapter().getItemViewType(position);
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The list of the pager's page at this tab, once the page has set it up. */
+    public static RecyclerView page(Activity library, int tab) {
+        ViewPager pager = library.findViewById(R.id.viewPagerSubItem);
+        pager.setCurrentItem(tab);
+        Fragment f = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> f.getView() != null && (list[0] = f.getView().findViewById(R.id.rvSubItems)).getAdapter() != null);
+        return list[0];
     }
 
     /** Runs the main looper (where Retrofit answers land) until the condition holds. */

@@ -1,8 +1,12 @@
 package com.belrolin.mvp;
 
+import static com.belrolin.mvp.AppTestSupport.click;
 import static com.belrolin.mvp.AppTestSupport.follow;
 import static com.belrolin.mvp.AppTestSupport.freshBackend;
 import static com.belrolin.mvp.AppTestSupport.launch;
+import static com.belrolin.mvp.AppTestSupport.page;
+import static com.belrolin.mvp.AppTestSupport.profileRow;
+import static com.belrolin.mvp.AppTestSupport.rows;
 import static com.belrolin.mvp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,6 +30,7 @@ import com.belrolin.mvp.ui.extraclass.SubscriptionActivity;
 import com.belrolin.mvp.ui.extraclass.buycoursevideos.BuySubscriptionActivity;
 import com.belrolin.mvp.ui.payment.AddCreditsActivity;
 import com.belrolin.mvp.ui.payment.InstamojoWebviewActivity;
+import com.belrolin.mvp.ui.videodetail.VideoDetailActivity;
 import com.google.gson.JsonObject;
 import com.paytm.pgsdk.PaytmPGService;
 import com.razorpay.Checkout;
@@ -103,7 +108,12 @@ public class BuyingTest {
         assertEquals("vid-alg-2", first(store.purchasesOf(PRIYA)).get("itemId").getAsString());
         assertEquals(401, store.walletBalance(PRIYA), 0.001);
         ok();
-        follow(buy, DashboardActivity.class);
+        // Profile -> My Purchases lists the bought video, which opens its screen
+        Activity purchases = profileRow(follow(buy, DashboardActivity.class), R.id.tvMyPurchases);
+        RecyclerView videos = page(purchases, 1);
+        rows(videos, 1);
+        click(videos, 0);
+        assertEquals("vid-alg-2", follow(purchases, VideoDetailActivity.class).getIntent().getStringExtra("extra_video_id"));
     }
 
     @Test

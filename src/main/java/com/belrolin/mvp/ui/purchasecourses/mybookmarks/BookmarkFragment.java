@@ -56,7 +56,7 @@ public class BookmarkFragment extends BaseFragment
     Context context;
 
     /**
-     * Same path rule as the activity: pdfDir/pdfId$fileKey, with the item title as the key.
+     * Same path rule as the activity: pdfDir/<name>$<id>, as downloads save it.
      */
     private File getPdfFile(String pdfId, String fileKey) {
         File videoDir = getActivity().getDir("pdfDir", Context.MODE_PRIVATE);
@@ -170,8 +170,8 @@ public class BookmarkFragment extends BaseFragment
             }
         }, new AudioPdfAdapter.ItemClickListener() {
             @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
-                if (pdfExists(pdfId, title)) {
-                    startActivity(OfflinePdfViewerActivity.newIntent(getActivity(), getPdfFile(pdfId, title).toString(), audioId, pdfId));
+                if (pdfExists(pdfId, audioId)) {
+                    startActivity(OfflinePdfViewerActivity.newIntent(getActivity(), getPdfFile(pdfId, audioId).toString(), audioId, pdfId));
                 } else {
                     startActivityForResult(PdfViewActivity.newIntent(getActivity(), audioId), 125);
                 }

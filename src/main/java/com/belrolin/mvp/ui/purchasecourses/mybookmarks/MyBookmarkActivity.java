@@ -46,8 +46,8 @@ public class MyBookmarkActivity extends BaseActivity
 
     /**
      * Path of a downloaded document: the private "pdfDir" directory, file named pdfId + "$" +
-     * fileKey. For example, id "12" and key "Notes" give "12$Notes". Callers pass the item title
-     * as the key, so the same id and title always resolve to the same file.
+     * fileKey. Callers pass the document's name and id, so "Notes" with id "12" gives "Notes$12",
+     * the name downloads save it under.
      */
     private File getPdfFile(String pdfId, String fileKey) {
         File videoDir = getDir("pdfDir", Context.MODE_PRIVATE);
@@ -129,8 +129,8 @@ public class MyBookmarkActivity extends BaseActivity
             @Override public void onBookmarkClick(String audioId, String pdfId, String title, int position) {
                 // The local copy opens without a request code, so returning from it never triggers
                 // a reload.
-                if (pdfExists(pdfId, title)) {
-                    startActivity(OfflinePdfViewerActivity.newIntent(MyBookmarkActivity.this, getPdfFile(pdfId, title).toString(), audioId, pdfId));
+                if (pdfExists(pdfId, audioId)) {
+                    startActivity(OfflinePdfViewerActivity.newIntent(MyBookmarkActivity.this, getPdfFile(pdfId, audioId).toString(), audioId, pdfId));
                 } else {
                     startActivityForResult(PdfViewActivity.newIntent(MyBookmarkActivity.this, audioId), 125);
                 }

@@ -22,6 +22,7 @@ import com.belrolin.mvp.data.model.loginResponse.LoginResponse;
 import com.belrolin.mvp.data.network.RetrofitClient;
 import com.belrolin.mvp.ui.changepassword.ChangePasswordActivity;
 import com.belrolin.mvp.ui.editprofile.EditProfileActivity;
+import com.belrolin.mvp.ui.purchasecourses.mypurchases.MyPurchasesActivity;
 
 /**
  * Shows the profile and the subscription block, and handles taps on edit profile and change
@@ -65,8 +66,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
     }
 
     /**
-     * Purchases, downloads and bookmarks get this listener, but onClick has no case for them, so
-     * tapping them does nothing.
+     * Purchases, downloads and bookmarks open MyPurchasesActivity with the presenter's item name.
      */
     private void setClickListeners() {
         editProfileView.setOnClickListener(this);
@@ -177,6 +177,18 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
                 if (loginResponse != null) {
                     startActivity(new Intent(context, ChangePasswordActivity.class));
                 }
+                break;
+
+            case R.id.tvMyPurchases:
+                startActivity(MyPurchasesActivity.newIntent(context, "My Purchases"));
+                break;
+
+            case R.id.tvMyDownloads:
+                startActivity(MyPurchasesActivity.newIntent(context, "My Downloads"));
+                break;
+
+            case R.id.tvMyBookmarks:
+                startActivity(MyPurchasesActivity.newIntent(context, "My Bookmarks"));
                 break;
         }
     }
