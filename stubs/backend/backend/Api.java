@@ -1634,14 +1634,7 @@ final class Api {
             }
         }
         String promoApplied = r.p("promoApplied");
-        if (promoApplied != null) {
-            JsonObject p = s.promo(promoApplied);
-            if (p == null || Store.applyPromo(p, price) < 0) {
-                throw bad("Invalid promo code");
-            }
-            price = Store.applyPromo(p, price);
-        }
-        price = Math.round(price * 100) / 100.0;
+        price = withPromo(promoApplied, price);
         double sent = r.p("amount") == null ? price : parse(r.p("amount"));
         if (sent + 0.01 < price) {
             throw bad("The amount does not match the price (" + fmt(price) + ")");
@@ -1674,6 +1667,18 @@ final class Api {
         return ok("Purchase successful", d);
     }
 
+    /** The price after the applied promo (its id or alias), to the paisa; an unknown or unmet promo is refused. */
+    private double withPromo(String promoApplied, double price) {
+        if (promoApplied != null) {
+            JsonObject p = s.promo(promoApplied);
+            if (p == null || Store.applyPromo(p, price) < 0) {
+                throw bad("Invalid promo code");
+            }
+            price = Store.applyPromo(p, price);
+        }
+        return Math.round(price * 100) / 100.0;
+    }
+
     private Backend.Reply addSubscription(Http.Req r) {
         JsonObject a = auth(r);
         JsonObject std = byId(s.standards, need(r, "standardId"));
@@ -1697,7 +1702,8 @@ final class Api {
         if (s.activeSubscription(str(a, "_id"), str(std, "_id"), langId) != null) {
             throw bad("You already have an active subscription for this class");
         }
-        double price = parse(str(std, str(plan, "type")));
+        String promoApplied = r.p("promoApplied");
+        double price = withPromo(promoApplied, parse(str(std, str(plan, "type"))));
         double sent = r.p("amount") == null ? price : parse(r.p("amount"));
         if (sent + 0.01 < price) {
             throw bad("The amount does not match the plan price (" + fmt(price) + ")");
@@ -1712,6 +1718,9 @@ final class Api {
         sub.addProperty("planName", str(plan, "name"));
         sub.addProperty("amount", price);
         sub.addProperty("paymentType", r.p("paymentType"));
+        if (promoApplied != null) {
+            sub.addProperty("promoApplied", promoApplied);
+        }
         sub.addProperty("startDate", Store.now());
         sub.addProperty("expiryDate", Store.plusMonths((int) num(plan, "months")));
         s.subscriptions.add(sub);

@@ -74,7 +74,7 @@ public class BuyingTest {
 
     @Test
     public void plansShowPricesAndOpenCheckout() {
-        Activity plans = plans();
+        Activity plans = plans("crs-alg", "Algebra Basics");
         assertEquals("One Year Price: 1999", text(plans, R.id.rbYear));
         plans.findViewById(R.id.rbMonth).performClick();
         plans.findViewById(R.id.btnBuy).performClick();
@@ -257,14 +257,23 @@ public class BuyingTest {
         ((TextView) plan.findViewById(R.id.etPromoCode)).setText("FLAT100");
         plan.findViewById(R.id.tvApply).performClick();
         assertEquals("Promo code applied", message());
+        ok();
         assertEquals("\u20b9249", text(plan, R.id.tvStrikeAmount));
         assertEquals("149", text(plan, R.id.tvTotalAmount));
+        // a balance between the discounted and the full price pays for the plan
+        store.setWalletBalance(PRIYA, 200);
+        plan.findViewById(R.id.rbEduCtWallet).performClick();
+        plan.findViewById(R.id.btnBuy).performClick();
+        assertEquals(plan.getString(R.string.text_subscription_success), message());
+        assertEquals(51, store.walletBalance(PRIYA), 0.001);
+        assertEquals("promo-2", first(store.subscriptionsOf(PRIYA)).get("promoApplied").getAsString());
     }
 
     @Test
     public void alreadySubscribedShowsMessageAndBackGoesToDashboard() {
         store.addSubscription(PRIYA, "std-10", "lang-en", "perMonthPrice");
-        Activity plans = plans();
+        // the plan covers Class 10 in English; a Class 9 course in Hindi still offers to buy
+        Activity plans = plans("crs-ganit", "Ganit Class 9");
         plans.findViewById(R.id.rbYear).performClick();
         plans.findViewById(R.id.btnBuy).performClick();
         waitFor(() -> "You are already subscribed!".equals(ShadowToast.getTextOfLatestToast()));
@@ -276,11 +285,13 @@ public class BuyingTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Dashboard -> a course -> "Buy": the plans screen, prices loaded. */
-    private Activity plans() {
+    /** Dashboard -> a course -> "Buy", once the course shows it: the plans screen, prices loaded. */
+    private Activity plans(String courseId, String courseName) {
         Activity course = Robolectric.buildActivity(CourseDetailActivity.class,
-                CourseDetailActivity.newIntent(dashboard, "crs-alg", "Algebra Basics")).setup().get();
-        course.findViewById(R.id.btnBuy).performClick();
+                CourseDetailActivity.newIntent(dashboard, courseId, courseName)).setup().get();
+        View buy = course.findViewById(R.id.btnBuy);
+        waitFor(buy::isShown);
+        buy.performClick();
         Activity plans = follow(course, SubscriptionActivity.class);
         waitFor(() -> text(plans, R.id.rbMonth).contains("249"));
         return plans;
@@ -288,7 +299,7 @@ public class BuyingTest {
 
     /** Plans -> a plan -> "Buy": the plan's checkout. */
     private BuySubscriptionActivity checkout(int planRadio) {
-        Activity plans = plans();
+        Activity plans = plans("crs-alg", "Algebra Basics");
         plans.findViewById(planRadio).performClick();
         plans.findViewById(R.id.btnBuy).performClick();
         return (BuySubscriptionActivity) follow(plans, BuySubscriptionActivity.class);

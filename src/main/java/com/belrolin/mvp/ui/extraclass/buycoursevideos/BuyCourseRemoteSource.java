@@ -15,5 +15,5 @@ public interface BuyCourseRemoteSource extends SessionStore {
 
     void payToAlias(String alias, double amount, ApiCallback callback);
 
-    void postStandardPurchase(String paymentId, String additionalDetail, String paymentMethod, String amount, String type, ApiCallback callback);
+    void postStandardPurchase(String paymentId, String additionalDetail, String paymentMethod, String amount, String type, String promoCode, ApiCallback callback);
 }

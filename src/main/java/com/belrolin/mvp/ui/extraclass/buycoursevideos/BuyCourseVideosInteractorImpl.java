@@ -186,7 +186,7 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
 
     @Override
     public void postStandardPurchase(String paymentId, String additionalDetail, String paymentMethod,
-                                     String amount, String type, final SessionStore.ApiCallback callback) {
+                                     String amount, String type, String promoCode, final SessionStore.ApiCallback callback) {
 
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("standardId", paymentId);
@@ -195,6 +195,7 @@ public class BuyCourseVideosInteractorImpl extends SessionStoreImpl implements B
         // Amount is sent as a String here, while the other purchase calls send a double.
         builder.add("amount", amount);
         builder.add("type", type);
+        builder.add("promoApplied", promoCode);
 
         RequestParams requestParams = builder.build();
         createApiService(retrofit).addCustSubscribe(getAccessToken(), "en", requestParams.getParams()).enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {

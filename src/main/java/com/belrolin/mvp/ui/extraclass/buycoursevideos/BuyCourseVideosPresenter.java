@@ -15,5 +15,5 @@ public interface BuyCourseVideosPresenter extends ErrorState {
                          double amount, double originalAmount, String type, String promoCode);
 
     void submitAliasPayment(String alias, double amount);
-    void purchaseStandard(String paymentId, String additionalDetail, String paymentMethod, String amount, String type);
+    void purchaseStandard(String paymentId, String additionalDetail, String paymentMethod, String amount, String type, String promoCode);
 }

@@ -100,10 +100,10 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
     }
 
     @Override
-    public void purchaseStandard(String paymentId, String additionalDetail, String paymentMethod, String amount, String type) {
+    public void purchaseStandard(String paymentId, String additionalDetail, String paymentMethod, String amount, String type, String promoCode) {
         view.showProgress();
 
-        interactor.postStandardPurchase(paymentId,additionalDetail,paymentMethod,amount,type, new SessionStore.ApiCallback() {
+        interactor.postStandardPurchase(paymentId,additionalDetail,paymentMethod,amount,type,promoCode, new SessionStore.ApiCallback() {
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {

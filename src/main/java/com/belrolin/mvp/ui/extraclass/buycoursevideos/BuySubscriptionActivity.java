@@ -231,7 +231,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
                         }
                     }
                     BuySubscriptionActivity.this.paytmResponse = jsonObject.toString();
-                    buyCoursePresenter.purchaseStandard(subscriptionPrefs.getString("stdId", ""), subscriptionPrefs.getString("lanId", ""), "paytm", price, subscriptionType);
+                    buyCoursePresenter.purchaseStandard(subscriptionPrefs.getString("stdId", ""), subscriptionPrefs.getString("lanId", ""), "paytm", String.valueOf(totalAmount), subscriptionType, promoCode);
 
                 }else {
                     showErrorMessage(inResponse.getString("RESPMSG"));
@@ -379,7 +379,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
 
     @Override
     public void showAmountError() {
-        buyCoursePresenter.purchaseStandard(subscriptionPrefs.getString("stdId", ""), subscriptionPrefs.getString("lanId", ""), "innerWallet", price, subscriptionType);
+        buyCoursePresenter.purchaseStandard(subscriptionPrefs.getString("stdId", ""), subscriptionPrefs.getString("lanId", ""), "innerWallet", String.valueOf(totalAmount), subscriptionType, promoCode);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
 
     @Override
     public void onPaymentSuccess(String paymentId) {
-        buyCoursePresenter.purchaseStandard(subscriptionPrefs.getString("stdId", ""), subscriptionPrefs.getString("lanId", ""), "online", price, subscriptionType);
+        buyCoursePresenter.purchaseStandard(subscriptionPrefs.getString("stdId", ""), subscriptionPrefs.getString("lanId", ""), "online", String.valueOf(totalAmount), subscriptionType, promoCode);
         Toast.makeText(this, "Payment Success", Toast.LENGTH_SHORT).show();
     }
 
