@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.belrolin.mvp.ui.onboarding.signup.datamodel.SignUpData;
 import com.belrolin.mvp.util.AppInitializer;
+import com.facebook.FacebookSdk;
 import com.vimeo.networking.Configuration;
 import com.vimeo.networking.VimeoClient;
 
@@ -34,6 +35,8 @@ public class MyApplication extends Application {
         ViewPump.init(ViewPump.builder().build());
         // Starts the foreground tracking that MyFirebaseMessagingService reads.
         AppInitializer.getInstance(this);
+        // The Facebook SDK's set-up, which its FacebookInitProvider does when the library's manifest is merged.
+        FacebookSdk.sdkInitialize(this);
         // Vimeo's API (video links for playing and downloading). The host is read per request:
         // the setting vimeo.base.url (else api.base.url, whose server also answers me/videos/{id})
         // points it elsewhere; without either it is Vimeo's own.

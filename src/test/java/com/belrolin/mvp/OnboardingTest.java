@@ -22,7 +22,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -48,10 +47,6 @@ import com.belrolin.mvp.ui.tutorial.TutorialActivity;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestAsyncTask;
-import com.facebook.GraphRequestBatch;
-import com.facebook.GraphResponse;
 import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -77,22 +72,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import backend.Store;
 
 /** Onboarding jobs (issue 5), each from the launcher: Splash, Tutorial, Welcome, then the user's screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OnboardingTest.ShadowSmsRetrieverClient.class, OnboardingTest.ShadowLocationServices.class,
-        OnboardingTest.ShadowGraphRequest.class, OnboardingTest.ShadowGraphRequestCompanion.class})
+@Config(shadows = {OnboardingTest.ShadowSmsRetrieverClient.class, OnboardingTest.ShadowLocationServices.class})
 public class OnboardingTest {
 
     private Store store;
@@ -156,10 +147,28 @@ public class OnboardingTest {
     }
 
     @Test
+    public void facebookSignInOfALinkedUserOpensDashboardAndOfANewOneAPrefilledSignUp() throws Exception {
+        Activity welcome = welcome();
+        Activity signIn = open(welcome, R.id.btnSignIn, SignInActivity.class);
+        signIn.findViewById(R.id.llFacebook).performClick();
+        answerFacebook(signIn, "fb-anita-1", "Anita", "Rao", "anita@example.com");
+        assertEquals("No account is linked to this Facebook login. Please sign up first.", alert());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Activity signUp = follow(signIn, SignUpActivity.class);
+        assertEquals("Anita Rao", text(signUp, R.id.etName));
+        assertEquals("anita@example.com", text(signUp, R.id.etEmail));
+
+        signIn.findViewById(R.id.llFacebook).performClick();
+        answerFacebook(signIn, "fb-priya-1", "Priya", "Sharma", "priya@example.com");
+        returnResult(welcome, signIn);
+        follow(welcome, DashboardActivity.class);
+        assertTrue(AppStorage.getAccessToken().endsWith(store.account("priya@example.com").get("accessToken").getAsString()));
+    }
+
+    @Test
     public void socialLoginSendsUnverifiedUsersToVerificationAndUnknownOnesToAPrefilledSignUp() throws Exception {
         Activity welcome = welcome();
         Activity options = open(welcome, R.id.btnCreateAccount, SignUpOptionsActivity.class);
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // FacebookInitProvider's work on a device
         options.findViewById(R.id.llFacebook).performClick();
         answerFacebook(options, "fb-rahul-1", "Rahul", "Mehta", "rahul@example.com");
         Activity verify = follow(options, VerificationSignupActivity.class);
@@ -610,47 +619,6 @@ public class OnboardingTest {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /**
-     * Stand-in for Facebook's Graph API (graph.facebook.com is not called here): "me" answers with
-     * the profile of the test's Facebook user, any other request with an empty object.
-     */
-    @Implements(GraphRequest.class)
-    public static class ShadowGraphRequest {
-        static JSONObject me;
-
-        @RealObject
-        private GraphRequest request;
-
-        @Implementation
-        protected GraphRequestAsyncTask executeAsync() {
-            GraphRequest r = request;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (r.getCallback() != null) {
-                    r.getCallback().onCompleted(answer(r));
-                }
-            });
-            return null;
-        }
-
-        static GraphResponse answer(GraphRequest r) {
-            JSONObject body = "me".equals(r.getGraphPath()) && me != null ? me : new JSONObject();
-            return new GraphResponse(r, null, body.toString(), body);
-        }
-    }
-
-    /** The SDK's own background requests (app settings) go to the same Graph API stand-in. */
-    @Implements(className = "com.facebook.GraphRequest$Companion")
-    public static class ShadowGraphRequestCompanion {
-        @Implementation
-        protected List<GraphResponse> executeBatchAndWait(GraphRequestBatch batch) {
-            List<GraphResponse> answers = new ArrayList<>();
-            for (GraphRequest r : batch) {
-                answers.add(ShadowGraphRequest.answer(r));
-            }
-            return answers;
-        }
     }
 
     /**
