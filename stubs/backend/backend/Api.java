@@ -1311,7 +1311,7 @@ final class Api {
         return ok("Success", videoResponse(v, user));
     }
 
-    /** Vimeo's video object, with a playable file link served by the stand-in. */
+    /** Vimeo's video object, with a playable file link served by the stand-in over https, as Vimeo's are. */
     static JsonObject vimeoVideo(Store s, String vimeoId) {
         for (JsonObject v : s.videos) {
             if (String.valueOf((long) num(v, "vimeoId")).equals(vimeoId)) {
@@ -1330,7 +1330,7 @@ final class Api {
                     f.addProperty("type", "video/mp4");
                     f.addProperty("width", q.equals("sd") ? 640 : 1280);
                     f.addProperty("height", q.equals("sd") ? 360 : 720);
-                    f.addProperty("link", s.url("/files/videos/" + str(v, "_id") + ".mp4"));
+                    f.addProperty("link", s.secureBaseUrl + "files/videos/" + str(v, "_id") + ".mp4");
                     f.addProperty("size", Media.mp4(str(v, "_id")).length);
                     files.add(f);
                 }

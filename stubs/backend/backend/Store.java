@@ -72,6 +72,7 @@ public final class Store {
     final Map<String, String> uploadTypes = new ConcurrentHashMap<>();
     final List<String> log = new CopyOnWriteArrayList<>();
     volatile String baseUrl = "http://127.0.0.1/";
+    volatile String secureBaseUrl = "https://127.0.0.1/";
 
     Store(JsonObject seed) {
         this.seed = seed;

@@ -4,6 +4,9 @@ import static com.belrolin.mvp.AppTestSupport.backend;
 import static com.belrolin.mvp.AppTestSupport.follow;
 import static com.belrolin.mvp.AppTestSupport.freshBackend;
 import static com.belrolin.mvp.AppTestSupport.launch;
+import static com.belrolin.mvp.AppTestSupport.page;
+import static com.belrolin.mvp.AppTestSupport.profileRow;
+import static com.belrolin.mvp.AppTestSupport.rows;
 import static com.belrolin.mvp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -366,7 +369,7 @@ public class CatalogueTest {
         ActivityController<? extends Activity> player = controller(video, VimeoActivity.class);
         VideoView view = player.get().findViewById(R.id.simpleVideoView);
         waitFor(() -> shadowOf(view).getVideoPath() != null);
-        assertEquals(backend().baseUrl() + "files/videos/vid-alg-1.mp4", shadowOf(view).getVideoPath());
+        assertEquals(backend().secureBaseUrl() + "files/videos/vid-alg-1.mp4", shadowOf(view).getVideoPath());
         shadowOf(view).setDuration(320000);
         view.seekTo(160000);
         long until = System.currentTimeMillis() + 3500;
@@ -503,7 +506,7 @@ public class CatalogueTest {
         bought.findViewById(R.id.ivPlay).performClick();
         VideoView view = controller(bought, VimeoActivity.class).get().findViewById(R.id.simpleVideoView);
         waitFor(() -> shadowOf(view).getVideoPath() != null);
-        assertEquals(backend().baseUrl() + "files/videos/vid-alg-2.mp4", shadowOf(view).getVideoPath());
+        assertEquals(backend().secureBaseUrl() + "files/videos/vid-alg-2.mp4", shadowOf(view).getVideoPath());
     }
 
     @Test
@@ -520,7 +523,7 @@ public class CatalogueTest {
         bought.findViewById(R.id.ivPlay).performClick();
         VideoView view = controller(bought, VimeoActivity.class).get().findViewById(R.id.simpleVideoView);
         waitFor(() -> shadowOf(view).getVideoPath() != null);
-        assertEquals(backend().baseUrl() + "files/videos/vid-phy-1.mp4", shadowOf(view).getVideoPath());
+        assertEquals(backend().secureBaseUrl() + "files/videos/vid-phy-1.mp4", shadowOf(view).getVideoPath());
     }
 
     @Test
@@ -547,5 +550,28 @@ public class CatalogueTest {
         player.pause();
         assertEquals(25.0, AppStorage.getDownloadedVideos().get(0).getPercentage(), 0);
         assertEquals(null, store.watchPercentage("priya@example.com", "vid-alg-1"));
+    }
+
+    @Test
+    public void aVideoDownloadIsListedInMyDownloadsAndPlaysFromItsFile() {
+        // a device with free space (200 MB)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+        Activity video = video("Algebra Basics", "Introduction to Algebra");
+        video.findViewById(R.id.tvDownload).performClick();
+        Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = shadowOf(video).getNextStartedService()) != null
+                && MyService.class.getName().equals(service[0].getComponent().getClassName()));
+        Robolectric.buildService(MyService.class, service[0]).create().startCommand(0, 1);
+        waitFor(() -> AppStorage.getDownloadedVideos().size() == 1 && store.offlineVideos().size() == 1);
+        DownloadedFileDetails record = AppStorage.getDownloadedVideos().get(0);
+        java.io.File copy = new java.io.File(record.getMimeType(), record.getFileId());
+        assertTrue(copy.length() > 0);
+
+        Activity downloads = profileRow(follow(launch(), DashboardActivity.class), R.id.tvMyDownloads);
+        RecyclerView videos = page(downloads, 0);
+        rows(videos, 1);
+        AppTestSupport.click(videos, 0);
+        Activity player = follow(downloads, VimeoActivity.class);
+        assertEquals(copy.getPath(), shadowOf((VideoView) player.findViewById(R.id.simpleVideoView)).getVideoPath());
     }
 }
