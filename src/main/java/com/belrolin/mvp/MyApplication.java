@@ -35,7 +35,8 @@ public class MyApplication extends Application {
         ViewPump.init(ViewPump.builder().build());
         // Starts the foreground tracking that MyFirebaseMessagingService reads.
         AppInitializer.getInstance(this);
-        // The Facebook SDK's set-up, which its FacebookInitProvider does when the library's manifest is merged.
+        // Sets the Facebook SDK up, as its FacebookInitProvider does where the library's manifest
+        // is merged.
         FacebookSdk.sdkInitialize(this);
         // Vimeo's API (video links for playing and downloading). The host is read per request:
         // the setting vimeo.base.url (else api.base.url, whose server also answers me/videos/{id})
