@@ -46,9 +46,11 @@ public class CategoryAdapter extends PaginatedAdapter {
         switch (type) {
             case R.string.course:
                 placeholderRes = R.drawable.placeholder_courses;
+                showPlayIcon = false;
                 break;
             case R.string.subject:
                 placeholderRes = R.drawable.placeholder_subjecs;
+                showPlayIcon = false;
                 break;
             case R.string.videos:
                 placeholderRes = R.drawable.placeholder_subjecs;
@@ -56,6 +58,7 @@ public class CategoryAdapter extends PaginatedAdapter {
                 break;
             case R.string.tutor:
                 placeholderRes = R.drawable.placeholder_tutor;
+                showPlayIcon = false;
                 break;
             default:
                 break;
