@@ -220,7 +220,7 @@ public abstract class PaginatedAdapter extends RecyclerView.Adapter {
 
                     // The loader row is added at once so later scroll events fail the
                     // isLoaderShowing check while the load is pending.
-                    addItem("Loader", 2);
+                    showLoader();
 
                     // onLoadMore runs 1000 ms later on the looper of the thread that created this
                     // Handler.
