@@ -48,7 +48,7 @@ public class StandardData implements Parcelable {
     protected StandardData(Parcel in) {
         this.id = in.readString();
         this.standardName = in.readString();
-        this.language = in.readBoolean();
+        this.language = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.oneYearPrice = in.readString();
         this.perMonthPrice = in.readString();
         this.sixMonthPrice = in.readString();
@@ -109,7 +109,7 @@ public class StandardData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.standardName);
-        dest.writeBoolean(this.language);
+        dest.writeValue(this.language);
         dest.writeString(this.oneYearPrice);
         dest.writeString(this.perMonthPrice);
         dest.writeString(this.sixMonthPrice);
