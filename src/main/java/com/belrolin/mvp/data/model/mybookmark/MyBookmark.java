@@ -21,6 +21,7 @@ public class MyBookmark implements Parcelable{
 
     protected MyBookmark(Parcel in) {
         count = in.readInt();
+        bookmarkDetails = in.readArrayList(BookmarkDetails.class.getClassLoader());
     }
 
     public static final Creator<MyBookmark> CREATOR = new Creator<MyBookmark>() {
@@ -54,5 +55,6 @@ public class MyBookmark implements Parcelable{
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(count);
+        parcel.writeList(bookmarkDetails);
     }
 }
