@@ -21,6 +21,7 @@ public class VideoId implements Parcelable{
      */
     protected VideoId(Parcel in) {
         id = in.readString();
+        videoInfo = in.readParcelable(VideoInfo.class.getClassLoader());
     }
 
     public static final Creator<VideoId> CREATOR = new Creator<VideoId>() {
@@ -51,5 +52,6 @@ public class VideoId implements Parcelable{
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(id);
+        parcel.writeParcelable(videoInfo, i);
     }
 }
