@@ -17,10 +17,11 @@ public class PaymentRazorPay implements Parcelable {
     private boolean success;
 
     /**
-     * Reads the single byte that writeToParcel writes. Any nonzero value counts as true.
+     * Reads the byte and the payment request that writeToParcel writes. Any nonzero byte counts as true.
      */
     protected PaymentRazorPay(Parcel in) {
         success = in.readByte() != 0;
+        paymentRequest = (RazorPaymentRequest) in.readValue(RazorPaymentRequest.class.getClassLoader());
     }
 
     public static final Creator<PaymentRazorPay> CREATOR = new Creator<PaymentRazorPay>() {
@@ -50,7 +51,8 @@ public class PaymentRazorPay implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The boolean travels as one byte, 1 or 0, and that byte is the only thing read back.
+        // The boolean travels as one byte, 1 or 0, followed by the payment request.
         dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeValue(paymentRequest);
     }
 }
