@@ -42,8 +42,8 @@ public class Tutor implements Parcelable {
 
 
     /**
-     * Reads rating, lastName, name, recordId and image in the same order writeToParcel writes
-     * them. Both sides must change together.
+     * Reads rating, lastName, name, recordId, image and videoDetails in the same order
+     * writeToParcel writes them. Both sides must change together.
      */
     protected Tutor(Parcel in) {
         rating = in.readDouble();
@@ -53,6 +53,7 @@ public class Tutor implements Parcelable {
         // readParcelable uses Image's class loader to find its CREATOR. A null image written by
         // writeParcelable comes back null.
         image = in.readParcelable(Image.class.getClassLoader());
+        videoDetails = in.readArrayList(Videodetail.class.getClassLoader());
     }
 
     public static final Creator<Tutor> CREATOR = new Creator<Tutor>() {
@@ -100,5 +101,6 @@ public class Tutor implements Parcelable {
         dest.writeString(recordId);
         // The flags are passed on so that Image is written under the same flags as this tutor.
         dest.writeParcelable(image, flags);
+        dest.writeList(videoDetails);
     }
 }
