@@ -45,8 +45,8 @@ public class CustomAlertBuilder {
     }
 
     /**
-     * Each call replaces the stored builder and dialog. The button handlers read that field at
-     * click time.
+     * Each call replaces the stored builder and dialog. The button handlers dismiss the dialog
+     * built in the same call.
      */
     public AlertDialog create() {
         alertBuilder = new AlertDialog.Builder(context);
@@ -56,6 +56,7 @@ public class CustomAlertBuilder {
         alertBuilder.setView(container);
         // The dialog must exist before the button handlers below can run, since they dismiss it.
         dialog = alertBuilder.create();
+        final AlertDialog created = dialog;
 
         AppCompatTextView tvTitle = (AppCompatTextView) container.findViewById(R.id.tvTitle);
         TextView tvMessage = (TextView) container.findViewById(R.id.tvMessage);
@@ -81,7 +82,7 @@ public class CustomAlertBuilder {
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    created.dismiss();
                     if (positiveListener != null) {
                         positiveListener.onClick();
                     }
@@ -96,7 +97,7 @@ public class CustomAlertBuilder {
             btnNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    created.dismiss();
                     if (negativeListener != null) {
                         negativeListener.onClick();
                     }
