@@ -30,6 +30,13 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
         handler.removeCallbacksAndMessages(null);
     }
 
+    private static synchronized TokenCallback takePendingCallback() {
+        TokenCallback callback = pendingCallback;
+        pendingCallback = null;
+        cancelTimeout();
+        return callback;
+    }
+
     public static void requestToken(TokenCallback callback) {
         deliverToken(callback);
     }
@@ -50,9 +57,11 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
         // Only one caller can wait at a time. A second request before a refresh or timeout
         // replaces the earlier callback.
-        pendingCallback = callback;
-
-        scheduleTimeout();
+        synchronized (MyFirebaseInstanceIdService.class) {
+            cancelTimeout();
+            pendingCallback = callback;
+            scheduleTimeout();
+        }
     }
 
 
@@ -64,9 +73,9 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (pendingCallback != null) {
-                    pendingCallback.onTokenTimeout();
-                    pendingCallback = null;
+                TokenCallback callback = takePendingCallback();
+                if (callback != null) {
+                    callback.onTokenTimeout();
                 }
             }
         }, 20000);
@@ -84,10 +93,9 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
         // Clearing the callback and cancelling the timeout keeps onTokenTimeout from also firing
         // after a delivered token.
-        if (refreshedToken != null && pendingCallback != null) {
-            pendingCallback.onTokenReceived(refreshedToken);
-            pendingCallback = null;
-            cancelTimeout();
+        TokenCallback callback = refreshedToken != null ? takePendingCallback() : null;
+        if (callback != null) {
+            callback.onTokenReceived(refreshedToken);
         }
     }
 
