@@ -43,6 +43,7 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     private CustomAlertBuilder settingsDialog;
     private FusedLocationProviderClient fusedClient;
     private LocationCallback locationCallback;
+    private LocationCallback fallbackCallback;
     private LocationSettingsRequest.Builder settingsRequest;
 
     protected abstract void onLocationReceived(Location location);
@@ -120,6 +121,9 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     private void requestLocationUpdates() {
         // removeLocationUpdates removes only the callback stored in this field, so the field must
         // hold the current registration.
+        if (locationCallback != null) {
+            fusedClient.removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -165,24 +169,37 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     }
 
     /**
-     * The empty callback only prompts the provider to produce a fix. The last location is then
-     * read again.
+     * The callback only prompts the provider to produce a fix and removes itself on the first
+     * result. The last location is then read again.
      */
     @SuppressLint("MissingPermission")
     private void requestLocationFallback() {
-        // Fallback: request updates with an empty callback, then read the last location again
-        fusedClient.requestLocationUpdates(locationRequest, new LocationCallback() { }, null);
-        // If the last location is still null, requestLastLocation calls back into
-        // requestLocationFallback.
-        requestLastLocation();
+        // Fallback: request updates once, then read the last location again
+        if (fallbackCallback != null) {
+            fusedClient.removeLocationUpdates(fallbackCallback);
+        }
+        fallbackCallback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                fusedClient.removeLocationUpdates(this);
+                // If the last location is still null, requestLastLocation calls back into
+                // requestLocationFallback.
+                requestLastLocation();
+            }
+        };
+        fusedClient.requestLocationUpdates(locationRequest, fallbackCallback, null);
     }
 
     /**
-     * Removal happens only in updates mode. The callback field is not cleared afterwards.
+     * The updates callback is removed only in updates mode, the fallback callback in every mode.
+     * The callback fields are not cleared afterwards.
      */
     private void removeLocationUpdates() {
         if (locationCallback != null && useLocationUpdates) {
             fusedClient.removeLocationUpdates(locationCallback);
+        }
+        if (fallbackCallback != null) {
+            fusedClient.removeLocationUpdates(fallbackCallback);
         }
     }
 
