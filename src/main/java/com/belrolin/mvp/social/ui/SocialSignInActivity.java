@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -89,6 +90,10 @@ public abstract class SocialSignInActivity extends BaseActivity implements Socia
             presenter.loginWithGoogleAccount(account);
         } catch (ApiException e) {
             AppLogger.logDebug("SocialSignInActivity", "Exception:" + e.getStatusCode());
+            // Like a Facebook cancel, a Google cancel shows nothing.
+            if (e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                onSocialLoginFailed(e.getMessage());
+            }
         }
     }
 
