@@ -72,7 +72,8 @@ public final class AppStorage {
         saveRememberedMe(rememberMe);
         saveImeiNumber(imeiNumber);
         savePlayStoreRatingDone(isPlayStoreRatingDone);
-        saveDeviceToken(deviceToken);
+        if (deviceToken != null)
+            saveDeviceToken(deviceToken);
         // The download getters return an empty list instead of null, so these checks always pass
         // and the lists are always rewritten.
         if (downloadedVideos != null)
@@ -101,7 +102,8 @@ public final class AppStorage {
         saveRememberedMe(rememberMe);
         saveImeiNumber(imeiNumber);
         savePlayStoreRatingDone(isPlayStoreRatingDone);
-        saveDeviceToken(deviceToken);
+        if (deviceToken != null)
+            saveDeviceToken(deviceToken);
     }
 
     public static String getAccessToken() {
