@@ -323,11 +323,12 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
     @Override
     public void showOtherCourses(ArrayList<MediaPayload> items) {
         subCoursesAdapter.setCourses(items, R.string.subject);
+        subMoreText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideOtherCourses() {
-        // With no other courses the "more" link is hidden, and this screen never shows it again.
+        // With no other courses the "more" link is hidden until a later load returns some.
         subCoursesAdapter.showEmptyState(getString(R.string.no_sub_courses_found));
         subMoreText.setVisibility(View.GONE);
     }
@@ -396,8 +397,10 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
             // isPurchased.
             courseSubscribed = course.isShowButton();
 
-            // Both name parts must be non-null because String.concat throws on null.
-            tutorFullName = course.getTutorName().concat(" ").concat(course.getTutorLastName());
+            // The first name must be non-null because String.concat throws on null; a missing last
+            // name is left out.
+            tutorFullName = course.getTutorLastName() == null ? course.getTutorName()
+                    : course.getTutorName().concat(" ").concat(course.getTutorLastName());
             topicText.setText("" + course.getVideos().get(0).getName());
 
             durationText.setText(AppUtils.formatDuration(course.getVideos().get(0).getDuration()));
