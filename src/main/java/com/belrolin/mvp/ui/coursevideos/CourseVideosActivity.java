@@ -256,6 +256,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                scrollDistance += dy;
 
                 // The header toggles only on a change of state: hiding needs it visible and
                 // showing needs it hidden. The threshold is 20 either way, and the distance
