@@ -169,7 +169,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
                     if(response.getCourse() != null)
                     {
                         videosList = response.getCourse().getVideoDetails();
-                        if(sort.equals("newest"))
+                        if(videosList != null && sort.equals("newest"))
                         {
                             // Reverses the received page in place, so "newest" shows it opposite
                             // to the server order; each page is reversed on its own.
