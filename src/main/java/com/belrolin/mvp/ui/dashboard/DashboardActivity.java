@@ -317,7 +317,9 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == updateRequestCode) {
-            Toast.makeText(this, "App Updated ...!", Toast.LENGTH_SHORT).show();
+            if (resultCode == RESULT_OK) {
+                Toast.makeText(this, "App Updated ...!", Toast.LENGTH_SHORT).show();
+            }
             // A non-OK result, for example a cancelled update, is only logged, and the activity
             // keeps running.
             if (resultCode != RESULT_OK) {
@@ -437,7 +439,9 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
 
         // Views must be bound first, because every following step dereferences these fields.
         initViews();
-        handleDownloadNotification();
+        if (savedInstanceState == null) {
+            handleDownloadNotification();
+        }
         setClickListeners();
         setupDrawerToggle();
         selectMenuItem(R.id.tvHome);
