@@ -50,8 +50,8 @@ public class SideCategoryAdapter extends PaginatedAdapter {
      * and unselected rows get the same padding.
      */
     private void applyPadding(AppCompatTextView tvCategory, Context context) {
-        tvCategory.setPadding(AppUtils.dpToPx(context, (int) context.getResources().getDimension(R.dimen.spacing_medium)),
-                AppUtils.dpToPx(context, (int) context.getResources().getDimension(R.dimen.spacing_small)), AppUtils.dpToPx(context, (int) context.getResources().getDimension(R.dimen.spacing_normal)), 0);
+        tvCategory.setPadding((int) context.getResources().getDimension(R.dimen.spacing_medium),
+                (int) context.getResources().getDimension(R.dimen.spacing_small), (int) context.getResources().getDimension(R.dimen.spacing_normal), 0);
     }
 
     /**
@@ -94,7 +94,9 @@ public class SideCategoryAdapter extends PaginatedAdapter {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             CategoryList category = categories.get(holder.getAdapterPosition());
 
-            viewHolders.add(categoryViewHolder);
+            if (!viewHolders.contains(categoryViewHolder)) {
+                viewHolders.add(categoryViewHolder);
+            }
             categoryViewHolder.titleView.setText(category.getCategoryName());
             categoryViewHolder.titleView.setTypeface(lightTypeface);
             clearDrawables(categoryViewHolder.titleView);
