@@ -1,5 +1,6 @@
 package com.belrolin.mvp.ui.dashboard.contactus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.belrolin.mvp.R;
 import com.belrolin.mvp.base.BaseFragment;
 import com.belrolin.mvp.data.model.ContactInfo;
 import com.belrolin.mvp.data.network.RetrofitClient;
+import com.belrolin.mvp.util.AppLogger;
 import com.belrolin.mvp.util.IntentUtils;
 
 /**
@@ -109,8 +111,12 @@ public void onClick(View view) {
       break;
 
     case R.id.tvCall:
-      // Unlike email and website, the dial intent is started without a resolveActivity check.
-      startActivity(IntentUtils.createDialIntent(callTextView.getText().toString()));
+      // A device without a dialer, such as a tablet, ignores the tap.
+      try {
+        startActivity(IntentUtils.createDialIntent(callTextView.getText().toString()));
+      } catch (ActivityNotFoundException e) {
+        AppLogger.logDebug("ContactUsFragment", e.getMessage());
+      }
       break;
 
     case R.id.tvEmail:
