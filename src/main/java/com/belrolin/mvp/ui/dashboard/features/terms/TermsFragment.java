@@ -18,6 +18,7 @@ import com.belrolin.mvp.data.network.RetrofitClient;
 public class TermsFragment extends BaseFragment implements TermsView {
 
     private AppCompatTextView termsText;
+    private TermsPresenter presenter;
 
     private void bindViews(View view) {
         termsText = (AppCompatTextView) view.findViewById(R.id.tvTerms);
@@ -31,11 +32,19 @@ public class TermsFragment extends BaseFragment implements TermsView {
         // A new presenter is built on every onCreateView. markError runs before loadTerms so it
         // precedes any callback, and those callbacks check isErrorActive() before touching this
         // view.
-        TermsPresenter presenter = new TermsPresenterImpl(this, new TermsApiImpl(RetrofitClient.getApiRetrofit()));
+        presenter = new TermsPresenterImpl(this, new TermsApiImpl(RetrofitClient.getApiRetrofit()));
         presenter.markError();
         presenter.loadTerms();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (presenter != null) {
+            presenter.clearError();
+        }
+        super.onDestroyView();
     }
 
     @Override
