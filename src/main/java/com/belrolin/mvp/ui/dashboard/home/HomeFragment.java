@@ -46,6 +46,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private TabLayout categoryTabs;
     private CustomViewPager categoriesPager;
     private int categoryCount;
+    private Timer bannerTimer;
 
 
 
@@ -130,6 +131,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // clearError runs here; presenter callbacks check isErrorActive() before they touch the
         // view.
         presenter.clearError();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
     }
 
     @Override
@@ -190,7 +195,11 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // The Timer fires on its own thread. Posting through the Handler runs update on the thread
         // that created it, so the pager is only touched there. The first tick comes after 10 s,
         // then one every 10 s.
-        new Timer().schedule(new TimerTask() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
