@@ -74,7 +74,7 @@ public class HomePresenterImpl extends ErrorStateImpl implements HomePresenter {
                         trendingResponse.getCategoryList().add(0, allCategory);
 
                         // set the category count
-                        int categoryCount = trendingResponse.getCategoryList().size() + 1;
+                        int categoryCount = trendingResponse.getCategoryList().size();
                         // Must precede showCategories, because the fragment copies the count into
                         // each page's arguments.
                         view.setCategoryCount(categoryCount);
