@@ -52,5 +52,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     public void clearFragments() {
         fragments.clear();
+        titles.clear();
+        notifyDataSetChanged();
     }
 }
