@@ -38,6 +38,8 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
      */
     private boolean initialSearchPending;
     private int pageSkip, pageLimit;
+    /** Term of the last server query, which later pages continue. */
+    private String searchTerm = "";
     private SearchPresenter presenter;
 
     private void setupViews() {
@@ -52,17 +54,17 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
         adapter = new SearchResultsAdapter(new PaginationListener() {
             @Override
             public void onRetry() {
-                // Skip is the number of rows the adapter already holds, so the retry continues
-                // after them. For example, with 10 rows shown and a limit of 10 it requests skip
-                // 10, limit 10.
-                presenter.requestSearch(searchInput.getText().toString(), adapter.getDataCount(), pageLimit);
+                // Skip is the number of rows already loaded from the server, so the retry
+                // continues after them. For example, with 10 rows loaded and a limit of 10 it
+                // requests skip 10, limit 10.
+                presenter.requestSearch(searchTerm, searchResults.size(), pageLimit);
             }
 
             @Override
             public void onLoadMore() {
-                // Same offset rule as onRetry: the next page starts after the rows already in the
-                // adapter.
-                presenter.requestSearch(searchInput.getText().toString(), adapter.getDataCount(), pageLimit);
+                // Same offset rule as onRetry: the next page starts after the rows already
+                // loaded from the server.
+                presenter.requestSearch(searchTerm, searchResults.size(), pageLimit);
             }
         }, new SearchResultsAdapter.OnResultClickListener() {
             @Override
@@ -134,6 +136,7 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
                     if (initialSearchPending) {
                         // The first page always uses pageSkip, which is only ever set to 0 in
                         // onCreate.
+                        searchTerm = s.toString();
                         presenter.requestSearch(s.toString(), pageSkip, pageLimit);
                         resultsView.setVisibility(View.VISIBLE);
                         initialSearchPending = false;
@@ -153,7 +156,12 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
     @Override
     public void appendResults(ArrayList<Data> results, int skip) {
         showRecyclerContent(findViewById(R.id.rlEmptyView), (RecyclerView) findViewById(R.id.rvSearch));
-        adapter.appendItems(results);
+        searchResults.addAll(results);
+        if (searchInput.getText().length() > 3) {
+            adapter.appendItems(presenter.filterList(results, searchInput.getText().toString()));
+        } else {
+            adapter.appendItems(results);
+        }
         // The presenter passes the response's total count here, although the parameter is named
         // skip.
         adapter.setMaxItems(skip);
@@ -162,8 +170,9 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
     @Override
     public void showResults(ArrayList<Data> results, int skip) {
         showRecyclerContent(findViewById(R.id.rlEmptyView), (RecyclerView) findViewById(R.id.rvSearch));
-        // Kept as the base list for local filtering and for resetResults.
-        this.searchResults = results;
+        // A copy is kept as the base list for local filtering and for resetResults, since the
+        // adapter appends later pages to the list it is given.
+        this.searchResults = new ArrayList<>(results);
         adapter.replaceItems(results);
         adapter.setMaxItems(skip);
     }
