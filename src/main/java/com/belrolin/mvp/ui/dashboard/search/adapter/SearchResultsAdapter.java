@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class SearchResultsAdapter extends PaginatedAdapter {
 
     private OnResultClickListener listener;
-    private ArrayList<Data> items;
+    private ArrayList<Data> items = new ArrayList<>();
 
     public SearchResultsAdapter(PaginationListener paginationListener,OnResultClickListener onResultClickListener) {
         super(paginationListener);
