@@ -164,7 +164,7 @@ public class NotificationsActivity extends BaseActivity implements
 			case R.id.itemMarkRead:
 				return true;
 		}
-		return super.onContextItemSelected(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
