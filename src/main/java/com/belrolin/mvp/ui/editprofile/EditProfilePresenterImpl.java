@@ -78,7 +78,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
         String countryCode = form.getCountryCode();
         String phone = form.getPhone();
         // Country code and mobile are always sent as a pair whenever either of them differs.
-        if (responseProfile.getCountryCode() == null || !responseProfile.getCountryCode().equals(countryCode) || !responseProfile.getMobile().equals(phone)) {
+        if (responseProfile.getCountryCode() == null || !responseProfile.getCountryCode().equals(countryCode) || responseProfile.getMobile() == null || !responseProfile.getMobile().equals(phone)) {
             builder.add("countryCode", countryCode);
             builder.add("mobile", phone);
         }
@@ -86,7 +86,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
         String address = form.getAddress();
         // Latitude and longitude go along with a changed address, taken from the form as they are
         // (0.0 if never set).
-        if (responseProfile.getAddress() == null || (responseProfile.getAddress().getAddressLine() != null && !responseProfile.getAddress().getAddressLine().equals(address))) {
+        if (responseProfile.getAddress() == null || responseProfile.getAddress().getAddressLine() == null || !responseProfile.getAddress().getAddressLine().equals(address)) {
             builder.add("address", form.getAddress());
             builder.add("latitude", String.valueOf(form.getLatitude()));
             builder.add("longitude", String.valueOf(form.getLongitude()));
