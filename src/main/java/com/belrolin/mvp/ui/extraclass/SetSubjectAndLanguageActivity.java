@@ -159,6 +159,9 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
                     languageSpinner.setVisibility(View.VISIBLE);
                 } else {
                     languageSpinner.setVisibility(View.GONE);
+                    languageSpinner.clearSelectedItem();
+                    selectedLanguageId = "";
+                    selectedLanguageName = "";
                 }
             }
         });
