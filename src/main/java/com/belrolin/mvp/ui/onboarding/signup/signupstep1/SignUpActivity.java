@@ -522,6 +522,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
     protected void onDestroy() {
         super.onDestroy();
         presenter.clearError();
+        extraPresenter.clearError();
     }
 
     @Override
