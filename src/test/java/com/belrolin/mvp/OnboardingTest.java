@@ -274,6 +274,10 @@ public class OnboardingTest {
         signUp.findViewById(R.id.btnNext).performClick();
         assertEquals(str(R.string.error_password_mismatch), error(signUp, R.id.etConfirmPassword));
         assertNull(shadowOf(signUp).getNextStartedActivity());
+        type(signUp, R.id.etConfirmPassword, "Anita@123");
+        signUp.findViewById(R.id.btnNext).performClick();
+        assertEquals(str(R.string.error_valid_std), error(signUp, R.id.etPhone));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
                 return false;
             }
         }
-        return true;
+        return !signUpData.getDeviceToken().equals("");
     }
 
     /**
