@@ -45,6 +45,7 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
     private String countryCode;
 
     private SmsReceiver smsReceiver;
+    private boolean smsReceiverRegistered;
     /**
      * Number of digit fields read from otpLayout. setupOtpFields and fillOtp both expect otpLayout
      * to hold at least this many EditText children.
@@ -102,7 +103,9 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
 
     private void registerSmsReceiver() {
 
-        smsReceiver = new SmsReceiver();
+        if (smsReceiver == null) {
+            smsReceiver = new SmsReceiver();
+        }
 
         SmsRetrieverClient client = SmsRetriever.getClient(this);
 
@@ -110,10 +113,15 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
         // SMS is filled in and the user must type the code.
         client.startSmsRetriever().addOnSuccessListener(aVoid -> {
 
+            if (smsReceiverRegistered) {
+                return;
+            }
+
             smsReceiver.setActivity(this);
 
             IntentFilter smsIntentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
             registerReceiver(smsReceiver, smsIntentFilter);
+            smsReceiverRegistered = true;
         });
     }
 
@@ -263,7 +271,10 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
     protected void onDestroy() {
 
         // The receiver is unregistered before super.onDestroy runs.
-        unregisterReceiver(smsReceiver);
+        if (smsReceiverRegistered) {
+            unregisterReceiver(smsReceiver);
+            smsReceiverRegistered = false;
+        }
 
         super.onDestroy();
         presenter.clearError();
