@@ -67,10 +67,8 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
         @Override
         public void onError(ApiError error, Throwable t) {
           view.hideProgress();
-          if (error != null) {
-            handleApiError(error, t);
-            view.onSignUpError();
-          }
+          handleApiError(error, t);
+          view.onSignUpError();
         }
 
         @Override
