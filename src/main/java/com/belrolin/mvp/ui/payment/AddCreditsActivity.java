@@ -68,9 +68,11 @@ public class AddCreditsActivity extends BaseActivity implements View.OnClickList
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_add_credits);
     setupHeader();
-    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    ft.add(R.id.frame_container, new CreditsPaymentFragment());
-    ft.commit();
+    if (savedInstanceState == null) {
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+      ft.add(R.id.frame_container, new CreditsPaymentFragment());
+      ft.commit();
+    }
   }
 
   /**
