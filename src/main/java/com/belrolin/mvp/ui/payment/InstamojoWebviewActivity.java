@@ -111,9 +111,9 @@ public class InstamojoWebviewActivity extends BaseActivity {
         String[] split = str.split("\\&");
         JSONObject json = new JSONObject();
         for (String s : split) {
-          String[] value = s.split("\\=");
+          String[] value = s.split("\\=", 2);
           try {
-            json.put(value[0], value[1]);
+            json.put(value[0], value.length > 1 ? value[1] : "");
           } catch (JSONException e) {
             e.printStackTrace();
           }
@@ -166,7 +166,9 @@ public class InstamojoWebviewActivity extends BaseActivity {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
       AppLogger.logDebug(TAG, "OAuthWebViewClient.onReceived Error Page error[errorCode=" + error.getErrorCode() + "]: 16842784");
       super.onReceivedError(view, request, error);
-      finishWithCancel();
+      if (request.isForMainFrame()) {
+        finishWithCancel();
+      }
     }
   }
 }
