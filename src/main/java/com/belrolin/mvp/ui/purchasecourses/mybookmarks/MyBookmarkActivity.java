@@ -288,7 +288,7 @@ public class MyBookmarkActivity extends BaseActivity
     }
 
     @Override public void hidePdfLoading() {
-        documentAdapter.showPaginationError(getString(R.string.error_try_again));
+        documentAdapter.showError(getString(R.string.error_try_again));
     }
 
     @Override public void appendVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
