@@ -89,6 +89,7 @@ public class VideoAdapter extends PaginatedAdapter {
             } else {
                 videoHolder.iconContainer.setVisibility(View.VISIBLE);
                 videoHolder.videoContainer.setVisibility(View.VISIBLE);
+                Glide.with(videoHolder.thumbnailView.getContext()).clear(videoHolder.thumbnailView);
             }
 
             videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
