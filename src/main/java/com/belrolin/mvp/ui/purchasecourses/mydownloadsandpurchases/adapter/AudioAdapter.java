@@ -186,6 +186,9 @@ public class AudioAdapter extends PaginatedAdapter {
      * and the playing state is cleared, so the next tap builds a new player.
      */
     private void startPlayer(String filePath) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -193,6 +196,9 @@ public class AudioAdapter extends PaginatedAdapter {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.setOnCompletionListener(mp -> {
             progressUpdater.holder.progressBar.removeCallbacks(progressUpdater);
@@ -292,10 +298,12 @@ public class AudioAdapter extends PaginatedAdapter {
                             progressUpdater.holder.progressBar.setProgress(0);
                         }
                     }
-                    progressUpdater.holder = currentHolder;
+                    progressUpdater.holder = (AudioViewHolder) holder;
                     updatePlayback(position, files);
-                    currentHolder.progressBar.setMax(mediaPlayer.getDuration());
-                    currentHolder.progressBar.post(progressUpdater);
+                    if (mediaPlayer != null) {
+                        progressUpdater.holder.progressBar.setMax(mediaPlayer.getDuration());
+                    }
+                    progressUpdater.holder.progressBar.post(progressUpdater);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
