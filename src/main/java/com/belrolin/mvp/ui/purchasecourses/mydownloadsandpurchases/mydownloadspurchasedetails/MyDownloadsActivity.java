@@ -217,6 +217,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
     public void setVideoSubtitle(int message) {
         if (message != 0) {
             messageLabel.setText(getString(message));
+            messageLabel.setVisibility(View.VISIBLE);
         } else {
             messageLabel.setVisibility(View.GONE);
         }
@@ -325,6 +326,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
     public void setDocumentSubtitle(int message) {
         if (message != 0) {
             messageLabel.setText(getString(message));
+            messageLabel.setVisibility(View.VISIBLE);
         } else {
             messageLabel.setVisibility(View.GONE);
         }
