@@ -299,6 +299,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
         // A value of 0 means no subtitle, and the label is hidden.
         if (messageRes != 0) {
             messageLabel.setText(getString(messageRes));
+            messageLabel.setVisibility(View.VISIBLE);
         } else {
             messageLabel.setVisibility(View.GONE);
         }
@@ -396,6 +397,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     public void setDocumentSubtitle(int messageRes) {
         if (messageRes != 0) {
             messageLabel.setText(getString(messageRes));
+            messageLabel.setVisibility(View.VISIBLE);
         } else {
             messageLabel.setVisibility(View.GONE);
         }
