@@ -85,7 +85,7 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
                     if (response.getTutor() != null) {
                         videos = response.getTutor().getVideoDetails();
                         // Server order is kept for "oldest" and reversed for "newest".
-                        if(sortOrder.equals("newest")){
+                        if(videos != null && sortOrder.equals("newest")){
                             Collections.reverse(videos);
                         }
                     }
