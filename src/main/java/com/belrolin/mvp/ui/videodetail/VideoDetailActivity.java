@@ -507,7 +507,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
     @Override
     public void onBackPressed() {
         setResult(saveResult);
-        setResult(resultCode);
+        if (saveResult != RESULT_OK) setResult(resultCode);
         super.onBackPressed();
     }
 
@@ -557,7 +557,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
                 break;
             case R.id.ivBack:
                 setResult(saveResult);
-                setResult(resultCode);
+                if (saveResult != RESULT_OK) setResult(resultCode);
                 finish();
                 break;
             default:
