@@ -62,8 +62,6 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
             view.showDocumentsLoading();
         }
 
-        view.showProgress();
-
         dataSource.fetchVideoContent(videoId, studentId, offset, pageSize, videoDetailsFirstCall, loadAudios, loadDocuments, standardId, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
