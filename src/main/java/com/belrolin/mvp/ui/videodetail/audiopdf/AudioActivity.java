@@ -44,6 +44,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
     private AppCompatButton buyButton, queryButton;
     private LinearLayoutCompat detailsLayout;
     private MediaPlayer mediaPlayer;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
     /**
      * Tracks what the user asked for, not the player state: it turns true as soon as play is
      * tapped, before the background prepare has finished.
@@ -170,6 +171,13 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
      * stop and reset return the player to idle, so the next play must set the data source and
      * prepare again. Called on audio focus loss and on completion.
      */
+    private void abandonFocus() {
+        if (focusListener != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
+            focusListener = null;
+        }
+    }
+
     private void resetPlayer(){
         needsPrepare = true;
         isPlaying = false;
@@ -201,6 +209,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
                     }
                 };
 
+                focusListener = mOnAudioFocusChangeListener;
                 // Request audio focus for playback
                 int result = audioManager.requestAudioFocus(mOnAudioFocusChangeListener,
                         AudioManager.STREAM_MUSIC,
@@ -234,7 +243,16 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (mediaPlayer != null) {
-                mediaPlayer.start();
+                if (!aBoolean) {
+                    abandonFocus();
+                    mediaPlayer.reset();
+                    isPlaying = false;
+                    playLabel.setText(R.string.play_audio);
+                    playIcon.setBackgroundResource(R.drawable.play);
+                    return;
+                }
+                if (isPlaying)
+                    mediaPlayer.start();
                 // From now on, taps resume this player instead of preparing again.
                 needsPrepare = false;
             }
@@ -244,6 +262,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
     @Override
     protected void onPause() {
         super.onPause();
+        abandonFocus();
         if(mediaPlayer !=null) {
             mediaPlayer.reset();
             mediaPlayer.release();
