@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -86,7 +87,7 @@ public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownlo
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links open inside this WebView rather than in another app.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
@@ -100,9 +101,10 @@ public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownlo
         contentId = response.getPdf().get(0).getId();
         fileKey = response.getPdf().get(0).getName();
         headerText.setText(fileKey);
-        // Remote files open in this viewer with the raw PDF URL appended; a local copy skips it.
+        // Remote files open in this viewer with the PDF URL appended, its query encoded; a local
+        // copy skips it.
         String googleDocs = "http://docs.google.com/gview?embedded=true&url=";
-        String url = googleDocs + pdfUrl;
+        String url = googleDocs + Uri.encode(pdfUrl, ":/");
         // Same "<name>$<id>" scheme as the download, under pdfDir.
         String filename = fileKey + "$" + contentId;
 
