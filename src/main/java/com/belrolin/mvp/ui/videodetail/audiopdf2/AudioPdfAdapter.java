@@ -41,6 +41,7 @@ public class AudioPdfAdapter extends PaginatedAdapter {
             isAudio = true;
         } else if (type == R.string.text_pdf) {
             iconRes = R.drawable.pdf;
+            isAudio = false;
         }
     }
 
