@@ -181,8 +181,10 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
                 @Override
                 public void onSuccess(ApiResponse data) {
-                    VideoResponse videoResponse = data.getData(VideoResponse.class);
-                    fetchVimeoLink(vimeoClient, "me" + videoResponse.getVideoInfo().getUri());
+                    if (isErrorActive()) {
+                        VideoResponse videoResponse = data.getData(VideoResponse.class);
+                        fetchVimeoLink(vimeoClient, "me" + videoResponse.getVideoInfo().getUri());
+                    }
                 }
             });
         }
@@ -196,6 +198,9 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
         dataSource.fetchVimeoFile(vimeoClient, vimeoUrl, new VimeoInteractor.VideoCallback() {
             @Override
             public void onSuccess(Video video) {
+                if (!isErrorActive()) {
+                    return;
+                }
                 view.hideProgress();
                 ArrayList<VideoFile> files = video.files;
                 if (files != null && !files.isEmpty()) {
@@ -206,7 +211,9 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
             @Override
             public void onFailure(VimeoError error) {
-                view.hideProgress();
+                if (isErrorActive()) {
+                    view.hideProgress();
+                }
                 AppLogger.logDebug(DownloadPresenterImpl.class.getSimpleName(), error.getErrorMessage());
             }
         });
