@@ -57,30 +57,33 @@ public class DownloadStartActivity extends BaseActivity {
         }
     }
 
+    private static ServiceConnection createServiceConnection() {
+        return new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                MyService downloadService = ((MyService.LocalBinder) service).getService();
+                downloadedServices.add(downloadService);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                downloadedServices = null;
+            }
+        };
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!isServiceStopRequested()) {
-            serviceConnection = new ServiceConnection() {
-                @Override
-                public void onServiceConnected(ComponentName name, IBinder service) {
-                    MyService downloadService = ((MyService.LocalBinder) service).getService();
-                    downloadedServices.add(downloadService);
-                }
-
-                @Override
-                public void onServiceDisconnected(ComponentName name) {
-                    downloadedServices = null;
-                }
-            };
+            serviceConnection = createServiceConnection();
             bindAndStartService();
         } else {
             shouldFinishOnPause = true;
             // There is only a connection to rebind if an earlier instance in this process created
             // one.
             if (serviceConnection != null) {
-                bindService(getIntent(), serviceConnection, BIND_AUTO_CREATE);
-                isBound = true;
+                isBound = bindService(new Intent(this, MyService.class), serviceConnection, BIND_AUTO_CREATE);
             }
             // Runs the onPause path here, so the binding is released and the activity finishes
             // during onCreate.
@@ -90,6 +93,7 @@ public class DownloadStartActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        releaseService();
         super.onDestroy();
     }
 
