@@ -79,9 +79,15 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
                                 view.showSubjectsError();
                                 view.showTutorsError();
                             } else {
-                                view.showCoursesRetry();
-                                view.showSubjectsRetry();
-                                view.showTutorsRetry();
+                                if (scrollCourse) {
+                                    view.showCoursesRetry();
+                                }
+                                if (scrollSubject) {
+                                    view.showSubjectsRetry();
+                                }
+                                if (scrollTutors) {
+                                    view.showTutorsRetry();
+                                }
                             }
                             // An ApiError carries the server's message. Otherwise the throwable is
                             // mapped to a string resource.
