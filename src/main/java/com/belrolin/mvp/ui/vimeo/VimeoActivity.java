@@ -270,6 +270,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		scheduler.shutdownNow();
 		presenter.clearError();
 	}
 
