@@ -109,6 +109,9 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
      * wheel and plays nothing.
      */
     public void loadVideoFile(VimeoClient vimeoClient, final VideoResponse videoResponse) {
+        if (videoResponse == null || videoResponse.getVideoInfo() == null) {
+            return;
+        }
         view.showLoading();
 
         interactor.fetchVideo(vimeoClient, "me" + videoResponse.getVideoInfo().getUri(), new VimeoInteractor.VideoCallback() {
@@ -136,6 +139,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
                 if (isErrorActive()) {
                     view.hideLoading();
                     AppLogger.logDebug(VimeoPresenterImpl.class.getSimpleName(), vimeoError.getErrorMessage());
+                    view.showErrorMessage(vimeoError.getErrorMessage());
                 }
             }
         });
@@ -180,13 +184,17 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
                 @Override
                 public void onError(ApiError apiError, Throwable t) {
                     // Save errors only hide the loading wheel. They are not shown to the user.
-                    view.hideLoading();
+                    if (isErrorActive()) {
+                        view.hideLoading();
+                    }
                 }
 
                 @Override
                 public void onSuccess(ApiResponse result) {
                     AppLogger.logDebug("success", "timesaved" + result);
-                    view.hideLoading();
+                    if (isErrorActive()) {
+                        view.hideLoading();
+                    }
                 }
             });
         }
