@@ -93,8 +93,8 @@ public final class AppUtils {
 
     private static float getDensity(Context context) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // Uses the physical horizontal dpi over 160, e.g. an xdpi of 320 gives 2.0.
-        return (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Uses the logical display density, e.g. a densityDpi of 320 gives 2.0.
+        return metrics.density;
     }
 
     public static boolean isNetworkAvailable(Context context) {
