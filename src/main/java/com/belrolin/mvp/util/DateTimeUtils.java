@@ -9,9 +9,9 @@ import java.util.TimeZone;
 public final class DateTimeUtils {
 
     public static String getTimeZoneOffsetMinutes(){
-        // The offset is taken at 15 ms after the epoch, so a daylight-saving shift in effect now
-        // is not included; UTC+5:30 gives "330".
-        return String.valueOf((TimeZone.getDefault().getOffset(15L)/60000));
+        // The offset is taken at the current instant, so a daylight-saving shift in effect now
+        // is included; UTC+5:30 gives "330".
+        return String.valueOf((TimeZone.getDefault().getOffset(System.currentTimeMillis())/60000));
     }
 
     public static String formatIsoDate(String inputDate){
