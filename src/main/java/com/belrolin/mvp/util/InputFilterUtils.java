@@ -1,5 +1,7 @@
 package com.belrolin.mvp.util;
 
+import java.util.Arrays;
+
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
@@ -10,17 +12,22 @@ public final class InputFilterUtils {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Blocks only an insert that is exactly a single space, since it checks whether " "
-            // contains the source; pasted text with spaces passes.
-            if (source != null && " ".contains("" + source))
-                return "";
+            // Removes every space from the inserted text, including pasted text.
+            if (source != null) {
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" "))
+                    return text.replace(" ", "");
+            }
             return null;
         }
     };
 
     public static void addNoSpaceFilter(EditText editText) {
-        // Replaces any filters already set on the field, such as a length limit.
-        editText.setFilters(new InputFilter[]{spaceFilter});
+        // Keeps any filters already set on the field, such as a length limit.
+        InputFilter[] current = editText.getFilters();
+        InputFilter[] filters = Arrays.copyOf(current, current.length + 1);
+        filters[current.length] = spaceFilter;
+        editText.setFilters(filters);
     }
 
 }
