@@ -12,15 +12,18 @@ public final class LetterSpacingTextView extends AppCompatTextView
 {
 
     private float letterSpacing = 0.4f;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
 
-        // Field initializers run after the superclass constructor, so the text is re-read from the
-        // view here.
-        this.text = super.getText();
+        // Field initializers run after the superclass constructor, so the text field has none and
+        // keeps what setText stored there.
+        if(this.text == null)
+        {
+            this.text = "";
+        }
 
         applyLetterSpacing();
         this.invalidate();
