@@ -83,7 +83,7 @@ public class MyService extends IntentService
         for(int i=0;i<downloadedAudios.size();i++){
             // Compares the head of pendingFileIds with stored file paths. Only the first match is
             // removed and saved.
-            if(pendingFileIds.get(0).equals(downloadedAudios.get(i).getFilePath())){
+            if(pendingFileIds.size()!=0&&pendingFileIds.get(0).equals(downloadedAudios.get(i).getFilePath())){
                 downloadedAudios.remove(i);
                 AppStorage.saveDownloadedAudios(downloadedAudios);
                 break;
@@ -116,7 +116,7 @@ public class MyService extends IntentService
     private void removePdfRecord() {
         ArrayList<DownloadedFileDetails> downloadedPdfs = AppStorage.getDownloadedPdfs();
         for(int i=0;i<downloadedPdfs.size();i++){
-            if(pendingFileIds.get(0).equals(downloadedPdfs.get(i).getFilePath())){
+            if(pendingFileIds.size()!=0&&pendingFileIds.get(0).equals(downloadedPdfs.get(i).getFilePath())){
                 downloadedPdfs.remove(i);
                 AppStorage.saveDownloadedPdfs(downloadedPdfs);
                 break;
@@ -241,19 +241,21 @@ public class MyService extends IntentService
         if(intent!=null) {
             boolean cancelCurrent = intent.getBooleanExtra("cancelCurrent",false);
             if(cancelCurrent){
-                if(downloadTasks==null||downloadTasks.size()==0){
-                    return;
+                synchronized (MyService.class) {
+                    if(downloadTasks==null||downloadTasks.size()==0){
+                        return;
+                    }
+                    // Read the head id before removing it. The task, its notification and its
+                    // downloading record are dropped together.
+                    String fileId = pendingFileIds.get(0);
+                    pendingFileIds.remove(0);
+                    downloadTasks.get(0).cancel(true);
+                    notificationManagers.get(0).cancel(1);
+                    notificationManagers.remove(0);
+                    downloadTasks.remove(0);
+                    removeRecordById(fileId);
+                    broadcastFileEvent(fileId,"","REFRESH_DOWNLOADING_ITEM");
                 }
-                // Read the head id before removing it. The task, its notification and its
-                // downloading record are dropped together.
-                String fileId = pendingFileIds.get(0);
-                pendingFileIds.remove(0);
-                downloadTasks.get(0).cancel(true);
-                notificationManagers.get(0).cancel(1);
-                notificationManagers.remove(0);
-                downloadTasks.remove(0);
-                removeRecordById(fileId);
-                broadcastFileEvent(fileId,"","REFRESH_DOWNLOADING_ITEM");
                 return;
             }
             boolean cancelRandom=intent.getBooleanExtra("cancelRandom",false);
@@ -276,15 +278,19 @@ public class MyService extends IntentService
                 shortTitle=displayName;
             }
             downloadUrl = downloadedFileDetails.getFilePath();
-            pendingFileIds.add(downloadUrl);
+            synchronized (MyService.class) {
+                pendingFileIds.add(downloadUrl);
+            }
             fileLength = downloadedFileDetails.getVersion();
             configureFileType();
             currentTask =new DownloadTask();
-            downloadTasks.add(currentTask);
-            // Positional arguments: index 0 is read back as fileId (the value queued in
-            // pendingFileIds), 4 as the local base name and 8 as the URL actually opened. Indices
-            // 3 and 9 both carry the extension.
-            currentTask.execute(downloadUrl,directoryName,displayName,extension,fileBaseName,shortTitle,fileCategory,String.valueOf(fileLength),fileDirectory,extension,thumbnailUrl,categoryLabel);
+            synchronized (MyService.class) {
+                downloadTasks.add(currentTask);
+                // Positional arguments: index 0 is read back as fileId (the value queued in
+                // pendingFileIds), 4 as the local base name and 8 as the URL actually opened. Indices
+                // 3 and 9 both carry the extension.
+                currentTask.execute(downloadUrl,directoryName,displayName,extension,fileBaseName,shortTitle,fileCategory,String.valueOf(fileLength),fileDirectory,extension,thumbnailUrl,categoryLabel);
+            }
             saveDownloadRecord();
         }
     }
@@ -296,7 +302,9 @@ public class MyService extends IntentService
             if(cancelRandom){
                 // Runs on the main thread before the intent is queued, so a waiting download finds
                 // its id when its doInBackground starts. onHandleIntent then ignores this intent.
-                cancelledIds.add(intent.getStringExtra("fileId"));
+                synchronized (MyService.class) {
+                    cancelledIds.add(intent.getStringExtra("fileId"));
+                }
             }
         }
         super.onStartCommand(intent, flags, startId);
@@ -401,30 +409,32 @@ public class MyService extends IntentService
             thumbnail=strings[10];
             itemName=strings[11];
 
-            if(downloadTasks!=null&&downloadTasks.size()!=0){
-                for(int j=0;j<cancelledIds.size();j++){
-                    if(cancelledIds.get(j).equals(fileId)){
-                        // Cancels the queue head, which is this task while downloads run in
-                        // sequence. After cancel(true) the read loop sees isCancelled() and stops,
-                        // and onPostExecute is not called.
-                        String cancelledFileId = pendingFileIds.get(0);
-                        pendingFileIds.remove(0);
-                        cancelledIds.remove(j);
-                        downloadTasks.get(0).cancel(true);
-                        notificationManagers.get(0).cancel(1);
-                        notificationManagers.remove(0);
-                        downloadTasks.remove(0);
-                        removeRecordById(cancelledFileId);
-                        broadcastFileEvent(cancelledFileId,"","REFRESH_DOWNLOADING_ITEM");
-                        cancelled=true;
-                        cancel(true);
-                        break;
+            synchronized (MyService.class) {
+                if(downloadTasks!=null&&downloadTasks.size()!=0){
+                    for(int j=0;j<cancelledIds.size();j++){
+                        if(cancelledIds.get(j).equals(fileId)){
+                            // Cancels this task's own entry in the queues. The task returns before
+                            // connecting, and onPostExecute is not called.
+                            int index = downloadTasks.indexOf(this);
+                            String cancelledFileId = pendingFileIds.get(index);
+                            pendingFileIds.remove(index);
+                            cancelledIds.remove(j);
+                            downloadTasks.get(index).cancel(true);
+                            notificationManagers.get(0).cancel(1);
+                            notificationManagers.remove(0);
+                            downloadTasks.remove(index);
+                            removeRecordById(cancelledFileId);
+                            broadcastFileEvent(cancelledFileId,"","REFRESH_DOWNLOADING_ITEM");
+                            cancelled=true;
+                            cancel(true);
+                            return null;
+                        }
                     }
                 }
             }
-            HttpURLConnection connection;
-            InputStream input;
-            OutputStream output;
+            HttpURLConnection connection = null;
+            InputStream input = null;
+            OutputStream output = null;
             int count;
             try {
                 URL myurl = new URL(url);
@@ -432,15 +442,19 @@ public class MyService extends IntentService
                 connection.connect();
                 connection.setInstanceFollowRedirects(true);
                 // expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    downloadStatus=0;
+                    closeQuietly(connection, input, output);
                     return "Server HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage();
+                }
                 int fileSize1 = connection.getContentLength();
                 long freeStorage = getFreeStorageBytes();
                 // An unknown length comes back as -1 and never fails this check.
                 if(freeStorage<=fileSize1)
                 {
                     downloadStatus=2;
+                    closeQuietly(connection, input, output);
                     return "Low memmory";
                 }
                 input = connection.getInputStream();
@@ -452,6 +466,7 @@ public class MyService extends IntentService
                 // and the service stop in onPostExecute.
                 if (file.exists()){
                     downloadStatus=3;
+                    closeQuietly(connection, input, output);
                     return "File already Downloaded";
                 }
                 boolean created = file.createNewFile();
@@ -459,7 +474,8 @@ public class MyService extends IntentService
                 output = new FileOutputStream(file);
                 while ((count = input.read(data)) != -1) {
                     if (isCancelled()) {
-                        input.close();
+                        closeQuietly(connection, input, output);
+                        file.delete();
                         return null;
                     }
                     // total is long, so total * 100 cannot overflow. For example, 2,097,152 of
@@ -470,10 +486,12 @@ public class MyService extends IntentService
                         publishProgress((int) (total * 100 / fileSize1));
                     output.write(data, 0, count);
                 }
-                // Set only after the whole body has been read. Early returns and exceptions leave
-                // it unchanged.
+                // Set only after the whole body has been read. A server error or an exception
+                // resets it to 0.
                 downloadStatus=-1;
             } catch (Exception e) {
+                downloadStatus=0;
+                closeQuietly(connection, input, output);
                 return e.getMessage();
             }
             try {
@@ -487,6 +505,21 @@ public class MyService extends IntentService
             return null;
         }
 
+        private void closeQuietly(HttpURLConnection connection, InputStream input, OutputStream output) {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null)
+                connection.disconnect();
+        }
+
         private void updateProgressNotification(int progress) {
             // Throttles updates to one per 500 ms (500,000,000 ns). lastProgressTime starts at 0,
             // so the first update gets through.
@@ -496,7 +529,9 @@ public class MyService extends IntentService
                     PendingIntent contentIntent = createProgressIntent(progress);
                     Intent intent1 = new Intent();
                     intent1.setAction("UPDATE_PROGRESS");
-                    intent1.putExtra("service_file_id",pendingFileIds.get(0));
+                    synchronized (MyService.class) {
+                        intent1.putExtra("service_file_id",pendingFileIds.get(0));
+                    }
                     intent1.putExtra("download_progress", progress);
                     // The in-app progress broadcast stops below 99. From 99 on, the notification
                     // is dismissed when tapped.
@@ -525,12 +560,13 @@ public class MyService extends IntentService
             int position;
             String item_name;
             // Below 100 the tap opens the downloading list (position 3). At 100 it opens the
-            // category given by fileType 0, 1 or 2.
+            // task's category, 0, 1 or 2.
             if(progress<=99) {
                 item_name = getString(R.string.text_downloading_item);
                 position=3;
             }else{
-                position = MyService.this.fileType;
+                // This task's own category, as configureFileType numbers it.
+                position = fileType.equals("video") ? 0 : fileType.equals("audio") ? 1 : 2;
                 item_name=itemName;
             }
 
@@ -545,6 +581,7 @@ public class MyService extends IntentService
         protected void onPostExecute(String s) {
             // Statuses: -1 completed, 2 not enough storage, 3 file already present. Anything else
             // is handled as a failure.
+            synchronized (MyService.class) {
             if(downloadStatus==-1){
                 completedCount = completedCount + 1;
                 notificationBuilder.setSubText(String.valueOf(completedCount).concat(" ").concat(appContext.getString(R.string.text_file_downloaded)));
@@ -553,7 +590,7 @@ public class MyService extends IntentService
                 // Take the head path and name before the queues shift, because the later steps use
                 // them.
                 String filePath = pendingFileIds.get(0);
-                String name = displayName;
+                String name = title;
                 pendingFileIds.remove(0);
                 downloadTasks.remove(0);
                 saveCompletedFile();
@@ -569,15 +606,28 @@ public class MyService extends IntentService
                 Toast.makeText(appContext,R.string.download_complete, Toast.LENGTH_LONG).show();
             }else if(downloadStatus==2){
                 deleteDownloadedFile(directoryName,fileName,fileExtension);
+                String filePath = pendingFileIds.get(0);
+                pendingFileIds.remove(0);
+                downloadTasks.remove(0);
+                removeRecordById(filePath);
+                broadcastFileEvent(filePath,"","REFRESH_DOWNLOADING_ITEM");
                 notificationBuilder.setContentText(appContext.getString(R.string.alert_download_failed_due_to_low_memory));
                 Toast.makeText(appContext,R.string.error_download_low_memory, Toast.LENGTH_LONG).show();
             }else if(downloadStatus==3){
+                String filePath = pendingFileIds.get(0);
+                pendingFileIds.remove(0);
+                downloadTasks.remove(0);
+                removeRecordById(filePath);
+                broadcastFileEvent(filePath,"","REFRESH_DOWNLOADING_ITEM");
                 Toast.makeText(appContext,R.string.alert_file_already_downloaded, Toast.LENGTH_LONG).show();
             }else{
                 notificationBuilder.setContentText(appContext.getString(R.string.download_failed));
                 String filePath = pendingFileIds.get(0);
                 // A failure drops the whole queue and every downloading record, not only this
                 // download.
+                for (DownloadTask task : downloadTasks) {
+                    task.cancel(true);
+                }
                 pendingFileIds.clear();
                 downloadTasks.clear();
                 deleteDownloadedFile(directoryName,fileName,fileExtension);
@@ -588,6 +638,7 @@ public class MyService extends IntentService
                     completedCount=0;
                 }
                 Toast.makeText(appContext,R.string.download_failed, Toast.LENGTH_LONG).show();
+            }
             }
             if(downloadStatus!=3) {
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -602,7 +653,7 @@ public class MyService extends IntentService
         private void saveCompletedFile() {
             // Only the exact categories video, audio and pdf get a completed record. Other
             // categories are written into pdfDir without one.
-            switch (fileCategory){
+            switch (fileType){
                 case "video":
                     ArrayList<DownloadedFileDetails> downloadedVideos = AppStorage.getDownloadedVideos();
                     DownloadedFileDetails downloadedFileDetails = new DownloadedFileDetails();
