@@ -203,11 +203,13 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
                 selectedStandardId=standardIds.get(position);
                 selectedStandardName=standardNames.get(position);
                 // The language spinner is shown only for standards whose getLanguage is true.
-                // Hiding it does not reset selectedLanguageId.
+                // Hiding it also clears the language chosen before.
                 if (standards.get(position).getLanguage()){
                     languageSpinner.setVisibility(View.VISIBLE);
                 }else {
                     languageSpinner.setVisibility(View.GONE);
+                    languageSpinner.clearSelectedItem();
+                    selectedLanguageId="";
                 }
 
             }
