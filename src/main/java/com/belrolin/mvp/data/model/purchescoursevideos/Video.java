@@ -29,8 +29,8 @@ public class Video implements Parcelable {
     private VideoInfo videoInfo;
 
     /**
-     * The read order is videoId, then the two flag bytes, then the two doubles, exactly as
-     * writeToParcel writes them. Each boolean is one byte, and nonzero means true.
+     * The read order is videoId, then the two flag bytes, the two doubles and videoInfo, exactly
+     * as writeToParcel writes them. Each boolean is one byte, and nonzero means true.
      */
     protected Video(Parcel in) {
         videoId = in.readString();
@@ -38,6 +38,7 @@ public class Video implements Parcelable {
         trending = in.readByte() != 0;
         videoCost = in.readDouble();
         percentageWatch = in.readDouble();
+        videoInfo = in.readParcelable(VideoInfo.class.getClassLoader());
     }
 
     public static final Creator<Video> CREATOR = new Creator<Video>() {
@@ -76,5 +77,6 @@ public class Video implements Parcelable {
         dest.writeByte((byte) (trending ? 1 : 0));
         dest.writeDouble(videoCost);
         dest.writeDouble(percentageWatch);
+        dest.writeParcelable(videoInfo, flags);
     }
 }
