@@ -23,6 +23,7 @@ public class PaymentInstamojo implements Parcelable {
     protected PaymentInstamojo(Parcel in) {
         // Success is stored as one byte, and any nonzero value reads as true.
         success = in.readByte() != 0;
+        paymentRequest = (PaymentRequest) in.readValue(PaymentRequest.class.getClassLoader());
     }
 
     public static final Creator<PaymentInstamojo> CREATOR = new Creator<PaymentInstamojo>() {
@@ -53,5 +54,6 @@ public class PaymentInstamojo implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeByte((byte) (success ? 1 : 0));
+        parcel.writeValue(paymentRequest);
     }
 }
