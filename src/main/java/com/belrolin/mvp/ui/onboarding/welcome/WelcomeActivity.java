@@ -47,8 +47,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
       finish();
     }
     if (requestCode == updateRequestCode) {
-      Toast.makeText(this, "App Updated ...!", Toast.LENGTH_SHORT).show();
-      if (resultCode != RESULT_OK) {
+      if (resultCode == RESULT_OK) {
+        Toast.makeText(this, "App Updated ...!", Toast.LENGTH_SHORT).show();
+      } else {
         Log.d("hhh", "Update Flow Failed ...!" + resultCode);
       }
     }
