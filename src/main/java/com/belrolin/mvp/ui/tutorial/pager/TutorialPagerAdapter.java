@@ -49,6 +49,8 @@ public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
     public void clearFragments() {
         fragments.clear();
+        titles.clear();
+        notifyDataSetChanged();
     }
 
     // Makes the pager recreate its pages whenever the data set changes.
