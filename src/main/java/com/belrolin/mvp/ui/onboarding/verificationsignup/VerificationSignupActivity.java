@@ -63,6 +63,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
     private String countryCode;
 
     private SmsReceiver smsReceiver;
+    private boolean smsReceiverRegistered;
 
     /**
      * Links two neighbouring fields. Typing in the first moves focus forward, and delete on an
@@ -157,7 +158,9 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
 
     private void registerSmsReceiver() {
 
-        smsReceiver = new SmsReceiver();
+        if (smsReceiver == null) {
+            smsReceiver = new SmsReceiver();
+        }
 
         SmsRetrieverClient client = SmsRetriever.getClient(this);
 
@@ -165,10 +168,15 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
         // typed.
         client.startSmsRetriever().addOnSuccessListener(aVoid -> {
 
+            if (smsReceiverRegistered) {
+                return;
+            }
+
             smsReceiver.setActivity(this);
 
             IntentFilter smsIntentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
             registerReceiver(smsReceiver, smsIntentFilter);
+            smsReceiverRegistered = true;
         });
     }
 
@@ -287,6 +295,10 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
 
     @Override
     protected void onDestroy() {
+        if (smsReceiverRegistered) {
+            unregisterReceiver(smsReceiver);
+            smsReceiverRegistered = false;
+        }
         super.onDestroy();
 
         presenter2.clearError();
