@@ -34,9 +34,11 @@ public class TermsConditionsActivity extends BaseActivity implements View.OnClic
         setupHeaderIcons();
         setupButtons();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.termsConditionsContainer, new TermsFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.termsConditionsContainer, new TermsFragment());
+            transaction.commit();
+        }
     }
 
     private void initSignInView() {
