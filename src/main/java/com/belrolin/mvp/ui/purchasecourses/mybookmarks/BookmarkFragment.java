@@ -329,7 +329,7 @@ public class BookmarkFragment extends BaseFragment
     }
 
     @Override public void hidePdfLoading() {
-        documentAdapter.showPaginationError(getString(R.string.error_try_again));
+        documentAdapter.showError(getString(R.string.error_try_again));
     }
 
     @Override public void appendVideos(ArrayList<BookmarkDetails> videos, int maxItems) {
