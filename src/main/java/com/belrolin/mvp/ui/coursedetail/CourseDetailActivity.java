@@ -336,6 +336,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
     @Override
     public void showVideos(ArrayList<MediaPayload> items) {
         videosAdapter.setCourses(items, R.string.videos);
+        courseMoreText.setVisibility(View.VISIBLE);
     }
 
     @Override
