@@ -312,7 +312,9 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
         courseName = data.getCourseName();
         videoName = data.getVideoName();
         data.getSubCourseId();
-        tutorName = data.getTutorName().concat(" ").concat(data.getTutorLastName());
+        // A missing last name is left out, because String.concat throws on null.
+        tutorName = data.getTutorLastName() == null ? data.getTutorName()
+                : data.getTutorName().concat(" ").concat(data.getTutorLastName());
         isRated = data.isRated();
 
         tvTopic.setText(courseName);
