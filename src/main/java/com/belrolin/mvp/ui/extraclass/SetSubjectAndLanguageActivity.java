@@ -189,4 +189,10 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.clearError();
+        super.onDestroy();
+    }
 }

@@ -247,4 +247,9 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter10.clearError();
+        super.onDestroy();
+    }
 }

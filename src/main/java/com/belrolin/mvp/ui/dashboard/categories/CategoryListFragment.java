@@ -141,4 +141,10 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
     public void showEmpty() {
         adapter.showPaginationError(context.getResources().getString(R.string.error_try_again));
     }
+
+    @Override
+    public void onDestroyView() {
+        presenter.clearError();
+        super.onDestroyView();
+    }
 }

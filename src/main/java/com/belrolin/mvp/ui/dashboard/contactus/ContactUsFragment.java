@@ -135,4 +135,10 @@ public void onClick(View view) {
       break;
   }
 }
+
+  @Override
+  public void onDestroyView() {
+    presenter.clearError();
+    super.onDestroyView();
+  }
 }

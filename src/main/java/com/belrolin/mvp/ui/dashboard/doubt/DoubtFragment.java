@@ -95,4 +95,10 @@ public class DoubtFragment extends BaseFragment implements DoubtView, View.OnCli
       break;
     }
   }
+
+  @Override
+  public void onDestroyView() {
+    presenter.clearError();
+    super.onDestroyView();
+  }
 }

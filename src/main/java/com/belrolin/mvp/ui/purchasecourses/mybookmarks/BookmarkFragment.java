@@ -354,4 +354,10 @@ public class BookmarkFragment extends BaseFragment
 
     @Override public void onClick(View view) {
     }
+
+    @Override
+    public void onDestroy() {
+        presenter.clearError();
+        super.onDestroy();
+    }
 }

@@ -164,4 +164,10 @@ public class CreditsPaymentFragment extends BaseFragment implements PaymentView,
                 break;
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        presenter.clearError();
+        super.onDestroyView();
+    }
 }

@@ -164,4 +164,10 @@ public class DashboardPaymentFragment extends BaseFragment implements PaymentVie
                 break;
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        presenter.clearError();
+        super.onDestroyView();
+    }
 }

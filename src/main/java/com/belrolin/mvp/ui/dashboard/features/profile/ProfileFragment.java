@@ -211,4 +211,10 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
     public interface ProfileListener {
         void onProfileEdited();
     }
+
+    @Override
+    public void onDestroyView() {
+        profilePresenter.clearError();
+        super.onDestroyView();
+    }
 }
