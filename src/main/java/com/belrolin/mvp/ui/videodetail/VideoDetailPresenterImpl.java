@@ -111,7 +111,8 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
 
             @Override
             public void onError(ApiError error, Throwable t) {
-                // Both lists get the error state even when only one was requested.
+                // On a first load both lists get the error state, on a later page only the list
+                // that was paging.
                 if (isErrorActive()) {
                     view.hideAudiosLoading();
                     view.hideDocumentsLoading();
@@ -120,8 +121,12 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
                         view.showAudioError();
                         view.showDocumentError();
                     } else {
-                        view.showAudioLoadMoreError();
-                        view.showDocumentLoadMoreError();
+                        if (loadAudios) {
+                            view.showAudioLoadMoreError();
+                        }
+                        if (loadDocuments) {
+                            view.showDocumentLoadMoreError();
+                        }
                     }
 
                     // The data source fills exactly one of error and t, so a null error means a
