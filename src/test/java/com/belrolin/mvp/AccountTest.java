@@ -184,7 +184,16 @@ public class AccountTest {
         rows(videos, 2);
         click(videos, 0);
         // newest first
-        assertEquals("vid-geo-1", shadowOf(bookmarks).getNextStartedActivity().getStringExtra("extra_video_id"));
+        Intent open = shadowOf(bookmarks).getNextStartedActivity();
+        assertEquals("vid-geo-1", open.getStringExtra("extra_video_id"));
+        // removing the bookmark there and going back takes the video off the list
+        Activity video = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        waitFor(() -> video.findViewById(R.id.tvBookmark).isSelected());
+        video.findViewById(R.id.tvBookmark).performClick();
+        waitFor(() -> !video.findViewById(R.id.tvBookmark).isSelected());
+        video.onBackPressed();
+        shadowOf(bookmarks).receiveResult(open, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+        rows(videos, 1);
         RecyclerView pdfs = page(bookmarks, 2);
         rows(pdfs, 1);
         click(pdfs, 0);
@@ -196,7 +205,7 @@ public class AccountTest {
         rows(audios, 1);
         click(audios, 0);
         assertEquals("AudioActivity", started(all));
-        rows(all.findViewById(R.id.rvVideos), 2);
+        rows(all.findViewById(R.id.rvVideos), 1);
     }
 
     /** Runs the service the app asked for, as the system does: create, then the start command. */
