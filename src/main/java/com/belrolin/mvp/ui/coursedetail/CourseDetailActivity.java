@@ -75,7 +75,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
                 .putExtra(EXTRA_COURSE_NAME, courseName);
     }
 
-    private CourseDetailPresenter presenter5;
+    private CourseDetailPresenter presenter;
 
     private AppCompatImageView videoImage;
     private AppCompatImageView avatarImage;
@@ -130,7 +130,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
 
 
     //students
-    String studentId = "";
+    String standardId = "";
     private SharedPreferences result;
     String languageId = "";
 
@@ -148,7 +148,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
         // Student and language ids come from the "Subscription" preferences; a missing key gives
         // "".
         result = getSharedPreferences("Subscription", Context.MODE_PRIVATE);
-        studentId = result.getString("stdId", "");
+        standardId = result.getString("stdId", "");
         languageId = result.getString("lanId", "");
 
         // Views must be bound before the adapters and listeners that use them.
@@ -160,11 +160,11 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
         courseId = getIntent().getStringExtra(EXTRA_COURSE_ID);
         courseName = getIntent().getStringExtra(EXTRA_COURSE_NAME);
 
-        presenter5 = new CourseDetailPresenterImpl(this, new CourseDetailService(RetrofitClient.getApiRetrofit()));
+        presenter = new CourseDetailPresenterImpl(this, new CourseDetailService(RetrofitClient.getApiRetrofit()));
 
         // Paired with clearError in onDestroy. Presenter callbacks touch the view only while
         // isErrorActive() is true.
-        presenter5.markError();
+        presenter.markError();
 
         reloadCourseDetails();
 
@@ -183,7 +183,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter5.clearError();
+        presenter.clearError();
     }
 
     @Override
@@ -202,9 +202,8 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
         if (!AppStorage.getAccessToken().isEmpty()) {
             userId = AppStorage.getUserData().getId();
         }
-        // Arguments bind by position. The presenter names them standardName, mediumName and
-        // userId, and the request sends userId as "studentId" and studentId as "standardId".
-        presenter5.loadCourseDetails(courseId, userId, studentId, languageId);
+        // The request sends userId as "studentId".
+        presenter.loadCourseDetails(courseId, userId, standardId, languageId);
     }
 
     private void bindViews() {
@@ -508,7 +507,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
                 break;
             case R.id.ivPlay:
                 // The presenter decides access from the first video's flag and isShowButton().
-                presenter5.checkAccess(videoFree, courseSubscribed);
+                presenter.checkAccess(videoFree, courseSubscribed);
                 break;
             case R.id.btnBuy:
                 // Finishes this screen, so buying does not return here.

@@ -7,7 +7,7 @@ public interface CourseDetailPresenter extends ErrorState {
     /**
      * Arguments are passed on by position to the service's fetch call.
      */
-    void loadCourseDetails(String courseId, String standardName, String mediumName, String userId);
+    void loadCourseDetails(String courseId, String userId, String standardId, String languageId);
 
     void checkAccess(boolean isPaid, boolean isPurchased);
 }

@@ -33,7 +33,7 @@ public class CourseDetailPresenterImpl extends ErrorStateImpl implements CourseD
     }
 
     @Override
-    public void loadCourseDetails(String courseId, String standardName, String mediumName, String userId) {
+    public void loadCourseDetails(String courseId, String userId, String standardId, String languageId) {
 
         // With no network no request is sent, and dismissing the dialog closes the screen.
         if (!view.isNetworkAvailable()) {
@@ -49,7 +49,7 @@ public class CourseDetailPresenterImpl extends ErrorStateImpl implements CourseD
             return;
         }
         view.showProgress();
-        service.fetchCourseDetails(courseId, standardName, mediumName, userId, new SessionStore.ApiCallback() {
+        service.fetchCourseDetails(courseId, userId, standardId, languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable t) {
                 // The view is touched only while isErrorActive() is true.

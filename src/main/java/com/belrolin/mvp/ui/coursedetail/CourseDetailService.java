@@ -26,13 +26,13 @@ public class CourseDetailService extends SessionStoreImpl implements SessionStor
      * argument order.
      */
     public void fetchCourseDetails(String courseId, String studentId,
-                                   String standardName, String mediumName, final SessionStore.ApiCallback callback) {
+                                   String standardId, String languageId, final SessionStore.ApiCallback callback) {
 
         RequestParams.ParamsBuilder paramsBuilder = new RequestParams.ParamsBuilder();
         paramsBuilder.add("courseId", courseId);
         paramsBuilder.add("studentId", studentId);
-        paramsBuilder.add("standardId", standardName);
-        paramsBuilder.add("languageId", mediumName);
+        paramsBuilder.add("standardId", standardId);
+        paramsBuilder.add("languageId", languageId);
         RequestParams params = paramsBuilder.build();
 
 
