@@ -300,7 +300,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         custombuilder.setPositiveButton(getString(R.string.text_yes), new ClickListener() {
             @Override
             public void onClick() {
-                dashboardPresenter.fetchCategories();
+                dashboardPresenter.signOut();
             }
         });
         custombuilder.setNegativeButton(getString(R.string.text_no), new ClickListener() {

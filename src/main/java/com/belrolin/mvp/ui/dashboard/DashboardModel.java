@@ -6,7 +6,7 @@ import com.belrolin.mvp.data.model.dashboardResponse.categoriestrendingResponse.
 import java.util.ArrayList;
 
 /**
- * Dashboard data access. It adds a session flag and category loading to SessionStore.
+ * Dashboard data access. It adds a session flag and signing out to SessionStore.
  */
 public interface DashboardModel extends SessionStore {
 
@@ -14,7 +14,7 @@ public interface DashboardModel extends SessionStore {
 
     boolean isSessionActive();
 
-    void loadCategories(SessionStore.ApiCallback callback);
+    void signOut(SessionStore.ApiCallback callback);
 
     ArrayList<CategoryList> getCategories();
 }

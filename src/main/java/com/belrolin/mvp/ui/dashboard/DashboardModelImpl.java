@@ -32,9 +32,9 @@ public class DashboardModelImpl extends SessionStoreImpl implements DashboardMod
     }
 
     @Override
-    public void loadCategories(final SessionStore.ApiCallback callback) {
-        // Categories are requested with the stored access token and the fixed language "en". The
-        // response goes straight to the callback and is not cached here.
+    public void signOut(final SessionStore.ApiCallback callback) {
+        // The sign-out is sent with the stored access token and the fixed language "en". The
+        // response goes straight to the callback.
         createApiService(retrofit).logout(getAccessToken(), "en").enqueue(new com.belrolin.mvp.data.network.ApiCallback<ApiResponse>(retrofit) {
             @Override
             public void onNetworkError(Throwable error) {

@@ -14,7 +14,7 @@ public interface DashboardPresenter extends ErrorState {
 
     void onScreenLoaded();
 
-    void fetchCategories();
+    void signOut();
 
     void onProfileClicked();
 

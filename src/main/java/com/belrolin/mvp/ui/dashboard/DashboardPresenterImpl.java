@@ -106,14 +106,14 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
     }
 
     @Override
-    public void fetchCategories() {
+    public void signOut() {
         // With no network the error is shown and the model is never called.
         if (!view.isNetworkAvailable()) {
             view.showErrorResId(R.string.error_internet_not_connected);
             return;
         }
         view.showProgress();
-        model.loadCategories(new SessionStore.ApiCallback() {
+        model.signOut(new SessionStore.ApiCallback() {
 
             @Override
             public void onError(ApiError error, Throwable t) {
