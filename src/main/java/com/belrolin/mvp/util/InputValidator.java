@@ -81,17 +81,17 @@ public final class InputValidator {
     }
 
     // Returns true when the trimmed string is empty or shorter than the given length
-    public static boolean isMinLength(String string, int length) {
+    public static boolean isShorterThan(String string, int length) {
         // A null string is caught below and yields false.
-        boolean isRefer = false;
+        boolean shorter = false;
         try {
             string = string.trim();
             if (string.length() < length || string.isEmpty()) {
-                isRefer = true;
+                shorter = true;
             }
         } catch (Exception e) {
         }
-        return isRefer;
+        return shorter;
     }
 
 

@@ -78,7 +78,7 @@ public class DoubtFragment extends BaseFragment implements DoubtView, View.OnCli
       case R.id.btnPositive:
         // The length check uses 10 characters; its result decides between submitting and showing
         // the snackbar.
-        if(!InputValidator.isMinLength(doubtInput.getText().toString(), 10)) {
+        if(!InputValidator.isShorterThan(doubtInput.getText().toString(), 10)) {
           presenter.submitDoubt(doubtInput.getText().toString());
         } else {
           //show snack bar
