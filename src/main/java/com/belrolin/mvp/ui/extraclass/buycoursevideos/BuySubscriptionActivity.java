@@ -71,7 +71,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
     SharedPreferences subscriptionPrefs;
     private PaymentPresenter paymentPresenter;
 
-    private void M3() {
+    private void initViews() {
         tvTotalAmount = findViewById(R.id.tvTotalAmount);
         tvWalletAmount = findViewById(R.id.tvWalletAmount);
         etPromoCode = findViewById(R.id.etPromoCode);
@@ -94,7 +94,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         tvTotalAmountText.setText("TOTAL (" + subscriptionType + ")");
     }
 
-    private void N3() {
+    private void setClickListeners() {
         tvApply.setOnClickListener(this);
         btnBuy.setOnClickListener(this);
 
@@ -116,7 +116,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         });
     }
 
-    private void O3() {
+    private void setupHeader() {
         RelativeLayout layout = findViewById(R.id.header);
         layout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
@@ -128,7 +128,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         title.setText(R.string.payment);
     }
 
-    private void P3() {
+    private void finishWithRemovedVideos() {
         Intent intent = getIntent();
         intent.putStringArrayListExtra("extra_remove_video_ids", removedVideoIds);
         setResult(RESULT_OK, intent);
@@ -148,7 +148,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         builder.setNegativeButton(R.string.text_cancel, new ClickListener() {
             @Override
             public void onClick() {
-                P3();
+                finishWithRemovedVideos();
             }
         });
         builder.setCancelable(false);
@@ -324,7 +324,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
 
     @Override
     public void onBackPressed() {
-        P3();
+        finishWithRemovedVideos();
         super.onBackPressed();
     }
 
@@ -336,7 +336,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
                 break;
 
             case R.id.ivBack:
-                P3();
+                finishWithRemovedVideos();
                 break;
             case R.id.tvApply:
                 buyCoursePresenter.submitAliasPayment(etPromoCode.getText().toString().trim(), actualAmount);
@@ -356,9 +356,9 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         paymentPresenter.markError();
         buyCoursePresenter = new BuyCourseVideosPresenterImpl(this, new BuyCourseVideosInteractorImpl(RetrofitClient.getApiRetrofit()));
         buyCoursePresenter.markError();
-        M3();
-        O3();
-        N3();
+        initViews();
+        setupHeader();
+        setClickListeners();
     }
 
     @Override
