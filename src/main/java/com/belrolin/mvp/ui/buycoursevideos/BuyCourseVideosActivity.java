@@ -81,7 +81,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     private AppCompatTextView strikeAmountText;
     private CourseVideoAdapter adapter;
 
-    private BuyCourseContract presenter3;
+    private BuyCourseContract presenter;
     /**
      * Every exit through finishWithRemovedVideos returns these ids to the caller, including an
      * empty list when nothing was removed.
@@ -155,9 +155,9 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
         setupListeners();
         // Views and the adapter are set up first because the presenter reports items through
         // showItems, which writes to the adapter and the total text.
-        presenter3 = new BuyCoursePresenter(this, new PaymentRepository(RetrofitClient.getApiRetrofit()));
-        presenter3.markError();
-        presenter3.showPurchasableItems(courseVideos, courseItems, videoItems, subjectItems, courseId, subjectName);
+        presenter = new BuyCoursePresenter(this, new PaymentRepository(RetrofitClient.getApiRetrofit()));
+        presenter.markError();
+        presenter.showPurchasableItems(courseVideos, courseItems, videoItems, subjectItems, courseId, subjectName);
 
         // Button label, success message and purchase type depend on what is being bought
         if (!subjectName.isEmpty()) {
@@ -299,7 +299,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
         alertDialog.setPositiveButton(R.string.text_ok, new ClickListener() {
             @Override
             public void onClick() {
-                presenter3.startPayment(paymentMode, 1, purchaseDescription, walletBalance);
+                presenter.startPayment(paymentMode, 1, purchaseDescription, walletBalance);
             }
         });
         alertDialog.setNegativeButton(R.string.text_cancel, new ClickListener() {
@@ -383,7 +383,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
                         }
                     }
                     paymentDetail = obj.toString();
-                    presenter3.purchaseItems(itemsJson, paymentDetail, paymentMode,
+                    presenter.purchaseItems(itemsJson, paymentDetail, paymentMode,
                             payableAmount, totalAmount, purchaseType, promoCode);
                 } else {
                     showErrorMessage(bundle.getString("RESPMSG"));
@@ -447,7 +447,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
                     // current payableAmount.
                     walletBalance = AppStorage.getUserData().getWallet().getBalance();
                     walletAmountText.setText(getString(R.string.rupee_symbol).concat(AmountFormatter.format(walletBalance)));
-                    presenter3.startPayment(this.paymentMode, this.payableAmount, this.purchaseDescription, this.walletBalance);
+                    presenter.startPayment(this.paymentMode, this.payableAmount, this.purchaseDescription, this.walletBalance);
                     break;
                 case REQUEST_PAYMENT_SUCCESS:
                     CustomAlertBuilder alertDialog = new CustomAlertBuilder(this);
@@ -455,7 +455,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
                     alertDialog.setPositiveButton(R.string.text_retry, new ClickListener() {
                         @Override
                         public void onClick() {
-                            presenter3.startPayment(paymentMode, payableAmount, purchaseDescription, walletBalance);
+                            presenter.startPayment(paymentMode, payableAmount, purchaseDescription, walletBalance);
                         }
                     });
                     alertDialog.setNegativeButton(R.string.text_cancel, null);
@@ -464,7 +464,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
                 case REQUEST_INSTAMOJO:
                     // On RESULT_OK, data must be non-null for this request.
                     this.paymentDetail = data.getStringExtra("payment_detail");
-                    presenter3.purchaseItems(this.itemsJson, this.paymentDetail, this.paymentMode,
+                    presenter.purchaseItems(this.itemsJson, this.paymentDetail, this.paymentMode,
                             this.payableAmount, this.totalAmount, this.purchaseType, this.promoCode);
                     break;
             }
@@ -483,12 +483,12 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBuy:
-                presenter3.startPayment(paymentMode, payableAmount, purchaseDescription, walletBalance);
+                presenter.startPayment(paymentMode, payableAmount, purchaseDescription, walletBalance);
                 break;
             case R.id.tvApply:
                 // The code is trimmed, and the discount is computed from totalAmount rather than
                 // payableAmount, so applying twice does not compound.
-                presenter3.transferToAlias(this.promoCodeInput.getText().toString().trim(), this.totalAmount);
+                presenter.transferToAlias(this.promoCodeInput.getText().toString().trim(), this.totalAmount);
                 break;
             case R.id.ivBack:
                 finishWithRemovedVideos();
@@ -500,7 +500,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with markError() in onCreate.
-        presenter3.clearError();
+        presenter.clearError();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     @Override
     public void showInvalidAmount() {
         // Submits the purchase with a null payment detail.
-        presenter3.purchaseItems(this.itemsJson, null, this.paymentMode,
+        presenter.purchaseItems(this.itemsJson, null, this.paymentMode,
                 this.payableAmount, this.totalAmount, this.purchaseType, this.promoCode);
     }
 

@@ -21,7 +21,7 @@ import com.belrolin.mvp.util.AppUtils;
  */
 public class ChangePasswordActivity extends BaseActivity implements ChangePasswordView, View.OnClickListener {
 
-    private ChangePasswordPresenter presenter4;
+    private ChangePasswordPresenter presenter;
     private MaterialEditText currentPasswordEdit;
     private MaterialEditText newPasswordEdit;
     private MaterialEditText confirmPasswordEdit;
@@ -36,10 +36,10 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
         bindViews();
         setupHeader();
         setClickListeners();
-        presenter4 = new ChangePasswordPresenterImpl(this, new ChangePasswordApiImpl(RetrofitClient.getApiRetrofit()));
+        presenter = new ChangePasswordPresenterImpl(this, new ChangePasswordApiImpl(RetrofitClient.getApiRetrofit()));
         // Paired with clearError in onDestroy. The presenter's callbacks check isErrorActive()
         // before touching this screen.
-        presenter4.markError();
+        presenter.markError();
     }
 
     private void bindViews() {
@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
     protected void onDestroy() {
         super.onDestroy();
         // Undoes the markError call made in onCreate.
-        presenter4.clearError();
+        presenter.clearError();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
             case R.id.btnSave:
                 // Values are trimmed first, so leading and trailing spaces are neither validated
                 // nor sent.
-                presenter4.submitChange(currentPasswordEdit.getText().toString().trim(),
+                presenter.submitChange(currentPasswordEdit.getText().toString().trim(),
                         newPasswordEdit.getText().toString().trim(),
                         confirmPasswordEdit.getText().toString().trim());
                 break;

@@ -36,7 +36,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
     private Button buyButton;
 
 
-    StandardPresenter presenter10;
+    StandardPresenter presenter;
     /**
      * Read from preferences in onCreate. It is empty if no standard was ever saved.
      */
@@ -111,9 +111,9 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
         prefs = getSharedPreferences("Subscription", MODE_PRIVATE);
         stdId = prefs.getString("stdId", "");
 
-        presenter10 = new StandardPresenterImpl(this, new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
-        presenter10.markError();
-        presenter10.loadStandards();
+        presenter = new StandardPresenterImpl(this, new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
+        presenter.markError();
+        presenter.loadStandards();
 
         RelativeLayout header = findViewById(R.id.header);
         header.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
@@ -225,7 +225,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
                 } else {
                     // Only the standard id is checked. The chosen plan and price are passed on
                     // afterwards in setSubscriptionValid.
-                    presenter10.checkSubscription(stdId);
+                    presenter.checkSubscription(stdId);
 
                 }
             }
@@ -249,7 +249,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
 
     @Override
     protected void onDestroy() {
-        presenter10.clearError();
+        presenter.clearError();
         super.onDestroy();
     }
 }

@@ -32,7 +32,7 @@ import com.truecaller.android.sdk.TrueProfile;
 public class SignUpOptionsActivity extends SocialSignInActivity implements SignUpView, View.OnClickListener {
 
     private AppCompatTextView signInLink;
-    private SignUpPresenter presenter14;
+    private SignUpPresenter presenter;
 
     private void initViews() {
         TextView screenLabel;
@@ -94,7 +94,7 @@ public class SignUpOptionsActivity extends SocialSignInActivity implements SignU
 
     @Override
     protected void handleLoginSuccess(ApiResponse response) {
-        presenter14.onLoginResponse(response);
+        presenter.onLoginResponse(response);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SignUpOptionsActivity extends SocialSignInActivity implements SignU
         showErrorDialog(socialSource, new MvpView.ErrorCallback() {
             @Override
             public void onComplete() {
-                presenter14.signUpWithSocial(userDetails, googleSignInAccount, trueProfile);
+                presenter.signUpWithSocial(userDetails, googleSignInAccount, trueProfile);
             }
         });
 
@@ -176,16 +176,16 @@ public class SignUpOptionsActivity extends SocialSignInActivity implements SignU
         this.setClickListeners();
         // The presenter is built after the views are bound. The markError here is paired with
         // clearError in onDestroy.
-        presenter14 = new SignUpPresenterImpl(this,
+        presenter = new SignUpPresenterImpl(this,
                         new SignUpInteractorImpl(RetrofitClient.getApiRetrofit()));
-        // handleLoginSuccess reaches presenter14 only after this assignment.
-        presenter14.markError();
+        // handleLoginSuccess reaches presenter only after this assignment.
+        presenter.markError();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter14.clearError();
+        presenter.clearError();
     }
 
 }

@@ -39,7 +39,7 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
  */
 public class VerificationSignupActivity extends BaseActivity implements VerificationSignupView, View.OnClickListener, OtpListener, ChangeNumberListener {
 
-    private VerificationSignupPresenter presenter2;
+    private VerificationSignupPresenter presenter;
 
     private AppCompatTextView numberView;
     private AppCompatTextView changeNumberView;
@@ -99,7 +99,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
 
     private void submitOtp(String firstOtp, String secondOtp, String thirdOtp, String fourthOtp) {
         // MyApplication.signUpData is sent with the code, so it must be set before submit.
-        presenter2.verifyOtp(token, phone, firstOtp, secondOtp, thirdOtp, fourthOtp, MyApplication.signUpData);
+        presenter.verifyOtp(token, phone, firstOtp, secondOtp, thirdOtp, fourthOtp, MyApplication.signUpData);
     }
 
     public static Intent createIntent(Context context, String number, String countryCode, String token) {
@@ -148,7 +148,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
             @Override
             public void onClick(String clickedText) {
                 registerSmsReceiver();
-                presenter2.resendOtp(token, phone);
+                presenter.resendOtp(token, phone);
             }
         });
         LinkBuilder loginLinkBuilder = LinkBuilder.on(resendOtpView);
@@ -286,8 +286,8 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
         // Starts the retriever a second time, separately from registerSmsReceiver.
         requestSmsConsent();
 
-        presenter2 = new VerificationSignupPresenter2(this, new VerificationSignupInteractorImpl(RetrofitClient.getApiRetrofit()));
-        presenter2.markError();
+        presenter = new VerificationSignupPresenter2(this, new VerificationSignupInteractorImpl(RetrofitClient.getApiRetrofit()));
+        presenter.markError();
 
         // Same mask as onOtpVerified, so phone needs at least three characters.
         numberView.setText(String.format("%s*******%s", countryCode, phone.substring(phone.length() - 3)));
@@ -301,14 +301,14 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
         }
         super.onDestroy();
 
-        presenter2.clearError();
+        presenter.clearError();
     }
 
     @Override
     public void onConfirm(String countryCode, String newNumber) {
         // Sends the number currently held as the old one. phone itself changes only in
         // onOtpVerified.
-        presenter2.changeNumber(token, phone, countryCode, newNumber);
+        presenter.changeNumber(token, phone, countryCode, newNumber);
     }
 
     @Override

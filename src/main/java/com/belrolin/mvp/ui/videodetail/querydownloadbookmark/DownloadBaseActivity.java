@@ -37,7 +37,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     private String category;
     private String title;
     private String videoId;
-    private DownloadPresenter presenter21;
+    private DownloadPresenter downloadPresenter;
     private Dialog doubtDialog;
     private String doubtTime;
     private String fileId;
@@ -76,7 +76,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
                 // Empty text sends nothing and leaves the dialog open. After a successful send,
                 // the presenter's message dialog calls showError, which closes this one.
                 if (!etDoubt.getText().toString().isEmpty()) {
-                    presenter21.submitDoubt(fileId, videoId, doubtTime,
+                    downloadPresenter.submitDoubt(fileId, videoId, doubtTime,
                             etDoubt.getText().toString(), mediaType);
                 }
             }
@@ -93,7 +93,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
 
     /**
      * Each set*Args method dispatches at once, so it must be called after onCreate has created
-     * presenter21.
+     * downloadPresenter.
      */
     protected void setQueryArgs(String fileId, String videoId, String doubtTime, String mediaType) {
         this.fileId = fileId;
@@ -101,7 +101,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
         this.mediaType = mediaType;
         this.doubtTime = doubtTime;
         this.source = "from_query";
-        presenter21.dispatchSource(source, mediaType, "");
+        downloadPresenter.dispatchSource(source, mediaType, "");
     }
 
     protected void setBookmarkArgs(String path, String fileId, boolean bookmarked, String mediaType) {
@@ -113,7 +113,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
         this.mediaType = mediaType;
         this.bookmarked = bookmarked;
         this.source = "from_bookmark";
-        presenter21.dispatchSource(source, mediaType, "");
+        downloadPresenter.dispatchSource(source, mediaType, "");
     }
 
     protected void setDownloadArgs(String videoId, String title, String mediaType, String downloadUrl,
@@ -130,11 +130,11 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
         this.source = "from_download";
         // Only the download source passes fileId, which the presenter uses for its duplicate
         // check.
-        presenter21.dispatchSource(source, mediaType, fileId);
+        downloadPresenter.dispatchSource(source, mediaType, fileId);
     }
 
     protected void loadContentDetails(String videoId) {
-        presenter21.loadVideoDetails(videoId);
+        downloadPresenter.loadVideoDetails(videoId);
     }
 
     protected abstract void updateBookmarkUi();
@@ -163,7 +163,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
             Toast.makeText(DownloadBaseActivity.this,
                     R.string.alert_file_already_downloaded, Toast.LENGTH_LONG).show();
         } else if (mediaType.equals("video")) {
-            presenter21.downloadVideo(fileId, VimeoClient.getInstance(), fetchFullVideo);
+            downloadPresenter.downloadVideo(fileId, VimeoClient.getInstance(), fetchFullVideo);
         } else {
             // For audio and PDF, downloadUrl is handed to the service directly, with no Vimeo
             // lookup.
@@ -222,17 +222,17 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter21 = new DownloadPresenterImpl(this, new DownloadRemoteDataSource(RetrofitClient.getApiRetrofit()));
+        downloadPresenter = new DownloadPresenterImpl(this, new DownloadRemoteDataSource(RetrofitClient.getApiRetrofit()));
         // Paired with clearError in onDestroy. Presenter callbacks act only while isErrorActive()
         // is true.
-        presenter21.markError();
+        downloadPresenter.markError();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         hideProgress();
-        presenter21.clearError();
+        downloadPresenter.clearError();
     }
 
     @Override
@@ -256,6 +256,6 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
 
     @Override
     public void showNetworkError() {
-        presenter21.addToBookmark(fileId, videoId, bookmarked, mediaType);
+        downloadPresenter.addToBookmark(fileId, videoId, bookmarked, mediaType);
     }
 }
