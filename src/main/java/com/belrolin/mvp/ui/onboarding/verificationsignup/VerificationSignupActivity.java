@@ -286,7 +286,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
         // Starts the retriever a second time, separately from registerSmsReceiver.
         requestSmsConsent();
 
-        presenter = new VerificationSignupPresenter2(this, new VerificationSignupInteractorImpl(RetrofitClient.getApiRetrofit()));
+        presenter = new VerificationSignupPresenterImpl(this, new VerificationSignupInteractorImpl(RetrofitClient.getApiRetrofit()));
         presenter.markError();
 
         // Same mask as onOtpVerified, so phone needs at least three characters.

@@ -10,14 +10,14 @@ import com.belrolin.mvp.data.network.ApiError;
 import com.belrolin.mvp.ui.onboarding.signup.datamodel.SignUpData;
 import com.belrolin.mvp.util.InputValidator;
 
-public class VerificationSignupPresenter2 extends ErrorStateImpl
+public class VerificationSignupPresenterImpl extends ErrorStateImpl
           implements VerificationSignupPresenter {
 
   VerificationSignupView view;
 
   VerificationSignupInteractor interactor;
 
-  VerificationSignupPresenter2(VerificationSignupView view, VerificationSignupInteractor interactor) {
+  VerificationSignupPresenterImpl(VerificationSignupView view, VerificationSignupInteractor interactor) {
     this.view = view;
     this.interactor = interactor;
   }
@@ -135,11 +135,11 @@ public class VerificationSignupPresenter2 extends ErrorStateImpl
   }
 
   class PhoneOtpCallback implements SessionStore.ApiCallback {
-    final VerificationSignupPresenter2 presenter;
+    final VerificationSignupPresenterImpl presenter;
     final String                       phone;
     final String                       countryCode;
 
-    PhoneOtpCallback(VerificationSignupPresenter2 presenter, String phone, String countryCode) {
+    PhoneOtpCallback(VerificationSignupPresenterImpl presenter, String phone, String countryCode) {
       this.presenter = presenter;
       this.phone = phone;
       this.countryCode = countryCode;
