@@ -60,10 +60,10 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
     }
   }
 
-  private void signUpWithOtp(String reqId, String reqToken, String otp, SignUpData data) {
+  private void signUpWithOtp(String token, String phone, String otp, SignUpData data) {
     if (view.isNetworkAvailable()) {
       view.showProgress();
-      interactor.verifyOtp(reqId, reqToken, otp, data, new SessionStore.ApiCallback() {
+      interactor.verifyOtp(token, phone, otp, data, new SessionStore.ApiCallback() {
         @Override
         public void onError(ApiError error, Throwable t) {
           view.hideProgress();
@@ -72,14 +72,14 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
         }
 
         @Override
-        public void onSuccess(ApiResponse carrierResult) {
+        public void onSuccess(ApiResponse response) {
           if (isErrorActive()) {
             view.hideProgress();
 
             // mark the user's phone as verified
-            LoginResponse provider = interactor.getUser();
-            provider.setPhoneVerified(true);
-            interactor.saveUser(provider);
+            LoginResponse user = interactor.getUser();
+            user.setPhoneVerified(true);
+            interactor.saveUser(user);
 
             view.onSignUpSuccess();
           }
@@ -91,20 +91,20 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
   }
 
   @Override
-  public void resendOtp(String reqId, String reqToken) {
+  public void resendOtp(String token, String phone) {
     if (view.isNetworkAvailable()) {
       view.showProgress();
-      interactor.requestOtp(reqId, reqToken, new SessionStore.ApiCallback() {
+      interactor.requestOtp(token, phone, new SessionStore.ApiCallback() {
         @Override
         public void onError(ApiError error, Throwable t) {
           handleApiError(error, t);
         }
 
         @Override
-        public void onSuccess(ApiResponse carrierResult) {
+        public void onSuccess(ApiResponse response) {
           if (isErrorActive()) {
             view.hideProgress();
-            view.showMessageDialog(carrierResult.getMessage(), null);
+            view.showMessageDialog(response.getMessage(), null);
           }
         }
       });
@@ -114,24 +114,24 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
   }
 
   @Override
-  public void changeNumber(String reqId, String reqToken, String code, String number) {
+  public void changeNumber(String token, String oldNumber, String code, String number) {
     if (!InputValidator.isValidPhone(number)) {
       view.showErrorResId(R.string.error_valid_phone);
     } else if (view.isNetworkAvailable()) {
       view.showProgress();
-      interactor.changeNumber(reqId, reqToken, code, number, new PhoneOtpCallback(this, number, code));
+      interactor.changeNumber(token, oldNumber, code, number, new PhoneOtpCallback(this, number, code));
     } else {
       view.showErrorResId(R.string.error_internet_not_connected);
     }
   }
 
   @Override
-  public void verifyOtp(String reqId, String reqToken, String one, String two, String three, String four, SignUpData data) {
+  public void verifyOtp(String token, String phone, String one, String two, String three, String four, SignUpData data) {
     if (!validateOtpDigits(one, two, three, four)) {
       return;
     }
     String otp = one.concat(two).concat(three).concat(four);
-    signUpWithOtp(reqId, reqToken, otp, data);
+    signUpWithOtp(token, phone, otp, data);
   }
 
   class PhoneOtpCallback implements SessionStore.ApiCallback {
@@ -155,14 +155,14 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
       if (presenter.isErrorActive()) {
         presenter.view.hideProgress();
         //change phone number and required country code to current user.
-        presenter.view.showMessageDialog(response.getMessage(), new LoginResponseCallback(this));
+        presenter.view.showMessageDialog(response.getMessage(), new SaveNewNumberCallback(this));
       }
     }
 
-    class LoginResponseCallback implements MvpView.MessageCallback {
+    class SaveNewNumberCallback implements MvpView.MessageCallback {
       final PhoneOtpCallback callback;
 
-      LoginResponseCallback(PhoneOtpCallback callback) {this.callback = callback;}
+      SaveNewNumberCallback(PhoneOtpCallback callback) {this.callback = callback;}
 
       @Override
       public void onAction() {
