@@ -194,7 +194,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
         tvFeeLabel.setText(R.string.video_fee);
         btnBuy.setText("Buy Subscription");
 
-        // It stays hidden but still takes its space until showVideoDetails2 fills it and makes it
+        // It stays hidden but still takes its space until showVideoDetails fills it and makes it
         // visible.
         llDetails.setVisibility(View.INVISIBLE);
     }
@@ -286,7 +286,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
     // ── VideoDetailView Implementation ───────────────────────────
 
     @Override
-    public void showVideoDetails(VideoDetailsResponse data) {
+    public void showFileDetails(VideoDetailsResponse data) {
     }
 
     /**
@@ -294,7 +294,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
      * from onActivityResult.
      */
     @Override
-    public void showVideoDetails2(VideoDetailsResponse data) {
+    public void showVideoDetails(VideoDetailsResponse data) {
         tvLabelOverview.setVisibility(View.GONE);
         llOverview.setVisibility(View.GONE);
 

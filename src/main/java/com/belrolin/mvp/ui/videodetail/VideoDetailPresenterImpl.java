@@ -72,7 +72,7 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
                     // pass false.
                     VideoDetailsResponse videoContent = response.getData(VideoDetailsResponse.class);
 
-                    if (videoDetailsFirstCall) view.showVideoDetails2(videoContent);
+                    if (videoDetailsFirstCall) view.showVideoDetails(videoContent);
 
                     if (offset == 0) {
                         if (loadAudios) {

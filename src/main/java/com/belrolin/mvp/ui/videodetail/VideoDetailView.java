@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public interface VideoDetailView extends MvpView {
 
-    void showVideoDetails2(VideoDetailsResponse videoContent);
+    void showVideoDetails(VideoDetailsResponse videoContent);
 
     void showAudiosLoading();
 

@@ -283,7 +283,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
     }
 
     @Override
-    public void showVideoDetails(VideoDetailsResponse response) {
+    public void showFileDetails(VideoDetailsResponse response) {
         this.response = response;
         audioUrl = this.response.getAudio().get(0).getUrl();
         contentId = this.response.getAudio().get(0).getId();

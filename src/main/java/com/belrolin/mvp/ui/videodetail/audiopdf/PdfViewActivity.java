@@ -95,7 +95,7 @@ public class PdfViewActivity extends com.belrolin.mvp.ui.videodetail.querydownlo
     }
 
     @Override
-    public void showVideoDetails(VideoDetailsResponse response) {
+    public void showFileDetails(VideoDetailsResponse response) {
         // Only the first PDF entry is used; an empty list throws.
         pdfUrl = response.getPdf().get(0).getUrl();
         contentId = response.getPdf().get(0).getId();

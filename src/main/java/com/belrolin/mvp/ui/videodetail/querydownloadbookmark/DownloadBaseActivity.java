@@ -26,9 +26,8 @@ import java.io.File;
 
 /**
  * Base screen for query, download and bookmark flows. The view callbacks drive each step:
- * showEmptyState opens the doubt dialog, isBookmarked checks the download limit, showProgress3
- * starts a download, showMessage hands the file to MyService, and showNetworkError sends the
- * bookmark.
+ * canDownload checks the download limit, startDownload starts a download, and
+ * startDownloadService hands the file to MyService.
  */
 public abstract class DownloadBaseActivity extends BaseActivity implements QueryDownloadBookmarkView {
     private String source;
@@ -74,7 +73,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
             @Override
             public void onClick(View v) {
                 // Empty text sends nothing and leaves the dialog open. After a successful send,
-                // the presenter's message dialog calls showError, which closes this one.
+                // the presenter's message dialog calls onDoubtSent, which closes this one.
                 if (!etDoubt.getText().toString().isEmpty()) {
                     downloadPresenter.submitDoubt(fileId, videoId, doubtTime,
                             etDoubt.getText().toString(), mediaType);
@@ -120,7 +119,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
                                    String category, boolean fetchFullVideo, int fileType) {
         this.fileId = videoId;
         this.mediaType = mediaType;
-        // The title becomes part of a file name in showProgress3, so "/" is replaced to keep it a
+        // The title becomes part of a file name in startDownload, so "/" is replaced to keep it a
         // single path segment. The title must not be null.
         this.title = title.replaceAll("/", " ");
         this.downloadUrl = downloadUrl;
@@ -142,18 +141,18 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     protected abstract void clearDoubtInput();
 
     @Override
-    public void showEmptyState() {
+    public void openDoubtDialog() {
         showDoubtDialog();
     }
 
     @Override
-    public void hideProgress3() {
+    public void onBookmarkUpdated() {
         updateBookmarkUi();
     }
 
     @Override
-    public void showProgress3() {
-        // directoryName and fileSuffix are set by isBookmarked, which dispatchSource always calls
+    public void startDownload() {
+        // directoryName and fileSuffix are set by canDownload, which dispatchSource always calls
         // before this. For title "Intro", id "42" and video, the file is videoDir/Intro$42.mp4.
         File dir = getDir(directoryName, MODE_PRIVATE);
         // Downloaded files are stored as <title>$<id><suffix>
@@ -167,19 +166,19 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
         } else {
             // For audio and PDF, downloadUrl is handed to the service directly, with no Vimeo
             // lookup.
-            showMessage(downloadUrl);
+            startDownloadService(downloadUrl);
         }
     }
 
     @Override
-    public void showError() {
+    public void onDoubtSent() {
         clearDoubtInput();
         // Assumes the doubt dialog has been shown.
         doubtDialog.dismiss();
     }
 
     @Override
-    public boolean isBookmarked(String mediaType) {
+    public boolean canDownload(String mediaType) {
         // Sets the storage directory and file suffix, then enforces the limits: 5 audio files, 5
         // videos and 15 PDFs. An unknown media type returns false and sets nothing.
         switch (mediaType) {
@@ -236,7 +235,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     }
 
     @Override
-    public void showMessage(String downloadUrl) {
+    public void startDownloadService(String downloadUrl) {
         DownloadedFileDetails downloadedFileDetails = new DownloadedFileDetails();
         // Fields are filled across names: fileId holds "title$id" (e.g. "Intro$42"), mimeType
         // holds the URL, and filePath holds the bare id. The presenter's duplicate check compares
@@ -255,7 +254,7 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     }
 
     @Override
-    public void showNetworkError() {
+    public void sendBookmark() {
         downloadPresenter.addToBookmark(fileId, videoId, bookmarked, mediaType);
     }
 }

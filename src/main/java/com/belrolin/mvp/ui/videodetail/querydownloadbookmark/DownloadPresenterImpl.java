@@ -74,7 +74,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                     view.showMessageDialog(data.getMessage(), new MvpView.MessageCallback() {
                         @Override
                         public void onAction() {
-                            view.showError();
+                            view.onDoubtSent();
                         }
                     });
                 }
@@ -103,7 +103,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                 if (isErrorActive()) {
                     view.hideProgress();
                     VideoDetailsResponse videoDetailsResponse = data.getData(VideoDetailsResponse.class);
-                    view.showVideoDetails(videoDetailsResponse);
+                    view.showFileDetails(videoDetailsResponse);
                 }
             }
         });
@@ -120,16 +120,17 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
         // nothing.
         switch (source) {
             case "from_query":
-                view.showEmptyState();
+                view.openDoubtDialog();
                 break;
             case "from_download":
-                // isBookmarked must run first, because it sets the directory and suffix that
-                // showProgress3 reads.
-                if (view.isBookmarked(mediaType)) {
+                // canDownload must run first, because it sets the directory and suffix that
+                // startDownload reads.
+                if (view.canDownload(mediaType)) {
                     boolean isExisted = false;
                     ArrayList<DownloadedFileDetails> downloadingItems = dataSource.getDownloadedFiles();
                     for (int i = 0; i < downloadingItems.size(); i++) {
-                        // Matches against filePath, which showMessage fills with the bare file id.
+                        // Matches against filePath, which startDownloadService fills with the bare
+                        // file id.
                         if (fileId.equals(downloadingItems.get(i).getFilePath())) {
                             view.showErrorResId(R.string.error_video_already_in_download_list);
                             isExisted = true;
@@ -138,11 +139,11 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                     }
                     if (isExisted)
                         return;
-                    view.showProgress3();
+                    view.startDownload();
                 }
                 break;
             case "from_bookmark":
-                view.showNetworkError();
+                view.sendBookmark();
                 break;
         }
     }
@@ -205,7 +206,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
                 ArrayList<VideoFile> files = video.files;
                 if (files != null && !files.isEmpty()) {
                     String ownerContentUri = files.get(0).getLink();
-                    view.showMessage(ownerContentUri.replaceFirst("^http:", "https:"));
+                    view.startDownloadService(ownerContentUri.replaceFirst("^http:", "https:"));
                 }
             }
 
@@ -237,8 +238,8 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
             public void onSuccess(ApiResponse data) {
                 if (isErrorActive()) {
                     view.hideProgress();
-                    // hideProgress3 calls updateBookmarkUi on the screen.
-                    view.hideProgress3();
+                    // onBookmarkUpdated calls updateBookmarkUi on the screen.
+                    view.onBookmarkUpdated();
                 }
             }
         });

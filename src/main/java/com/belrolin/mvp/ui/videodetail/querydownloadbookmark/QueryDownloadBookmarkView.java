@@ -4,27 +4,27 @@ import com.belrolin.mvp.base.MvpView;
 import com.belrolin.mvp.data.model.videodetails.VideoDetailsResponse;
 
 /**
- * Only the contract is fixed here; progress, empty state and error handling for this screen are
- * all left to the implementing view.
+ * The screen's steps in the query, download and bookmark flows, implemented by
+ * DownloadBaseActivity.
  */
 public interface QueryDownloadBookmarkView extends MvpView {
-    void showProgress3();
+    void startDownload();
 
-    void showVideoDetails(VideoDetailsResponse videoDetails);
+    void showFileDetails(VideoDetailsResponse videoDetails);
 
-    void showMessage(String downloadUrl);
+    void startDownloadService(String downloadUrl);
 
     /**
      * Answered synchronously by the view, so the caller gets the bookmark state without waiting on
      * a callback.
      */
-    boolean isBookmarked(String id);
+    boolean canDownload(String id);
 
-    void showEmptyState();
+    void openDoubtDialog();
 
-    void showNetworkError();
+    void sendBookmark();
 
-    void showError();
+    void onDoubtSent();
 
-    void hideProgress3();
+    void onBookmarkUpdated();
 }

@@ -132,7 +132,7 @@ public class OfflinePdfViewerActivity extends DownloadBaseActivity implements On
     }
 
     @Override
-    public void showVideoDetails(VideoDetailsResponse videoDetailsResponse) {
+    public void showFileDetails(VideoDetailsResponse videoDetailsResponse) {
 
         // Only the first AudioPdf entry is used. An empty list throws IndexOutOfBoundsException.
         fileUrl = ((AudioPdf) videoDetailsResponse.getPdf().get(0)).getUrl();
