@@ -349,7 +349,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
      * Hides the video related info and displays the no videos available message
      */
     @Override
-    public void showProgress2()
+    public void showEmptyList()
     {
         videoTitle.setVisibility(View.INVISIBLE);
         longTapLabel.setVisibility(View.INVISIBLE);
@@ -386,7 +386,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
      * Hides the video related info and displays the error message
      */
     @Override
-    public void hideProgress2()
+    public void showFirstPageError()
     {
         videoTitle.setVisibility(View.INVISIBLE);
         longTapLabel.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
      * Stops loading further pages when no more videos are returned
      */
     @Override
-    public void showFailure(){
+    public void stopLoadMore(){
         adapter.stopLoadMore();
     }
 
@@ -428,7 +428,7 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
      * Shows the retry message when a further page fails to load
      */
     @Override
-    public void showEmpty(){
+    public void showLoadMoreError(){
     adapter.showLoadMoreError(getString(R.string.error_try_again));
     }
 

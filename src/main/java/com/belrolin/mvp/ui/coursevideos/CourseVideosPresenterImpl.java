@@ -134,17 +134,17 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
                     if(skip == 0)
                     {
                         view.hideProgress();
-                        view.hideProgress2();
+                        view.showFirstPageError();
                     }
                     else
-                        view.showEmpty();
+                        view.showLoadMoreError();
 
                     if (error != null)
                     {
                         // Status 488 is shown as the empty "no videos" state rather than as an API
                         // error.
                         if(error.getStatusCode() == 488) {
-                            view.showProgress2();
+                            view.showEmptyList();
                         }
                         else {
                             view.showApiError(error);
@@ -183,7 +183,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
                         view.hideProgress();
                         if(videosList == null || videosList.isEmpty())
                         {
-                            view.showProgress2();
+                            view.showEmptyList();
                         }
                         else
                         {
@@ -199,7 +199,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
                         if(videosList == null || videosList.isEmpty())
                         {
                             // An empty later page stops further load-more requests.
-                            view.showFailure();
+                            view.stopLoadMore();
                         }
                         else
                         {

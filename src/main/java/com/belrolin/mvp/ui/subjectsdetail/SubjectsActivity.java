@@ -140,7 +140,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
      * the list.
      */
     @Override
-    public void showProgress2() {
+    public void showEmptyList() {
         videoContainer.setVisibility(View.INVISIBLE);
         subjectsList.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         subjectsAdapter.showEmptyState(getString(R.string.no_videos_found));
@@ -150,7 +150,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
      * Despite the name, this hides the video header and shows a retryable error state in the list.
      */
     @Override
-    public void hideProgress2() {
+    public void showFirstPageError() {
         videoContainer.setVisibility(View.INVISIBLE);
         subjectsList.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         subjectsAdapter.showError(getString(R.string.error_try_again));
@@ -209,7 +209,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
      * Called for a failed later page. The adapter shows an inline error with retry.
      */
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
         subjectsAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -217,7 +217,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
      * Called when a later page comes back with no rows. Only the loading row is removed.
      */
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
         subjectsAdapter.removeLoader();
     }
 

@@ -54,15 +54,15 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
                         // failure keeps the rows and shows an inline error.
                         if (page == 0) {
                             view.hideProgress();
-                            view.hideProgress2();
+                            view.showFirstPageError();
                         } else {
-                            view.showEmpty();
+                            view.showLoadMoreError();
                         }
                         if (error != null) {
                             // Status 488 shows the empty state instead of an API error message. On
-                            // the first page, this call comes after hideProgress2.
+                            // the first page, this call comes after showFirstPageError.
                             if (error.getStatusCode() == 488) {
-                                view.showProgress2();
+                                view.showEmptyList();
                             }else {
                                 view.showApiError(error);
                             }
@@ -98,13 +98,13 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
                                 }
                                 view.showSubjects(subjects, subjectVideosDetail.getCount());
                             } else {
-                                view.showProgress2();
+                                view.showEmptyList();
                             }
                         } else {
                             if (subjects != null && !subjects.isEmpty()) {
                                 view.appendSubjects(subjects, subjectVideosDetail.getCount());
                             } else {
-                                view.showFailure();
+                                view.stopLoadMore();
                             }
                         }
                     }

@@ -245,7 +245,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     }
 
     @Override
-    public void showProgress2() {
+    public void showEmptyList() {
         labelView.setVisibility(View.INVISIBLE);
         View view = findViewById(R.id.rlEmptyView);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvVideos);
@@ -254,7 +254,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     }
 
     @Override
-    public void hideProgress2() {
+    public void showFirstPageError() {
         labelView.setVisibility(View.INVISIBLE);
         tutorLayout.setVisibility(View.GONE);
         videosList.setBackgroundColor(ContextCompat.getColor(TutorActivity.this, R.color.transparent));
@@ -262,12 +262,12 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
         videoAdapter.removeLoader();
     }
 

@@ -51,14 +51,14 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
                     // failure keeps the loaded items.
                     if (skip == 0) {
                         view.hideProgress();
-                        view.hideProgress2();
+                        view.showFirstPageError();
                     } else {
-                        view.showEmpty();
+                        view.showLoadMoreError();
                     }
                     if (error != null) {
                         // status 488 shows the empty state
                         if (error.getStatusCode() == 488) {
-                            view.showProgress2();
+                            view.showEmptyList();
                         } else {
                             view.showApiError(error);
                         }
@@ -96,7 +96,7 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
 
                         if (videos == null || videos.isEmpty()) {
                             view.showTutorInfo(response);
-                            view.showProgress2();
+                            view.showEmptyList();
                         } else {
 
                             view.showTutorInfo(response);
@@ -105,7 +105,7 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
                     } else {
 
                         if (videos == null || videos.isEmpty()) {
-                            view.showFailure();
+                            view.stopLoadMore();
 
                         } else {
 

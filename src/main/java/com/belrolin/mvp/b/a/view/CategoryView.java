@@ -3,13 +3,14 @@ package com.belrolin.mvp.b.a.view;
 import com.belrolin.mvp.base.MvpView;
 
 /**
- * Screen contract with a second progress indicator, plus empty and failure states.
+ * Screen contract for a paged list: an empty or failed first page, a failed later page, and
+ * stopping the load-more row.
  */
 public interface CategoryView extends MvpView {
 
-    public void hideProgress2();
-    public void showProgress2();
+    public void showFirstPageError();
+    public void showEmptyList();
 
-    public void showEmpty();
-    public void showFailure();
+    public void showLoadMoreError();
+    public void stopLoadMore();
 }

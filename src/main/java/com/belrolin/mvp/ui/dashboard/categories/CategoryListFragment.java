@@ -123,22 +123,22 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
     }
 
     @Override
-    public void showProgress2() {
+    public void showEmptyList() {
         showEmptyState(R.string.empty_category_list_title, R.string.empty_category_message, R.drawable.ic_empty_category, emptyView, categoryListView);
     }
 
     @Override
-    public void hideProgress2() {
+    public void showFirstPageError() {
         adapter.showError(context.getResources().getString(R.string.error_try_again));
     }
 
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
         adapter.removeLoader();
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
         adapter.showPaginationError(context.getResources().getString(R.string.error_try_again));
     }
 

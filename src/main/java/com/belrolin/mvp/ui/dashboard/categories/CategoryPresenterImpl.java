@@ -26,9 +26,9 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
             public void onError(ApiError apiError, Throwable t) {
                 if (isErrorActive()) {
                     if (skipCount == 0) {
-                        view.hideProgress2();
+                        view.showFirstPageError();
                     } else {
-                        view.showEmpty();
+                        view.showLoadMoreError();
                     }
                 }
             }
@@ -44,12 +44,12 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
                         if (!categoryResponses.isEmpty())
                             view.showCategories(categoryResponses);
                         else
-                            view.showProgress2();
+                            view.showEmptyList();
                     } else {
                         if (!categoryResponses.isEmpty())
                             view.showNoMoreCategories(categoryResponses);
                         else
-                            view.showFailure();
+                            view.stopLoadMore();
                     }
                 }
             }

@@ -227,19 +227,19 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
         // The presenter calls this when a later page fails, so the error goes to the pagination
         // row and not the empty state.
         adapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
         // The presenter calls this when a later page comes back empty. It drops the loading row.
         adapter.removeLoader();
     }
 
-    @Override public void showProgress2() { }
+    @Override public void showEmptyList() { }
 
-    @Override public void hideProgress2() { }
+    @Override public void showFirstPageError() { }
 }

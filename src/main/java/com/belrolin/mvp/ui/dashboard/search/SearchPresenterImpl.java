@@ -35,7 +35,7 @@ public class SearchPresenterImpl extends ErrorStateImpl implements SearchPresent
                         if (skip == 0) {
                             view.showLoadError();
                         } else {
-                            view.showEmpty();
+                            view.showLoadMoreError();
                         }
                         // An API error is shown as it is. A network failure is mapped to a message
                         // resource from the throwable.
@@ -67,7 +67,7 @@ public class SearchPresenterImpl extends ErrorStateImpl implements SearchPresent
                             // An empty later page removes the loading row and keeps the rows
                             // already shown.
                             if (response.getData() == null || response.getData().isEmpty()) {
-                                view.showFailure();
+                                view.stopLoadMore();
                             } else {
                                 view.appendResults(response.getData(), response.getCount());
                             }

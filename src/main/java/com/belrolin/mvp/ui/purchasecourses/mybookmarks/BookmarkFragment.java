@@ -271,7 +271,7 @@ public class BookmarkFragment extends BaseFragment
         audioAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
-    @Override public void showProgress2() {
+    @Override public void showEmptyList() {
         showEmptyLayout(R.string.empty_bookmark_video_title, R.string.empty_message, R.drawable.empty_video_view, rootView);
     }
 
@@ -285,7 +285,7 @@ public class BookmarkFragment extends BaseFragment
         showEmptyLayout(R.string.empty_bookmark_audio_title, R.string.empty_message, R.drawable.empty_audio_view, rootView);
     }
 
-    @Override public void hideProgress2() {
+    @Override public void showFirstPageError() {
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -301,7 +301,7 @@ public class BookmarkFragment extends BaseFragment
         audioAdapter.removeLoader();
     }
 
-    @Override public void showEmpty() {
+    @Override public void showLoadMoreError() {
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -319,7 +319,7 @@ public class BookmarkFragment extends BaseFragment
         documentAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
-    @Override public void showFailure() {
+    @Override public void stopLoadMore() {
         videoAdapter.removeLoader();
     }
 

@@ -48,18 +48,18 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                         if (courseSortBy.equals("newest"))
                             Collections.reverse(items);
                     }
-                    // First page: an empty or missing list shows the progress2 state instead of
+                    // First page: an empty or missing list shows the empty-list state instead of
                     // the list.
                     if (offset == 0) {
-                        view.showFailure();
+                        view.stopLoadMore();
                         if (items != null) {
                             if (!items.isEmpty()) {
                                 view.showVideos(items,data.getCount());
                             } else {
-                                view.showProgress2();
+                                view.showEmptyList();
                             }
                         } else {
-                            view.showProgress2();
+                            view.showEmptyList();
                         }
                     } else {
                         // Later pages: an empty page appends nothing and only calls showFailure.
@@ -67,10 +67,10 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                             if (!items.isEmpty()) {
                                 view.appendVideos(items,data.getCount());
                             } else {
-                                view.showFailure();
+                                view.stopLoadMore();
                             }
                         } else {
-                            view.showFailure();
+                            view.stopLoadMore();
                         }
                     }
                 }
@@ -82,17 +82,17 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                     // The offset decides which indicator is reset before the message. The message
                     // then depends on whether an ApiError or only a throwable arrived.
                     if (offset == 0) {
-                        view.showFailure();
-                        view.hideProgress2();
+                        view.stopLoadMore();
+                        view.showFirstPageError();
                     } else {
 
-                        view.showEmpty();
+                        view.showLoadMoreError();
                     }
                     if (error != null) {
                         // Status 488 is not shown as an API error; the videos tab calls
-                        // showProgress2 instead.
+                        // showEmptyList instead.
                         if (error.getStatusCode()==488){
-                            view.showProgress2();
+                            view.showEmptyList();
                         } else {
                             view.showApiError(error);
                         }

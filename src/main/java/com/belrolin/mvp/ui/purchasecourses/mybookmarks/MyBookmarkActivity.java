@@ -185,7 +185,7 @@ public class MyBookmarkActivity extends BaseActivity
         audioAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
-    @Override public void showProgress2() {
+    @Override public void showEmptyList() {
         videoAdapter.showEmptyState(getString(R.string.no_videos_found));
     }
 
@@ -203,7 +203,7 @@ public class MyBookmarkActivity extends BaseActivity
         audioAdapter.showEmptyState(getString(R.string.no_audios));
     }
 
-    @Override public void hideProgress2() {
+    @Override public void showFirstPageError() {
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -258,7 +258,7 @@ public class MyBookmarkActivity extends BaseActivity
         audioAdapter.removeLoader();
     }
 
-    @Override public void showEmpty() {
+    @Override public void showLoadMoreError() {
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -278,7 +278,7 @@ public class MyBookmarkActivity extends BaseActivity
         documentAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
-    @Override public void showFailure() {
+    @Override public void stopLoadMore() {
         videoAdapter.removeLoader();
     }
 

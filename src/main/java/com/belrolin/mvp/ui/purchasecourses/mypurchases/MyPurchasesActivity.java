@@ -127,22 +127,22 @@ public class MyPurchasesActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showProgress2() {
+    public void showEmptyList() {
 
     }
 
     @Override
-    public void hideProgress2() {
+    public void showFirstPageError() {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
 
     }
 
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
 
     }
 }

@@ -191,7 +191,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showProgress2() {
+    public void showEmptyList() {
         purchasesAdapter.showEmptyState(getString(R.string.no_videos_found));
     }
 
@@ -318,7 +318,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void hideProgress2() {
+    public void showFirstPageError() {
         purchasesAdapter.showError(getString(R.string.error_try_again));
     }
 
@@ -486,12 +486,12 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
         purchasesAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
         purchasesAdapter.removeLoader();
     }
 

@@ -114,10 +114,10 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
                     // Offset 0 is the first page. Later pages take the other branch.
                     if (offset == 0) {
                         view.hideProgress();
-                        view.hideProgress2();
+                        view.showFirstPageError();
                     }
                     else {
-                        view.showEmpty();
+                        view.showLoadMoreError();
                     }
                     if (apiError != null) {
                         // The session is cleared before the forced logout, so no stale session
@@ -127,7 +127,7 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
                             view.forceLogout(apiError.getMessage());
                         } else if (apiError.getStatusCode() == 488) {
 
-                            view.showProgress2();
+                            view.showEmptyList();
 
                         } else {
                             view.showApiError(apiError);
@@ -156,13 +156,13 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
                         if (purchaseDetailsArrayList != null && !purchaseDetailsArrayList.isEmpty())
                             view.showPurchasedVideos(purchaseDetailsArrayList, data.getCount());
                         else
-                            view.showProgress2();
+                            view.showEmptyList();
                     } else {
 
                         if (purchaseDetailsArrayList != null && !purchaseDetailsArrayList.isEmpty())
                             view.appendPurchasedVideos(purchaseDetailsArrayList, data.getCount());
                         else
-                            view.showFailure();
+                            view.stopLoadMore();
                     }
                 }
             }

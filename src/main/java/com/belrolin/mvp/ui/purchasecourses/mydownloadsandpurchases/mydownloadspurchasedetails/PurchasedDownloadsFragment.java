@@ -254,7 +254,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void showProgress2() {
+    public void showEmptyList() {
         showEmptyLayout(R.string.no_videos_found, R.string.empty_message, R.drawable.empty_video_view, rootView);
     }
 
@@ -389,7 +389,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void hideProgress2() {
+    public void showFirstPageError() {
         purchasedAdapter.showError(getString(R.string.error_try_again));
     }
 
@@ -462,12 +462,12 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadMoreError() {
         purchasedAdapter.showError(getString(R.string.error_try_again));
     }
 
     @Override
-    public void showFailure() {
+    public void stopLoadMore() {
         purchasedAdapter.removeLoader();
     }
 

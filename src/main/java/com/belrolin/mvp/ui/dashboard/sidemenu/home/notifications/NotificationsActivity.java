@@ -139,7 +139,7 @@ public class NotificationsActivity extends BaseActivity implements
 	 * Used for failures on later pages, so the loaded rows stay visible.
 	 */
 	@Override
-	public void showEmpty() {
+	public void showLoadMoreError() {
 		adapter.showPaginationError(getString(R.string.error_try_again));
 	}
 
@@ -147,13 +147,13 @@ public class NotificationsActivity extends BaseActivity implements
 	 * A later page came back empty, so only the loader row is removed.
 	 */
 	@Override
-	public void showFailure() {
+	public void stopLoadMore() {
 		adapter.removeLoader();
 	}
 
-	@Override public void showProgress2() { }
+	@Override public void showEmptyList() { }
 
-	@Override public void hideProgress2() { }
+	@Override public void showFirstPageError() { }
 
 	/**
 	 * itemMarkRead is consumed and does nothing else.

@@ -41,7 +41,7 @@ public class NotificationsPresenterImpl extends ErrorStateImpl
                         view.hideProgress();
                         view.showLoadError();
                     } else {
-                        view.showEmpty();
+                        view.showLoadMoreError();
                     }
 
                     if (error != null) {
@@ -83,7 +83,7 @@ public class NotificationsPresenterImpl extends ErrorStateImpl
                             view.addNotifications((ArrayList<Notifications>) notifications, data.getNotificationCount());
                         } else {
                             // An empty later page means nothing more to load.
-                            view.showFailure();
+                            view.stopLoadMore();
                         }
                     }
                 }
