@@ -5,7 +5,6 @@ import com.belrolin.mvp.base.SessionStoreImpl;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.model.ReverseGeocoding.ReverseGEocoding;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.data.network.ApiService;
 import com.belrolin.mvp.data.network.MultipartParams;
 import com.belrolin.mvp.data.network.RequestParams;
 
@@ -30,14 +29,6 @@ public class EditProfileInteractorImpl extends SessionStoreImpl implements EditP
     EditProfileInteractorImpl(Retrofit apiRetrofit, Retrofit geocodeRetrofit) {
         this.retrofit = apiRetrofit;
         this.geocodeRetrofit = geocodeRetrofit;
-    }
-
-    /**
-     * Builds the ApiService from whichever Retrofit is passed in. Reverse geocoding uses it so its
-     * requests bind to geocodeRetrofit.
-     */
-    private ApiService createApiService2(Retrofit retrofitUrl) {
-        return retrofitUrl.create(ApiService.class);
     }
 
     @Override
@@ -73,7 +64,7 @@ public class EditProfileInteractorImpl extends SessionStoreImpl implements EditP
         builder.add("latlng", lat + "," + lng);
         builder.add("key", googleApiKey);
         RequestParams request = builder.build();
-        createApiService2(geocodeRetrofit)
+        createApiService(geocodeRetrofit)
                 .geocode(request.getParams())
                 .enqueue(new com.belrolin.mvp.data.network.ApiCallback<ReverseGEocoding>(geocodeRetrofit) {
                     @Override
