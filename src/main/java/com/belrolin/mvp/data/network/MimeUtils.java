@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 
 public final class MimeUtils {
-    private static final String TAG = "g";
+    private static final String TAG = "MimeUtils";
 
     /**
      * Returns image/png when the extension is absent or unknown to MimeTypeMap, or when the lookup

@@ -323,7 +323,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             // A non-OK result, for example a cancelled update, is only logged, and the activity
             // keeps running.
             if (resultCode != RESULT_OK) {
-                Log.d("hhh", "Update Flow Failed ...!" + resultCode);
+                Log.d("DashboardActivity", "Update Flow Failed ...!" + resultCode);
 
             }
         }

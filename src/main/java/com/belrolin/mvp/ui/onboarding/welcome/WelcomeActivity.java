@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
       if (resultCode == RESULT_OK) {
         Toast.makeText(this, "App Updated ...!", Toast.LENGTH_SHORT).show();
       } else {
-        Log.d("hhh", "Update Flow Failed ...!" + resultCode);
+        Log.d("WelcomeActivity", "Update Flow Failed ...!" + resultCode);
       }
     }
   }

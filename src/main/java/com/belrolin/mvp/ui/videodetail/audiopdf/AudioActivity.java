@@ -53,7 +53,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
 
     private VideoDetailsResponse response;
     private String intentAudioId;
-    private String audioUrl, courseId, tutorId, title2;
+    private String audioUrl, courseId, tutorId, courseTitle;
     /**
      * True whenever the player is idle and needs a data source and prepare; cleared only after a
      * prepare task completes.
@@ -294,10 +294,10 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
         courseName.setText(""+this.response.getVideoName());
         courseId = this.response.getCourseId();
         tutorId = this.response.getTutorId();
-        title2 = this.response.getCourseName();
+        courseTitle = this.response.getCourseName();
         this.response.getSubCourseId();
 
-        topic.setText(title2);
+        topic.setText(courseTitle);
         durationText.setText(AppUtils.formatDuration(this.response.getDuration()));
         tutorName.setText(String.format("%s %s", this.response.getTutorName(), this.response.getTutorLastName()));
         if (this.response.getTutorImage() != null) {
@@ -360,7 +360,7 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
                         : R.string.read_less));
                 break;
             case R.id.tvCourseTag:
-                startActivity(CourseDetailActivity.newIntent(AudioActivity.this, courseId, title2));
+                startActivity(CourseDetailActivity.newIntent(AudioActivity.this, courseId, courseTitle));
                 break;
             case R.id.tvSubjectTag:
                 startActivity(SubjectsActivity.newIntent(AudioActivity.this, false, courseId));
