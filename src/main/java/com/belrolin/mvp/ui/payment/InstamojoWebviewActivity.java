@@ -106,8 +106,7 @@ public class InstamojoWebviewActivity extends BaseActivity {
       AppLogger.logVerbose(TAG, "OAuthWebViewClient.onPageFinished url: " + url);
       LoadingDialog.dismiss();
       if (url.contains("payment_id") && url.contains("payment_request_id")) {
-        String str = url;
-        str = str.split("\\?")[1];
+        String str = url.split("\\?")[1];
         String[] split = str.split("\\&");
         JSONObject json = new JSONObject();
         for (String s : split) {

@@ -34,7 +34,6 @@ public class CourseVideoAdapter extends RecyclerView.Adapter<CourseVideoAdapter.
     }
 
     public void setVideos(ArrayList<CourseVideo> videos) {
-        this.videos = new ArrayList<>();
         this.videos = videos;
         notifyDataSetChanged();
     }

@@ -47,7 +47,6 @@ public class CategoryAdapter extends PaginatedAdapter {
 
     public void setCategories(ArrayList<CategoryResponse> categories) {
         setItems(categories);
-        this.categories = new ArrayList<>();
         // The caller's list is kept by reference, so the caller's later changes show up here.
         this.categories = categories;
         notifyDataSetChanged();

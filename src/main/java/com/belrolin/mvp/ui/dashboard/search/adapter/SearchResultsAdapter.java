@@ -52,7 +52,6 @@ public class SearchResultsAdapter extends PaginatedAdapter {
      */
     public void replaceItems(ArrayList<Data> list) {
         super.setItems(list);
-        items = new ArrayList<>();
         items = list;
         notifyDataSetChanged();
     }
