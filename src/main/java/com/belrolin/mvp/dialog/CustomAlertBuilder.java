@@ -58,10 +58,10 @@ public class CustomAlertBuilder {
         dialog = alertBuilder.create();
         final AlertDialog created = dialog;
 
-        AppCompatTextView tvTitle = (AppCompatTextView) container.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) container.findViewById(R.id.tvMessage);
-        Button btnNegative = (Button) container.findViewById(R.id.btnNegative);
-        Button btnPositive = (Button) container.findViewById(R.id.btnPositive);
+        AppCompatTextView tvTitle = container.findViewById(R.id.tvTitle);
+        TextView tvMessage = container.findViewById(R.id.tvMessage);
+        Button btnNegative = container.findViewById(R.id.btnNegative);
+        Button btnPositive = container.findViewById(R.id.btnPositive);
 
         // A null title hides the view entirely. An empty string would still leave it visible.
         if (title != null) {

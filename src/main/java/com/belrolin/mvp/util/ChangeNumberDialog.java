@@ -26,12 +26,12 @@ public class ChangeNumberDialog {
 
         dialog.show();
 
-        final MaterialEditText etPhone = (MaterialEditText) dialog.findViewById(R.id.etPhone);
-        final AppCompatTextView tvCode = (AppCompatTextView) dialog.findViewById(R.id.tvCode);
+        final MaterialEditText etPhone = dialog.findViewById(R.id.etPhone);
+        final AppCompatTextView tvCode = dialog.findViewById(R.id.tvCode);
         // One picker instance is reused across taps on the code label.
         final com.mukesh.countrypicker.CountryPicker countryPicker = com.mukesh.countrypicker.CountryPicker.newInstance("Select Country");
-        final Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
-        final Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
+        final Button btnNegative = dialog.findViewById(R.id.btnNegative);
+        final Button btnPositive = dialog.findViewById(R.id.btnPositive);
 
         tvCode.setOnClickListener(new View.OnClickListener() {
 

@@ -167,14 +167,14 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
      */
     private void bindViews()
     {
-        recyclerView = (RecyclerView) findViewById(R.id.rvVideos);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        videoImage = (AppCompatImageView) findViewById(R.id.ivVideo);
-        playButton = (AppCompatImageView) findViewById(R.id.ivPlay);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        videoTitle = (AppCompatTextView) findViewById(R.id.tvVideo);
-        feeView = (AppCompatTextView) findViewById(R.id.tvFee);
-        longTapLabel = (AppCompatTextView) findViewById(R.id.tvLongTapLabel);
+        recyclerView = findViewById(R.id.rvVideos);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        videoImage = findViewById(R.id.ivVideo);
+        playButton = findViewById(R.id.ivPlay);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        videoTitle = findViewById(R.id.tvVideo);
+        feeView = findViewById(R.id.tvFee);
+        longTapLabel = findViewById(R.id.tvLongTapLabel);
         collapsingLayout = findViewById(R.id.rlCollapsing);
         buyLayout = findViewById(R.id.rlBuy);
         feeLabel = findViewById(R.id.tvFeeLabel);

@@ -42,12 +42,12 @@ public class TermsConditionsActivity extends BaseActivity implements View.OnClic
     }
 
     private void initSignInView() {
-        signInView = (AppCompatTextView) findViewById(R.id.tvSignIn);
+        signInView = findViewById(R.id.tvSignIn);
     }
 
     private void setupHeaderIcons() {
-        AppCompatImageView ivBack = (AppCompatImageView) findViewById(R.id.ivBack);
-        AppCompatImageView ivLogo = (AppCompatImageView) findViewById(R.id.ivLogo);
+        AppCompatImageView ivBack = findViewById(R.id.ivBack);
+        AppCompatImageView ivLogo = findViewById(R.id.ivLogo);
 
         ivBack.setVisibility(View.VISIBLE);
         ivLogo.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
         // Skip 0 marks the first page: the presenter shows tutor info and replaces the list.
         presenter.loadVideos(tutorId, limit, 0, standardId, languageId);
 
-        sortView = (AppCompatTextView) findViewById(R.id.tvSort);
+        sortView = findViewById(R.id.tvSort);
         //SharedPreferences for Sort Settings
         sortPrefs = getSharedPreferences("SortSettings", MODE_PRIVATE);
         sortView.setOnClickListener(new View.OnClickListener() {
@@ -106,12 +106,12 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     }
 
     private void initViews() {
-        videosList = (RecyclerView) findViewById(R.id.rvVideos);
-        avatarView = (AppCompatImageView) findViewById(R.id.ivAvatar);
-        labelView = (AppCompatTextView) findViewById(R.id.tvLabel);
-        tutorLayout = (LinearLayoutCompat) findViewById(R.id.llTutor);
-        tutorNameView = (AppCompatTextView) findViewById(R.id.tvTutorName);
-        ratingView = (AppCompatTextView) findViewById(R.id.tvRating);
+        videosList = findViewById(R.id.rvVideos);
+        avatarView = findViewById(R.id.ivAvatar);
+        labelView = findViewById(R.id.tvLabel);
+        tutorLayout = findViewById(R.id.llTutor);
+        tutorNameView = findViewById(R.id.tvTutorName);
+        ratingView = findViewById(R.id.tvRating);
     }
 
     private void initPlaceholder() {
@@ -164,15 +164,15 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     }
 
     private void setupHeader() {
-        AppCompatImageView ivBack = (AppCompatImageView) findViewById(R.id.ivBack);
-        AppCompatImageView ivSearch = (AppCompatImageView) findViewById(R.id.ivSearch);
-        AppCompatImageView ivNotifications = (AppCompatImageView) findViewById(R.id.ivNotifications);
+        AppCompatImageView ivBack = findViewById(R.id.ivBack);
+        AppCompatImageView ivSearch = findViewById(R.id.ivSearch);
+        AppCompatImageView ivNotifications = findViewById(R.id.ivNotifications);
 
         ivBack.setVisibility(View.VISIBLE);
 
         ivBack.setOnClickListener(this);
 
-        TextView headerText = (AppCompatTextView) findViewById(R.id.tvHeader);
+        TextView headerText = findViewById(R.id.tvHeader);
         headerText.setVisibility(View.VISIBLE);
         headerText.setText(getResources().getString(R.string.tutor));
     }
@@ -248,7 +248,7 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     public void showEmptyList() {
         labelView.setVisibility(View.INVISIBLE);
         View view = findViewById(R.id.rlEmptyView);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvVideos);
+        RecyclerView recyclerView = findViewById(R.id.rvVideos);
         showEmptyState(R.string.empty_tutor_list_title, R.string.empty_tutor_message,
                 R.drawable.ic_empty_tutor_video_list, view, recyclerView);
     }

@@ -29,8 +29,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         setupPages();
     }

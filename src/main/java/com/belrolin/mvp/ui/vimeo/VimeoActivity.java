@@ -110,7 +110,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 	}
 
 	private void bindViews(){
-		videoView = (VideoView) findViewById(R.id.simpleVideoView);
+		videoView = findViewById(R.id.simpleVideoView);
 		progressWheel = findViewById(R.id.progressWheel);
 		// Marks the video surface secure, so its frames stay out of screenshots and non-secure
 		// displays.

@@ -34,11 +34,11 @@ public class TrendingVideoFragment extends BaseFragment {
   private Context context;
 
   private void bindViews(View view) {
-    thumbnailView = (AppCompatImageView) view.findViewById(R.id.ivTrendingVideos);
-    progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel);
-    playButton = (AppCompatImageView) view.findViewById(R.id.ivPlay);
-    titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
-    tutorNameView = (AppCompatTextView) view.findViewById(R.id.tvTutorName);
+    thumbnailView = view.findViewById(R.id.ivTrendingVideos);
+    progressWheel = view.findViewById(R.id.progressWheel);
+    playButton = view.findViewById(R.id.ivPlay);
+    titleView = view.findViewById(R.id.tvTitle);
+    tutorNameView = view.findViewById(R.id.tvTutorName);
   }
 
   @Override public void onAttach(Context context) {

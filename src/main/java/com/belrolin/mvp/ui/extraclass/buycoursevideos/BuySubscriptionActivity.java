@@ -120,8 +120,8 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         RelativeLayout layout = findViewById(R.id.header);
         layout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-        ImageView backArrow = (AppCompatImageView) findViewById(R.id.ivBack);
-        TextView title = (AppCompatTextView) findViewById(R.id.tvHeader);
+        ImageView backArrow = findViewById(R.id.ivBack);
+        TextView title = findViewById(R.id.tvHeader);
 
         backArrow.setVisibility(View.VISIBLE);
         backArrow.setOnClickListener(this);

@@ -29,9 +29,9 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
     private CountryPicker countryPicker;
 
     private void bindViews() {
-        TextView screenLabelText = (TextView) findViewById(R.id.tvScreenLabel);
-        this.phoneInput = (MaterialEditText) findViewById(R.id.etPhone);
-        this.countryCodeText = (AppCompatTextView) findViewById(R.id.tvCode);
+        TextView screenLabelText = findViewById(R.id.tvScreenLabel);
+        this.phoneInput = findViewById(R.id.etPhone);
+        this.countryCodeText = findViewById(R.id.tvCode);
         screenLabelText.setText(R.string.forgot_password);
         // The picker is created once and reused on every tap of the code label.
         this.countryPicker = CountryPicker.newInstance("Select Country");
@@ -43,7 +43,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
     }
 
     private void setupBackButton() {
-        ImageView backButton = (AppCompatImageView) findViewById(R.id.ivBack);
+        ImageView backButton = findViewById(R.id.ivBack);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
     }

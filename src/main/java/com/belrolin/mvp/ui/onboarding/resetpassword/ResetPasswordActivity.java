@@ -39,11 +39,11 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
     }
 
     private void bindViews() {
-        TextView screenLabelText = (TextView) findViewById(R.id.tvScreenLabel);
-        this.newPasswordInput = (MaterialEditText) findViewById(R.id.etNewPassword);
-        this.confirmPasswordInput = (MaterialEditText) findViewById(R.id.etConfirmPassword);
-        this.toggleNewPasswordButton = (AppCompatTextView) findViewById(R.id.tvHide);
-        this.toggleConfirmPasswordButton = (AppCompatTextView) findViewById(R.id.tvConfirmHide);
+        TextView screenLabelText = findViewById(R.id.tvScreenLabel);
+        this.newPasswordInput = findViewById(R.id.etNewPassword);
+        this.confirmPasswordInput = findViewById(R.id.etConfirmPassword);
+        this.toggleNewPasswordButton = findViewById(R.id.tvHide);
+        this.toggleConfirmPasswordButton = findViewById(R.id.tvConfirmHide);
         screenLabelText.setText(R.string.set_password);
     }
 
@@ -54,7 +54,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
     }
 
     private void setupBackButton() {
-        ImageView backButton = (AppCompatImageView) findViewById(R.id.ivBack);
+        ImageView backButton = findViewById(R.id.ivBack);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
     }

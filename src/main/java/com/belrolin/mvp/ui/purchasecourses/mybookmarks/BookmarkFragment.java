@@ -200,9 +200,9 @@ public class BookmarkFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         rootView = inflater.inflate(R.layout.fragment_bookmark, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvSubItems);
+        recyclerView = rootView.findViewById(R.id.rvSubItems);
 
-        RelativeLayout header = (RelativeLayout) rootView.findViewById(R.id.header);
+        RelativeLayout header = rootView.findViewById(R.id.header);
         header.setVisibility(View.GONE);
         // readArguments calls the presenter, so the presenter must already exist when the view is
         // created.
@@ -211,7 +211,7 @@ public class BookmarkFragment extends BaseFragment
         // Needs a non-null container; this context feeds the sort dialog builder.
         context = container.getContext();
 
-        sortButton = (AppCompatTextView) rootView.findViewById(R.id.tvSort);
+        sortButton = rootView.findViewById(R.id.tvSort);
         sharedPreferences = getActivity().getSharedPreferences("SortSettings", Context.MODE_PRIVATE);
 
         sortButton.setOnClickListener(new View.OnClickListener() {

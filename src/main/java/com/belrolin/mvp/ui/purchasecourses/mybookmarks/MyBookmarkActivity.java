@@ -61,9 +61,9 @@ public class MyBookmarkActivity extends BaseActivity
      * document adapters and replaces the attached ones.
      */
     private void initViews() {
-        videoRecyclerView = (RecyclerView) findViewById(R.id.rvVideos);
-        audioRecyclerView = (RecyclerView) findViewById(R.id.rvAudios);
-        documentRecyclerView = (RecyclerView) findViewById(R.id.rvDocuments);
+        videoRecyclerView = findViewById(R.id.rvVideos);
+        audioRecyclerView = findViewById(R.id.rvAudios);
+        documentRecyclerView = findViewById(R.id.rvDocuments);
 
         setupHeader();
         setLoadingVisible(true);
@@ -80,10 +80,10 @@ public class MyBookmarkActivity extends BaseActivity
     }
 
     private void setupHeader() {
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        RelativeLayout header = findViewById(R.id.header);
         header.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        backButton = (AppCompatImageView) findViewById(R.id.ivBack);
-        AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.tvHeader);
+        backButton = findViewById(R.id.ivBack);
+        AppCompatTextView textView = findViewById(R.id.tvHeader);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         textView.setText(getString(R.string.my_bookmarks));

@@ -84,8 +84,8 @@ public class MyDownloadsAndPurchasesActivity extends BaseActivity implements Dow
 
     private void initHeader(){
         ((RelativeLayout) findViewById(R.id.header)).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        backButton = (AppCompatImageView) findViewById(R.id.ivBack);
-        titleText = (AppCompatTextView) findViewById(R.id.tvHeader);
+        backButton = findViewById(R.id.ivBack);
+        titleText = findViewById(R.id.tvHeader);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
     }

@@ -48,16 +48,16 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
     private TextView titleView, expiryView, planTypeView, standardsView;
 
     private void bindViews(View view) {
-        avatarView = (AppCompatImageView) view.findViewById(R.id.ivAvatar);
-        nameView = (AppCompatTextView) view.findViewById(R.id.tvName);
-        emailView = (AppCompatTextView) view.findViewById(R.id.tvEmail);
-        phoneView = (AppCompatTextView) view.findViewById(R.id.tvPhone);
-        addressView = (AppCompatTextView) view.findViewById(R.id.tvAddress);
-        editProfileView = (AppCompatTextView) view.findViewById(R.id.tvEditProfile);
-        changePasswordView = (AppCompatTextView) view.findViewById(R.id.tvChangePassword);
-        myPurchasesView = (AppCompatTextView) view.findViewById(R.id.tvMyPurchases);
-        myDownloadsView = (AppCompatTextView) view.findViewById(R.id.tvMyDownloads);
-        myBookmarksView = (AppCompatTextView) view.findViewById(R.id.tvMyBookmarks);
+        avatarView = view.findViewById(R.id.ivAvatar);
+        nameView = view.findViewById(R.id.tvName);
+        emailView = view.findViewById(R.id.tvEmail);
+        phoneView = view.findViewById(R.id.tvPhone);
+        addressView = view.findViewById(R.id.tvAddress);
+        editProfileView = view.findViewById(R.id.tvEditProfile);
+        changePasswordView = view.findViewById(R.id.tvChangePassword);
+        myPurchasesView = view.findViewById(R.id.tvMyPurchases);
+        myDownloadsView = view.findViewById(R.id.tvMyDownloads);
+        myBookmarksView = view.findViewById(R.id.tvMyBookmarks);
 
         expiryView = view.findViewById(R.id.tvExpiry);
         planTypeView = view.findViewById(R.id.tvPlanType);

@@ -21,7 +21,7 @@ public class TermsFragment extends BaseFragment implements TermsView {
     private TermsPresenter presenter;
 
     private void bindViews(View view) {
-        termsText = (AppCompatTextView) view.findViewById(R.id.tvTerms);
+        termsText = view.findViewById(R.id.tvTerms);
     }
 
     @Nullable

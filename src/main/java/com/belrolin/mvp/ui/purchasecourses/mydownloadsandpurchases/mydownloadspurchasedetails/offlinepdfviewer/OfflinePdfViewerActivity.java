@@ -102,13 +102,13 @@ public class OfflinePdfViewerActivity extends DownloadBaseActivity implements On
 
     private void initViews() {
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        RelativeLayout header = findViewById(R.id.header);
         header.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-        AppCompatImageView ivBack = (AppCompatImageView) findViewById(R.id.ivBack);
-        bookmarkButton = (AppCompatImageView) findViewById(R.id.ivBookmark);
-        AppCompatImageView ivDownload = (AppCompatImageView) findViewById(R.id.ivDownload);
-        titleView = (AppCompatTextView) findViewById(R.id.tvHeader);
+        AppCompatImageView ivBack = findViewById(R.id.ivBack);
+        bookmarkButton = findViewById(R.id.ivBookmark);
+        AppCompatImageView ivDownload = findViewById(R.id.ivDownload);
+        titleView = findViewById(R.id.tvHeader);
 
 
         titleView.setText(displayName);
