@@ -158,11 +158,11 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     }
 
     @Override
-    public void navigateToLogin() {
+    public void showRateAppDialog() {
 
-        // OK calls onScreenLoaded before opening the rate intent. If no app can handle that
+        // OK calls onRateAppAccepted before opening the rate intent. If no app can handle that
         // intent, a toast is shown instead. Cancel arms the double-press exit through
-        // navigateToProfile.
+        // armDoubleBackExit.
         CustomAlertBuilder custombuilder = new CustomAlertBuilder(this);
         custombuilder.setMessage(getString(R.string.msg_please_rate_us_on_google_play_store));
         custombuilder.setPositiveButton(R.string.text_ok, new ClickListener() {
@@ -170,7 +170,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             public void onClick() {
 
                 try {
-                    dashboardPresenter.onScreenLoaded();
+                    dashboardPresenter.onRateAppAccepted();
                     startActivity(IntentUtils.getRateAppIntent(DashboardActivity.this));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(DashboardActivity.this, R.string.error_no_browser, Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
         custombuilder.setNegativeButton(R.string.text_cancel, new ClickListener() {
             @Override
             public void onClick() {
-                navigateToProfile();
+                armDoubleBackExit();
             }
         });
         custombuilder.show();
@@ -194,7 +194,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     }
 
     @Override
-    public void navigateToProfile() {
+    public void armDoubleBackExit() {
         // Arms the double-press exit. backPressedOnce stays true for 3000 ms, and a Back press
         // inside that window makes onBackPressed call finishAffinity.
         Toast.makeText(this, R.string.exit_msg, Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     }
 
     @Override
-    public void refreshLayout() {
+    public void openWelcome() {
         Intent intent = new Intent(this, WelcomeActivity.class);
         startActivity(intent);
         finish();
@@ -281,7 +281,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     }
 
     @Override
-    public void showItemDetail(int itemId) {
+    public void openMenuItem(int itemId) {
         // tvLogout is the only id that does not lead to a menu screen.
         if (itemId == R.id.tvLogout) {
             showSignOutDialog();
@@ -349,7 +349,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             }
         } else {
             if (selectedMenuId == R.id.tvHome) {
-                dashboardPresenter.onProfileClicked();
+                dashboardPresenter.onHomeBackPressed();
             } else {
                 selectMenuItem(R.id.tvHome);
             }
@@ -358,7 +358,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
 
     @Override
     public void onClick(View view) {
-        // Items in this group go to the presenter. showItemDetail is the view entry that maps
+        // Items in this group go to the presenter. openMenuItem is the view entry that maps
         // tvLogout to the sign-out dialog and every other id to selectMenuItem.
         switch (view.getId()) {
             case R.id.tvHome:
@@ -373,7 +373,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
             case R.id.tvDoubt:
             case R.id.tvCourses:
             case R.id.ivNotifications:
-                dashboardPresenter.onItemClicked(view.getId());
+                dashboardPresenter.onMenuItemClicked(view.getId());
                 break;
 
             case R.id.ivMenu:

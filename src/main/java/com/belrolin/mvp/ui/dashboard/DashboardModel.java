@@ -6,13 +6,13 @@ import com.belrolin.mvp.data.model.dashboardResponse.categoriestrendingResponse.
 import java.util.ArrayList;
 
 /**
- * Dashboard data access. It adds a session flag and signing out to SessionStore.
+ * Dashboard data access. It adds the Play Store rating flag and signing out to SessionStore.
  */
 public interface DashboardModel extends SessionStore {
 
-    void setSessionActive();
+    void markPlayStoreRatingDone();
 
-    boolean isSessionActive();
+    boolean isPlayStoreRatingDone();
 
     void signOut(SessionStore.ApiCallback callback);
 

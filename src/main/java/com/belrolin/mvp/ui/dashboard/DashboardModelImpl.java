@@ -19,15 +19,15 @@ public class DashboardModelImpl extends SessionStoreImpl implements DashboardMod
     }
 
     /**
-     * setSessionActive and isSessionActive share the same AppStorage rating-done value.
+     * Both read and write the same AppStorage rating-done value.
      */
     @Override
-    public void setSessionActive() {
+    public void markPlayStoreRatingDone() {
         AppStorage.savePlayStoreRatingDone(true);
     }
 
     @Override
-    public boolean isSessionActive() {
+    public boolean isPlayStoreRatingDone() {
         return AppStorage.isPlayStoreRatingDone();
     }
 

@@ -10,13 +10,13 @@ public interface DashboardPresenter extends ErrorState {
 
     void loadUserProfile();
 
-    void onItemClicked(int position);
+    void onMenuItemClicked(int viewId);
 
-    void onScreenLoaded();
+    void onRateAppAccepted();
 
     void signOut();
 
-    void onProfileClicked();
+    void onHomeBackPressed();
 
     void onCategorySelected(String id, String category);
 

@@ -64,11 +64,11 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
     }
 
     @Override
-    public void onProfileClicked() {
-        if (model.isSessionActive()) {
-            view.navigateToProfile();
+    public void onHomeBackPressed() {
+        if (model.isPlayStoreRatingDone()) {
+            view.armDoubleBackExit();
         } else {
-            view.navigateToLogin();
+            view.showRateAppDialog();
         }
     }
 
@@ -90,18 +90,19 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
     }
 
     @Override
-    public void onScreenLoaded() {
-        // Sets the flag that onProfileClicked checks to choose between profile and login.
-        model.setSessionActive();
+    public void onRateAppAccepted() {
+        // Sets the flag that onHomeBackPressed checks to choose between the exit and the rating
+        // dialog.
+        model.markPlayStoreRatingDone();
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void onMenuItemClicked(int viewId) {
         String accessToken = model.getAccessToken();
         if (accessToken == null || accessToken.isEmpty()) {
             view.showTermsDialog();
         } else {
-            view.showItemDetail(position);
+            view.openMenuItem(viewId);
         }
     }
 
@@ -125,7 +126,7 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
                 if (isErrorActive()) {
                     view.hideProgress();
                     model.clearSession();
-                    view.refreshLayout();
+                    view.openWelcome();
                 }
             }
         });

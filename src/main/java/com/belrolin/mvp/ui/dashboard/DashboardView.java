@@ -18,9 +18,9 @@ public interface DashboardView extends MvpView {
      */
     void showUserInfo(Image imageUrl, String name);
 
-    void navigateToLogin();
+    void showRateAppDialog();
 
-    void navigateToProfile();
+    void armDoubleBackExit();
 
     void openCategory(String id, String category);
 
@@ -28,11 +28,11 @@ public interface DashboardView extends MvpView {
 
     void showGuestState();
 
-    void showItemDetail(int position);
+    void openMenuItem(int itemId);
 
     void openDownloads(String id, String category);
 
     void openBookmarks(String id, String category);
 
-    void refreshLayout();
+    void openWelcome();
 }
