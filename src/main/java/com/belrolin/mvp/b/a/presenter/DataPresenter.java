@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 public class DataPresenter extends ErrorStateImpl implements DataView {
 
-    private DataSource2 dataSource;
+    private PushDataSource dataSource;
 
-    public DataPresenter(MvpView view, DataSource2 dataSource) {
+    public DataPresenter(MvpView view, PushDataSource dataSource) {
         this.dataSource = dataSource;
     }
 

@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  * Reads and clears push data through AppStorage. The ApiService is built once, from the Retrofit
  * instance passed in.
  */
-public class RetrofitDataSource extends SessionStoreImpl implements DataSource2 {
+public class RetrofitDataSource extends SessionStoreImpl implements PushDataSource {
 
     private ApiService apiService;
 

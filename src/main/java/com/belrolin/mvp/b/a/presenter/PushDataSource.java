@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Supplies stored push parameters and can clear them, on top of SessionStore.
  */
-public interface DataSource2 extends SessionStore {
+public interface PushDataSource extends SessionStore {
 
     HashMap<String, String> getParams();
     void clearData();
