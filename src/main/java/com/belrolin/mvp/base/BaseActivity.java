@@ -259,30 +259,30 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Focus is captured before dispatch. The keyboard is hidden only on ACTION_UP when the
         // touch lies outside the view that holds focus after dispatch.
-        View v = getCurrentFocus();
-        boolean ret = false;
+        View focusedBefore = getCurrentFocus();
+        boolean handled = false;
         try {
-            ret = super.dispatchTouchEvent(event);
-            if (v != null && v instanceof EditText) {
-                // May differ from v or be null if dispatch moved focus. A null here throws and
-                // ends in the catch.
-                View w = getCurrentFocus();
-                int scrcoords[] = new int[2];
-                w.getLocationOnScreen(scrcoords);
-                // Converts the raw touch into the parent coordinates of w. With w at screen x 100,
-                // left 20 and a touch at raw x 90: x = 90 + 20 - 100 = 10, which is below left, so
-                // the touch is outside.
-                float x = event.getRawX() + w.getLeft() - scrcoords[0];
-                float y = event.getRawY() + w.getTop() - scrcoords[1];
+            handled = super.dispatchTouchEvent(event);
+            if (focusedBefore != null && focusedBefore instanceof EditText) {
+                // May differ from focusedBefore or be null if dispatch moved focus. A null here
+                // throws and ends in the catch.
+                View focusedView = getCurrentFocus();
+                int screenLocation[] = new int[2];
+                focusedView.getLocationOnScreen(screenLocation);
+                // Converts the raw touch into the parent coordinates of focusedView. With the view
+                // at screen x 100, left 20 and a touch at raw x 90: x = 90 + 20 - 100 = 10, which
+                // is below left, so the touch is outside.
+                float x = event.getRawX() + focusedView.getLeft() - screenLocation[0];
+                float y = event.getRawY() + focusedView.getTop() - screenLocation[1];
                 if (event.getAction() == MotionEvent.ACTION_UP
-                        && (x < w.getLeft() || x >= w.getRight()
-                        || y < w.getTop() || y > w.getBottom())) {
+                        && (x < focusedView.getLeft() || x >= focusedView.getRight()
+                        || y < focusedView.getTop() || y > focusedView.getBottom())) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getCurrentFocus()
                             .getWindowToken(), 0);
                 }
             }
-            return ret;
+            return handled;
         } catch (Exception e) {
             e.printStackTrace();
             // On any exception the event is reported as not consumed.

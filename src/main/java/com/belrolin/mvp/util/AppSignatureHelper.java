@@ -29,7 +29,7 @@ public class AppSignatureHelper extends ContextWrapper {
      * @return the list of hashes
      */
     public ArrayList<String> getAppSignatures() {
-        ArrayList<String> appSciences = new ArrayList<>();
+        ArrayList<String> appSignatures = new ArrayList<>();
 
         try {
             final String packageName = getPackageName();
@@ -37,12 +37,12 @@ public class AppSignatureHelper extends ContextWrapper {
 
             // Yields one hash per signature; if the package lookup fails, an empty list is
             // returned.
-            Signature[] signature = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
-            for (Signature science : signature) {
-                final String hash = computeHash(packageName, science.toCharsString());
+            Signature[] signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+            for (Signature signature : signatures) {
+                final String hash = computeHash(packageName, signature.toCharsString());
 
                 if (hash != null) {
-                    appSciences.add(String.format("%s", hash));
+                    appSignatures.add(hash);
                 }
             }
 
@@ -50,13 +50,13 @@ public class AppSignatureHelper extends ContextWrapper {
             Log.e(TAG, "Unable to find package to obtain hash.", e);
         }
 
-        return appSciences;
+        return appSignatures;
     }
 
-    private static String computeHash(String packageName, String packageScience) {
+    private static String computeHash(String packageName, String signatureChars) {
         // The hash input is the package name, one space, then the signature chars, so changing the
         // separator changes every hash.
-        String appInfo = packageName + " " + packageScience;
+        String appInfo = packageName + " " + signatureChars;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(appInfo.getBytes(StandardCharsets.UTF_8));
