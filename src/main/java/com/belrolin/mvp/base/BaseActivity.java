@@ -301,7 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         RetrofitDataSource dataSource = new RetrofitDataSource(RetrofitClient.getApiRetrofit());
         // Built before the receiver because handleNotification calls presenter.
         presenter = new DataPresenter(this, dataSource);
-        presenter.markError();
+        presenter.attachView();
         notificationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
 
     @Override
     protected void onDestroy() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroy();
     }
 

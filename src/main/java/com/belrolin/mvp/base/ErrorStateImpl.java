@@ -8,27 +8,27 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
- * Error state implementation
+ * Tracks whether the view is attached, and maps request failures to messages.
  */
 public class ErrorStateImpl implements ErrorState {
     /**
-     * A plain boolean, so repeated markError calls need only one clearError.
+     * A plain boolean, so repeated attachView calls need only one detachView.
      */
-    private boolean errorActive;
+    private boolean viewAttached;
 
     @Override
-    public void markError() {
-        this.errorActive = true;
+    public void attachView() {
+        this.viewAttached = true;
     }
 
     @Override
-    public void clearError() {
-        this.errorActive = false;
+    public void detachView() {
+        this.viewAttached = false;
     }
 
 
-    public boolean isErrorActive() {
-        return errorActive;
+    public boolean isViewAttached() {
+        return viewAttached;
     }
 
     /**

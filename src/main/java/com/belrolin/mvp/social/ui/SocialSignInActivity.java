@@ -118,13 +118,13 @@ public abstract class SocialSignInActivity extends BaseActivity implements Socia
         //--- create presenter ----//
         SocialLoginServiceImpl service = new SocialLoginServiceImpl(RetrofitClient.getApiRetrofit());
         presenter = new SocialSignInPresenterImpl(this, service);
-        presenter.markError();
+        presenter.attachView();
     }
 
 
     @Override
     protected void onDestroy() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroy();
     }
 

@@ -10,8 +10,8 @@ import com.belrolin.mvp.util.facebookutil.FbUserDetails;
 import com.truecaller.android.sdk.TrueProfile;
 
 /**
- * All three login methods share one flow. Nothing happens unless isErrorActive() holds. The
- * service is then called, and isErrorActive() is checked again before the view is touched.
+ * All three login methods share one flow. Nothing happens unless isViewAttached() holds. The
+ * service is then called, and isViewAttached() is checked again before the view is touched.
  */
 class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPresenter {
 
@@ -25,14 +25,14 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
 
     @Override
     public void loginWithTrueProfile(final TrueProfile trueProfile) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.showProgress();
             service.registerWithTruecaller(trueProfile, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     // The second check drops results that arrive after the state changed during
                     // the request.
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
                         view.onSocialLoginSuccess(apiResponse);
                     }
@@ -40,7 +40,7 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
 
                 @Override
                 public void onError(ApiError error, Throwable e) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
                         if (error != null) {
                             // Status 455 is not shown as an error. The server message is passed as
@@ -75,12 +75,12 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
 
     @Override
     public void loginWithFacebookDetails(final FbUserDetails facebookAccount) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.showProgress();
             service.registerWithFacebook(facebookAccount, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
                         view.onSocialLoginSuccess(apiResponse);
                     }
@@ -88,7 +88,7 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
 
                 @Override
                 public void onError(ApiError error, Throwable e) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
 
                         if (error != null) {
@@ -121,12 +121,12 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
 
     @Override
     public void loginWithGoogleAccount(final GoogleSignInAccount account) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.showProgress();
             service.registerWithGoogle(account, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
                         view.onSocialLoginSuccess(apiResponse);
                     }
@@ -134,7 +134,7 @@ class SocialSignInPresenterImpl extends ErrorStateImpl implements SocialSignInPr
 
                 @Override
                 public void onError(ApiError error, Throwable e) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
 
                         if (error != null) {

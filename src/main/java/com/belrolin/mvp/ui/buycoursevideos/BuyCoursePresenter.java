@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Checks input, calls the data source and turns each reply into view calls. Server replies are
- * acted on only while isErrorActive() returns true.
+ * acted on only while isViewAttached() returns true.
  */
 public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContract {
 
@@ -55,7 +55,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     PaymentInstamojo paymentResponse = apiResponse.getData(PaymentInstamojo.class);
                     // When the server reports no success, nothing is shown to the user.
@@ -77,7 +77,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     PaymentPaytm paymentPaytm = apiResponse.getData(PaymentPaytm.class);
                     view.showPaytmPage(paymentPaytm);
@@ -92,7 +92,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
      * string resource chosen from the throwable.
      */
     private void handleError(ApiError error, Throwable throwable) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             if (error != null) {
                 if (error.getStatusCode() == 401) {
@@ -158,7 +158,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     view.onPaymentSuccess();
                     // The deduction follows the method the caller chose, not paymentType. A free
@@ -185,7 +185,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
             public void onError(ApiError error, Throwable throwable) {
                 // Same handling as handleError, except that non-401 server errors go to
                 // showErrorMessage.
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     if (error != null) {
                         if (error.getStatusCode() == 401) {
@@ -202,7 +202,7 @@ public class BuyCoursePresenter extends ErrorStateImpl implements BuyCourseContr
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     PromoResponse promoResponse = apiResponse.getData(PromoResponse.class);
                     // The server's message is shown on success too, before the promo result.

@@ -156,7 +156,7 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
         // Views and the adapter are set up first because the presenter reports items through
         // showItems, which writes to the adapter and the total text.
         presenter = new BuyCoursePresenter(this, new PaymentRepository(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         presenter.showPurchasableItems(courseVideos, courseItems, videoItems, subjectItems, courseId, subjectName);
 
         // Button label, success message and purchase type depend on what is being bought
@@ -499,8 +499,8 @@ public class BuyCourseVideosActivity extends BaseActivity implements BuyCourseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with markError() in onCreate.
-        presenter.clearError();
+        // Pairs with attachView() in onCreate.
+        presenter.detachView();
     }
 
     @Override

@@ -37,9 +37,9 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
         setupHeader();
         setClickListeners();
         presenter = new ChangePasswordPresenterImpl(this, new ChangePasswordApiImpl(RetrofitClient.getApiRetrofit()));
-        // Paired with clearError in onDestroy. The presenter's callbacks check isErrorActive()
+        // Paired with detachView in onDestroy. The presenter's callbacks check isViewAttached()
         // before touching this screen.
-        presenter.markError();
+        presenter.attachView();
     }
 
     private void bindViews() {
@@ -71,8 +71,8 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Undoes the markError call made in onCreate.
-        presenter.clearError();
+        // Undoes the attachView call made in onCreate.
+        presenter.detachView();
     }
 
     @Override

@@ -35,9 +35,9 @@ public class ChangePasswordPresenterImpl extends ErrorStateImpl implements Chang
         api.changePassword(oldPassword, newPassword, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
-                // Results that arrive once isErrorActive() is false are dropped without updating
+                // Results that arrive once isViewAttached() is false are dropped without updating
                 // the view.
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     if (apiError != null) {
                         // A 401 is shown on the current password field, using the server's message
@@ -57,7 +57,7 @@ public class ChangePasswordPresenterImpl extends ErrorStateImpl implements Chang
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     view.showMessageDialog(apiResponse.getMessage(), new MvpView.MessageCallback() {
                         @Override

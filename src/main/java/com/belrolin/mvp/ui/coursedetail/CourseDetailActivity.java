@@ -162,9 +162,9 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
 
         presenter = new CourseDetailPresenterImpl(this, new CourseDetailService(RetrofitClient.getApiRetrofit()));
 
-        // Paired with clearError in onDestroy. Presenter callbacks touch the view only while
-        // isErrorActive() is true.
-        presenter.markError();
+        // Paired with detachView in onDestroy. Presenter callbacks touch the view only while
+        // isViewAttached() is true.
+        presenter.attachView();
 
         reloadCourseDetails();
 
@@ -183,7 +183,7 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

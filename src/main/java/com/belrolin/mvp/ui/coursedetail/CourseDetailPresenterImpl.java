@@ -52,8 +52,8 @@ public class CourseDetailPresenterImpl extends ErrorStateImpl implements CourseD
         service.fetchCourseDetails(courseId, userId, standardId, languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable t) {
-                // The view is touched only while isErrorActive() is true.
-                if (isErrorActive()) {
+                // The view is touched only while isViewAttached() is true.
+                if (isViewAttached()) {
                     view.hideProgress();
                     if (apiError != null) {
                         // Status 488 is shown as an empty-state message, not as an error dialog.
@@ -72,7 +72,7 @@ public class CourseDetailPresenterImpl extends ErrorStateImpl implements CourseD
             @Override
             public void onSuccess(ApiResponse response) {
 
-                if (isErrorActive()) {
+                if (isViewAttached()) {
 
                     view.hideProgress();
 

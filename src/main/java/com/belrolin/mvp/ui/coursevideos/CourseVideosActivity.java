@@ -132,9 +132,9 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
 
         /* Initialize Presenter */
         presenter = new CourseVideosPresenterImpl(this, new CourseVideosRemoteSource(RetrofitClient.getApiRetrofit()));
-        // markError() runs before the first load; the presenter's callbacks only touch the view
-        // while isErrorActive() holds. clearError() in onDestroy() is the matching call.
-        presenter.markError();
+        // attachView() runs before the first load; the presenter's callbacks only touch the view
+        // while isViewAttached() holds. detachView() in onDestroy() is the matching call.
+        presenter.attachView();
         // Skip 0 marks the first load, which the presenter answers with screen-wide states rather
         // than list-footer ones.
         presenter.loadVideos(courseId, pageSize, 0);
@@ -499,9 +499,9 @@ public class CourseVideosActivity extends BaseActivity implements CourseVideosVi
     protected void onDestroy()
     {
         super.onDestroy();
-        // clearError() pairs with markError() in onCreate(); the callbacks check isErrorActive()
+        // detachView() pairs with attachView() in onCreate(); the callbacks check isViewAttached()
         // before touching the view.
-        presenter.clearError();
+        presenter.detachView();
     }
 
     /**

@@ -62,7 +62,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
         dataSource.fetchVideosById(selectedVideoIds, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                if(isErrorActive()){
+                if(isViewAttached()){
                     view.hideProgress();
                     if (error != null) {
                         // On 401 the stored session is cleared first, then the view forces logout
@@ -82,7 +82,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
             @Override
             public void onSuccess(ApiResponse apiResponse) {
 
-                if(isErrorActive()){
+                if(isViewAttached()){
                     view.hideProgress();
                     AlreadyExistResponse response = apiResponse.getData(AlreadyExistResponse.class);
                     // If the server reports the videos already exist, it asks for confirmation
@@ -127,7 +127,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
             @Override
             public void onError(ApiError error, Throwable throwable)
             {
-                if(isErrorActive())
+                if(isViewAttached())
                 {
                     // A failed first page puts the error message in the list; a failed later page
                     // shows the load-more retry instead.
@@ -157,7 +157,7 @@ public class CourseVideosPresenterImpl extends ErrorStateImpl implements CourseV
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if(isErrorActive())
+                if(isViewAttached())
                 {
                     CourseVideosResponse response = apiResponse.getData(CourseVideosResponse.class);
                     // Stays empty if the response has no course, which leads to the empty or

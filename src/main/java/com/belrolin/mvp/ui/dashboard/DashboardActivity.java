@@ -430,12 +430,12 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
          /** profile fetch **/
         profilePresenter = new ProfilePresenterImpl(this, new ProfileApiImpl(RetrofitClient.getApiRetrofit()));
         // Attached before loadProfile so the presenter has its view when results arrive.
-        profilePresenter.markError();
+        profilePresenter.attachView();
         profilePresenter.loadProfile();
         /** profile fetch end **/
 
         dashboardPresenter = new DashboardPresenterImpl(this, new DashboardModelImpl(RetrofitClient.getApiRetrofit()));
-        dashboardPresenter.markError();
+        dashboardPresenter.attachView();
 
         // Views must be bound first, because every following step dereferences these fields.
         initViews();
@@ -481,8 +481,8 @@ public class DashboardActivity extends BaseActivity implements DashboardView, Vi
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the onAttach calls in onCreate for both presenters.
-        dashboardPresenter.clearError();
-        profilePresenter.clearError();
+        dashboardPresenter.detachView();
+        profilePresenter.detachView();
     }
 
     /**

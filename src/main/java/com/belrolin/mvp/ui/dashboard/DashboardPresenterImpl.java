@@ -22,11 +22,11 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
     }
 
     /**
-     * Does nothing unless isErrorActive(). A 401 clears the session and forces logout with the
+     * Does nothing unless isViewAttached(). A 401 clears the session and forces logout with the
      * server message. A null apiError means a network failure, which maps to a string resource.
      */
     private void handleError(ApiError apiError, Throwable t) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
@@ -123,7 +123,7 @@ public class DashboardPresenterImpl extends ErrorStateImpl implements DashboardP
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     model.clearSession();
                     view.openWelcome();

@@ -91,7 +91,7 @@ public class EditProfileActivity extends LocationActivity implements
         // Created after the fields are filled, so nothing earlier in onCreate may use the
         // presenter.
         presenter = new EditProfilePresenterImpl(this, new EditProfileInteractorImpl(RetrofitClient.getApiRetrofit(), RetrofitClient.getMapsRetrofit()));
-        presenter.markError();
+        presenter.attachView();
     }
 
     private void loadUserData() {
@@ -113,7 +113,7 @@ public class EditProfileActivity extends LocationActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     private void requestLocationPermission() {

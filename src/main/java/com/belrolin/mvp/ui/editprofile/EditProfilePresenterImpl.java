@@ -111,11 +111,11 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
     }
 
     /**
-     * Does nothing unless isErrorActive() holds. A 401 clears the stored session and forces logout
+     * Does nothing unless isViewAttached() holds. A 401 clears the stored session and forces logout
      * instead of showing the message.
      */
     private void handleError(ApiError error, Throwable throwable) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             if (error != null) {
                 if (error.getStatusCode() == 401) { // unauthorized user
@@ -149,7 +149,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
             public void onSuccess(ReverseGEocoding response) {
                 // Uses the first result's formatted address. An empty result list leaves the field
                 // unchanged.
-                if (isErrorActive() && !response.getResults().isEmpty()) {
+                if (isViewAttached() && !response.getResults().isEmpty()) {
                     view.setAddress(response.getResults().get(0).getFormattedAddress());
                 }
             }
@@ -162,10 +162,10 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
         interactor.uploadAvatar(imageFile, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                // The image is parsed before the isErrorActive() check, so parsing runs even when
+                // The image is parsed before the isViewAttached() check, so parsing runs even when
                 // the result is then discarded.
                 Image image = response.getData(Image.class);
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     view.setProfileImage(image);
                 }
@@ -195,7 +195,7 @@ public class EditProfilePresenterImpl extends ErrorStateImpl implements EditProf
         interactor.updateProfile(request, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     LoginResponse responseProfile = response.getData(LoginResponse.class);
                     // The returned profile is saved before navigating, so later screens read the

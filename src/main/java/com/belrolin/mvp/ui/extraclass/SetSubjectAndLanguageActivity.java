@@ -143,7 +143,7 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
 
         presenter = new StandardPresenterImpl(this, new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
         // Attached before loading, so the response has a view to deliver to.
-        presenter.markError();
+        presenter.attachView();
         presenter.loadStandards();
 
 
@@ -192,7 +192,7 @@ public class SetSubjectAndLanguageActivity extends AppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroy();
     }
 }

@@ -25,7 +25,7 @@ public class StandardPresenterImpl extends ErrorStateImpl implements StandardPre
         remoteSource.fetchStandards(new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (!StandardPresenterImpl.this.isErrorActive())
+                if (!StandardPresenterImpl.this.isViewAttached())
                     return;
 
                 GetStandardResponse response = apiResponse.getData(GetStandardResponse.class);

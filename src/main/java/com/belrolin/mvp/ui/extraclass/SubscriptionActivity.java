@@ -112,7 +112,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
         stdId = prefs.getString("stdId", "");
 
         presenter = new StandardPresenterImpl(this, new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         presenter.loadStandards();
 
         RelativeLayout header = findViewById(R.id.header);
@@ -249,7 +249,7 @@ public class SubscriptionActivity extends BaseActivity implements StandardView {
 
     @Override
     protected void onDestroy() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroy();
     }
 }

@@ -157,9 +157,9 @@ public class RatingActivity extends BaseActivity
         presenter = new RatingPresenterImpl(
                 this,
                 new RatingRemoteSource(RetrofitClient.getApiRetrofit()));
-        // Paired with clearError in onDestroy. The presenter's callbacks check isErrorActive
+        // Paired with detachView in onDestroy. The presenter's callbacks check isViewAttached
         // before touching the view.
-        presenter.markError();
+        presenter.attachView();
 
         bindViews();
         setupListeners();
@@ -169,7 +169,7 @@ public class RatingActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

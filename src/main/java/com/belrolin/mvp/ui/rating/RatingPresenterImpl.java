@@ -36,7 +36,7 @@ public class RatingPresenterImpl
                     public void onError(ApiError error, Throwable throwable) {
                         // The response can arrive after onDestroy. This check keeps it from
                         // reaching the view then.
-                        if (isErrorActive()) {
+                        if (isViewAttached()) {
                             view.hideProgress();
                             if (null != error) {
                                 // A 401 clears the stored session and forces logout with the
@@ -57,7 +57,7 @@ public class RatingPresenterImpl
 
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        if (isErrorActive()) {
+                        if (isViewAttached()) {
                             view.hideProgress();
                             view.showSuccessDialog(response.getMessage());
                         }

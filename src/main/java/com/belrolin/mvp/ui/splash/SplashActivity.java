@@ -64,9 +64,9 @@ public class SplashActivity extends PermissionActivity implements SplashView {
 
         final ProgressWheel progressWheel = findViewById(R.id.progressWheel);
         presenter = new SplashPresenterImpl(this, new SplashInteractorImpl(RetrofitClient.getApiRetrofit()));
-        // Paired with clearError in onDestroy. Presenter callbacks check isErrorActive() before
+        // Paired with detachView in onDestroy. Presenter callbacks check isViewAttached() before
         // touching the view.
-        presenter.markError();
+        presenter.attachView();
 
         checkPermissions();
     }
@@ -79,7 +79,7 @@ public class SplashActivity extends PermissionActivity implements SplashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

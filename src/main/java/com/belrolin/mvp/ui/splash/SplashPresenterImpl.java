@@ -14,7 +14,7 @@ import com.belrolin.mvp.util.RootUtils;
 
 /**
  * Drives the splash chain: root check, push token, version check, then session routing. Every
- * network and token callback acts only while isErrorActive() is true.
+ * network and token callback acts only while isViewAttached() is true.
  */
 class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, TokenCallback {
 
@@ -32,7 +32,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
         // token.
         interactor.saveFcmToken(token);
         AppLogger.logDebug("FCM_TOKEN ===", token);
-        if (isErrorActive())
+        if (isViewAttached())
             view.onTokenReady();
     }
 
@@ -45,7 +45,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
             interactor.registerDeviceToken(new SessionStore.ApiCallback() {
                 @Override
                 public void onError(ApiError apiError, Throwable throwable) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         if (null != apiError) {
                             // A 401 means the stored session is rejected, so it is cleared and the
                             // user starts again at welcome. Other errors retry through a dialog.
@@ -73,7 +73,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
 
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         LoginResponse loginResponse = response.getData(LoginResponse.class);
                         // Only a phone-verified user reaches the dashboard, and the token in the
                         // reply replaces the stored one.
@@ -88,7 +88,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
                     }
                 }
             });
-        } else if (isErrorActive()) {
+        } else if (isViewAttached()) {
             if (interactor.isLoggedIn()) {
                 view.openWelcome();
             } else {
@@ -102,7 +102,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
         interactor.requestVersionCheck(new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     if (null != apiError) {
                         view.showErrorDialog(apiError.getMessage(), new MvpView.ErrorCallback() {
                             @Override
@@ -123,7 +123,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     AppVersionResponse appVersionResponse = response.getData(AppVersionResponse.class);
                     String updateTitle = appVersionResponse.getUpdateTitle();
                     String updateMessage = appVersionResponse.getUpdateMessage();
@@ -147,7 +147,7 @@ class SplashPresenterImpl extends ErrorStateImpl implements SplashPresenter, Tok
     @Override
     public void onTokenTimeout() {
         // Asks for a fresh token after a timeout. The result comes back through onTokenReceived.
-        if (isErrorActive())
+        if (isViewAttached())
             MyFirebaseInstanceIdService.requestToken(this);
     }
 

@@ -189,8 +189,8 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
         setupSubjectsList();
         presenter = new SubjectsPresenterImpl(this, new SubjectsRemoteInteractor(RetrofitClient.getApiRetrofit()));
         // Runs before the first request. Responses are ignored whenever the presenter's
-        // isErrorActive check is false.
-        presenter.markError();
+        // isViewAttached check is false.
+        presenter.attachView();
         // Page 0 is the first load, so the adapter list is replaced and the first video is shown.
         presenter.loadSubjects(subjectId,
                 isSubCourse,
@@ -202,7 +202,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     /**

@@ -47,7 +47,7 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
                     public void onError(ApiError error, Throwable t) {
                         // Responses arriving while the error state is inactive are dropped without
                         // touching the view.
-                        if (!isErrorActive()) {
+                        if (!isViewAttached()) {
                             return;
                         }
                         // A first-page failure replaces the whole list with an error. A later-page
@@ -73,7 +73,7 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
 
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        if (!isErrorActive()) {
+                        if (!isViewAttached()) {
                             return;
                         }
                         SubjectVideosDetail subjectVideosDetail = response.getData(SubjectVideosDetail.class);

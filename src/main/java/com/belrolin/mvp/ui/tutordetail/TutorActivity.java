@@ -87,9 +87,9 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
         setupRecyclerView();
         presenter = new TutorPresenterImpl(this,
                 new RetrofitTutorVideoSource(RetrofitClient.getApiRetrofit()));
-        // Called before the first load, and clearError is called in onDestroy. Presenter callbacks
-        // only reach the view while isErrorActive() holds.
-        presenter.markError();
+        // Called before the first load, and detachView is called in onDestroy. Presenter callbacks
+        // only reach the view while isViewAttached() holds.
+        presenter.attachView();
         // Skip 0 marks the first page: the presenter shows tutor info and replaces the list.
         presenter.loadVideos(tutorId, limit, 0, standardId, languageId);
 
@@ -213,8 +213,8 @@ public class TutorActivity extends BaseActivity implements TutorView, View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Counterpart of the markError call in onCreate.
-        presenter.clearError();
+        // Counterpart of the attachView call in onCreate.
+        presenter.detachView();
     }
 
     @Override

@@ -44,9 +44,9 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
         interactor.fetchVideos(tutorId, limit, skip, standardId, languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable cause) {
-                // Responses are dropped unless isErrorActive() holds, so nothing updates the view
-                // after onDestroy calls clearError.
-                if (isErrorActive()) {
+                // Responses are dropped unless isViewAttached() holds, so nothing updates the view
+                // after onDestroy calls detachView.
+                if (isViewAttached()) {
                     // A first-page failure replaces the tutor header with an error. A later-page
                     // failure keeps the loaded items.
                     if (skip == 0) {
@@ -71,7 +71,7 @@ public class TutorPresenterImpl extends ErrorStateImpl implements TutorPresenter
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
 
                     TutorDetailResponse response = apiResponse.getData(TutorDetailResponse.class);
                     ArrayList<Videodetail> videos = new ArrayList<>();

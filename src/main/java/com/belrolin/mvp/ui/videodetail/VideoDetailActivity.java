@@ -139,10 +139,10 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
         setupAdapters();
         setClickListeners();
 
-        // markError() must run before the first load, because presenter callbacks update the view
-        // only while isErrorActive() holds. onDestroy calls clearError().
+        // attachView() must run before the first load, because presenter callbacks update the view
+        // only while isViewAttached() holds. onDestroy calls detachView().
         presenter = new VideoDetailPresenterImpl(this, new VideoDetailRemoteSource(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
 
         // The first load asks for details, audios and PDFs together.
         loadVideoDetails();
@@ -151,7 +151,7 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     // ── View Binding ─────────────────────────────────────────────

@@ -3,7 +3,7 @@ package com.belrolin.mvp.ui.videodetail;
 import com.belrolin.mvp.base.ErrorState;
 
 /**
- * Drives the video screen. The activity calls markError() on create and clearError() on destroy.
+ * Drives the video screen. The activity calls attachView() on create and detachView() on destroy.
  */
 public interface VideoDetailPresenter extends ErrorState {
 

@@ -10,7 +10,7 @@ import com.belrolin.mvp.data.network.ApiError;
 
 /**
  * Decides what the video screen shows from the paid flags and the paged content response. Every
- * callback checks isErrorActive() before touching the view.
+ * callback checks isViewAttached() before touching the view.
  */
 public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDetailPresenter {
 
@@ -65,7 +65,7 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
         dataSource.fetchVideoContent(videoId, studentId, offset, pageSize, videoDetailsFirstCall, loadAudios, loadDocuments, standardId, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
 
                     // videoDetailsFirstCall decides whether the header is redrawn; paging calls
@@ -113,7 +113,7 @@ public class VideoDetailPresenterImpl extends ErrorStateImpl implements VideoDet
             public void onError(ApiError error, Throwable t) {
                 // On a first load both lists get the error state, on a later page only the list
                 // that was paging.
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideAudiosLoading();
                     view.hideDocumentsLoading();
                     view.hideProgress();

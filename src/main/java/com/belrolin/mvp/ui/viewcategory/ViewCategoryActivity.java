@@ -91,9 +91,9 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
         //create presenter
         presenter = new ViewCategoryPresenterImpl(this, new ViewCategoryRemoteSource(RetrofitClient.getApiRetrofit()));
 
-        // Replies reach this view only while the presenter's isErrorActive() holds. markError runs
-        // before the first load, and clearError runs in onDestroy.
-        presenter.markError();
+        // Replies reach this view only while the presenter's isViewAttached() holds. attachView runs
+        // before the first load, and detachView runs in onDestroy.
+        presenter.attachView();
         // First request: skip 0 with all three section flags set, so every section is filled from
         // one reply.
         presenter.loadCategories(categoryId, pageLimit, 0, true, true, true, studentId, languageId);
@@ -221,8 +221,8 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with markError in onCreate.
-        presenter.clearError();
+        // Pairs with attachView in onCreate.
+        presenter.detachView();
     }
 
     @Override

@@ -63,8 +63,8 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
                 new SessionStore.ApiCallback() {
                     @Override
                     public void onError(ApiError error, Throwable throwable) {
-                        // Every branch below acts on the view only while isErrorActive() holds.
-                        if (isErrorActive()) {
+                        // Every branch below acts on the view only while isViewAttached() holds.
+                        if (isViewAttached()) {
                             // All three loaders are removed, whichever section made the request.
                             view.clearCourses();
                             view.clearSubjects();
@@ -105,7 +105,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
                         Gson gson = new Gson();
                         String value = null;
                         JSONArray jsonArray;
-                        if (isErrorActive()) {
+                        if (isViewAttached()) {
                             if (skip == 0) {
                                 view.hideProgress();
                                 view.showContent();

@@ -230,9 +230,9 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 		readExtras();
 
 		presenter = new VimeoPresenterImpl(this, new VimeoInteractorImpl(RetrofitClient.getApiRetrofit()));
-		// Presenter callbacks touch the view only while isErrorActive() holds. markError() runs
-		// before any request starts, and clearError() runs in onDestroy.
-		presenter.markError();
+		// Presenter callbacks touch the view only while isViewAttached() holds. attachView() runs
+		// before any request starts, and detachView() runs in onDestroy.
+		presenter.attachView();
 
 		// Views are bound first because loadVideo can call setResumePoint and playVideo
 		// synchronously for a downloaded file.
@@ -271,7 +271,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 	protected void onDestroy() {
 		super.onDestroy();
 		scheduler.shutdownNow();
-		presenter.clearError();
+		presenter.detachView();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Callbacks act only while isErrorActive() holds, so no view calls are made after clearError().
+ * Callbacks act only while isViewAttached() holds, so no view calls are made after detachView().
  */
 public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter {
 
@@ -34,7 +34,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
      * network failure shows a string resource derived from the Throwable.
      */
     private void handleError(ApiError apiError, Throwable t) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideLoading();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
@@ -77,7 +77,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
 
                 @Override
                 public void onSuccess(ApiResponse result) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideLoading();
                         VideoResponse videoResponse = result.getData(VideoResponse.class);
                         loadVideoFile(vimeoClient, videoResponse);
@@ -93,7 +93,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
 
                 @Override
                 public void onSuccess(ApiResponse result) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideLoading();
                         VideoResponse videoResponse = result.getData(VideoResponse.class);
                         loadVideoFile(vimeoClient, videoResponse);
@@ -117,7 +117,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
         interactor.fetchVideo(vimeoClient, "me" + videoResponse.getVideoInfo().getUri(), new VimeoInteractor.VideoCallback() {
             @Override
             public void onSuccess(Video video) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideLoading();
                     ArrayList<VideoFile> videoFiles = video.files;
                     if (videoFiles != null && !videoFiles.isEmpty()) {
@@ -136,7 +136,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
 
             @Override
             public void onFailure(VimeoError vimeoError) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideLoading();
                     AppLogger.logDebug(VimeoPresenterImpl.class.getSimpleName(), vimeoError.getErrorMessage());
                     view.showErrorMessage(vimeoError.getErrorMessage());
@@ -184,7 +184,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
                 @Override
                 public void onError(ApiError apiError, Throwable t) {
                     // Save errors only hide the loading wheel. They are not shown to the user.
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideLoading();
                     }
                 }
@@ -192,7 +192,7 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
                 @Override
                 public void onSuccess(ApiResponse result) {
                     AppLogger.logDebug("success", "timesaved" + result);
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideLoading();
                     }
                 }

@@ -105,7 +105,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
             count = getArguments().getInt("ARGS_COUNT");
         }
         presenter = new CategoryPresenterImpl(this, new CategoryRemoteModel(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         categoryId = categoryList.getId();
         presenter.loadCategories(categoryId, limit, skipCount,studentId,languageId);
     }
@@ -144,7 +144,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
 
     @Override
     public void onDestroyView() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroyView();
     }
 }

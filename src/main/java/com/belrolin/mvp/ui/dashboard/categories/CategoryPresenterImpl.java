@@ -24,7 +24,7 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
         model.fetchCategories(categoryId, limit, skipCount,studentId,languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable t) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     if (skipCount == 0) {
                         view.showFirstPageError();
                     } else {
@@ -35,7 +35,7 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     CategoryResponse[] array = response.getData(CategoryResponse[].class);
                     ArrayList<CategoryResponse> categoryResponses = new ArrayList<>();
                     categoryResponses.addAll(Arrays.asList(array));

@@ -44,10 +44,10 @@ public class ContactUsFragment extends BaseFragment implements ContactUsView, Vi
     bindViews(rootView);
     setClickListeners();
 
-    // A new presenter is built on every onCreateView. markError runs before loadContactInfo, so it
-    // runs ahead of any callback that checks isErrorActive.
+    // A new presenter is built on every onCreateView. attachView runs before loadContactInfo, so it
+    // runs ahead of any callback that checks isViewAttached.
     presenter = new ContactUsPresenterImpl(this, new ContactUsRemoteImpl(RetrofitClient.getApiRetrofit()));
-    presenter.markError();
+    presenter.attachView();
     //load contact info from remote
     presenter.loadContactInfo();
     return rootView;
@@ -138,7 +138,7 @@ public void onClick(View view) {
 
   @Override
   public void onDestroyView() {
-    presenter.clearError();
+    presenter.detachView();
     super.onDestroyView();
   }
 }

@@ -7,7 +7,7 @@ import com.belrolin.mvp.data.model.ContactInfo;
 import com.belrolin.mvp.data.network.ApiError;
 
 /**
- * Drives the contact screen; every callback updates the view only while isErrorActive() is true.
+ * Drives the contact screen; every callback updates the view only while isViewAttached() is true.
  */
 public class ContactUsPresenterImpl extends ErrorStateImpl implements ContactUsPresenter {
 private ContactUsView view;
@@ -29,8 +29,8 @@ public void loadContactInfo() {
 
     @Override
     public void onSuccess(ApiResponse response) {
-      // When isErrorActive() is false, the response is dropped without any view update.
-      if(isErrorActive()) {
+      // When isViewAttached() is false, the response is dropped without any view update.
+      if(isViewAttached()) {
         view.hideProgress();
         ContactInfo contactInfo = response.getData(ContactInfo.class);
         view.showContactInfo(contactInfo);
@@ -60,7 +60,7 @@ private void submitRequest(String requestType) {
 
     @Override
     public void onSuccess(ApiResponse response) {
-      if(isErrorActive()) {
+      if(isViewAttached()) {
         view.hideProgress();
         view.showMessageDialog(response.getMessage(), null);
       }
@@ -69,7 +69,7 @@ private void submitRequest(String requestType) {
 }
 
 private void handleError(ApiError error, Throwable throwable) {
-  if(isErrorActive()) {
+  if(isViewAttached()) {
     view.hideProgress();
     if (error != null) {
       // A 401 clears the stored session before forcing logout with the server message; other API

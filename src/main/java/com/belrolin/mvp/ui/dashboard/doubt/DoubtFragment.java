@@ -44,8 +44,8 @@ public class DoubtFragment extends BaseFragment implements DoubtView, View.OnCli
     bindListeners();
     //create presenter object
     presenter = new DoubtPresenterImpl(this, new DoubtRemoteImpl(RetrofitClient.getApiRetrofit()));
-    // markError is called once on creation, before any submit can start a request.
-    presenter.markError();
+    // attachView is called once on creation, before any submit can start a request.
+    presenter.attachView();
     return rootView;
   }
 
@@ -98,7 +98,7 @@ public class DoubtFragment extends BaseFragment implements DoubtView, View.OnCli
 
   @Override
   public void onDestroyView() {
-    presenter.clearError();
+    presenter.detachView();
     super.onDestroyView();
   }
 }

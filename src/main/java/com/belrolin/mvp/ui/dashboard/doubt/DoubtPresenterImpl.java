@@ -7,7 +7,7 @@ import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.network.ApiError;
 
 /**
- * Handles doubt submission; view updates happen only while isErrorActive() is true.
+ * Handles doubt submission; view updates happen only while isViewAttached() is true.
  */
 public class DoubtPresenterImpl extends ErrorStateImpl implements DoubtPresenter{
 private DoubtView view;
@@ -20,7 +20,7 @@ DoubtPresenterImpl(DoubtView view, DoubtRemote remote) {
 
 //handle error
 private void handleError(ApiError error, Throwable throwable) {
-    if(isErrorActive()) {
+    if(isViewAttached()) {
         view.hideProgress();
         if (error != null) {
             // A 401 clears the session before forcing logout; other API errors go to showApiError,
@@ -51,7 +51,7 @@ public void submitDoubt(String doubts) {
 
         @Override
         public void onSuccess(ApiResponse response) {
-            if(isErrorActive()) {
+            if(isViewAttached()) {
                 view.hideProgress();
                 view.showMessageDialog(response.getMessage(),
                         new MvpView.MessageCallback() {

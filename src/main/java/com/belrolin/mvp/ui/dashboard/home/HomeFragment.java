@@ -117,9 +117,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
          preferences.edit();
         this.presenter = new HomePresenterImpl(this,
                 new HomeApiModel(RetrofitClient.getApiRetrofit()));
-        // markError runs before the request is sent. The presenter's callbacks act only while
-        // isErrorActive() is true.
-        presenter.markError();
+        // attachView runs before the request is sent. The presenter's callbacks act only while
+        // isViewAttached() is true.
+        presenter.attachView();
         presenter.loadCategories(standardId, languageId);
 
         return root;
@@ -128,9 +128,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // clearError runs here; presenter callbacks check isErrorActive() before they touch the
+        // detachView runs here; presenter callbacks check isViewAttached() before they touch the
         // view.
-        presenter.clearError();
+        presenter.detachView();
         if (bannerTimer != null) {
             bannerTimer.cancel();
             bannerTimer = null;

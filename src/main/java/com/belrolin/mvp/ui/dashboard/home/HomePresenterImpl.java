@@ -30,9 +30,9 @@ public class HomePresenterImpl extends ErrorStateImpl implements HomePresenter {
         model.fetchCategories(standardId, languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
-                // Results are dropped unless isErrorActive() is true, so nothing reaches the view
+                // Results are dropped unless isViewAttached() is true, so nothing reaches the view
                 // once the error state is cleared.
-                if(isErrorActive()) {
+                if(isViewAttached()) {
                     view.hideProgress();
 
                     // A null apiError means a network failure, and the message resource is then
@@ -47,7 +47,7 @@ public class HomePresenterImpl extends ErrorStateImpl implements HomePresenter {
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if(isErrorActive()) {
+                if(isViewAttached()) {
                     view.hideProgress();
 
                     CategoryTrendingResponse trendingResponse = apiResponse.getData(CategoryTrendingResponse.class);

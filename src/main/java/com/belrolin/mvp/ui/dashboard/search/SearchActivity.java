@@ -215,15 +215,15 @@ public class SearchActivity extends BaseActivity implements SearchView, View.OnC
         pageLimit = 10;
         pageSkip =0;
         presenter = new SearchPresenterImpl(this, new SearchApiImpl(RetrofitClient.getApiRetrofit()));
-        // Paired with clearError in onDestroy. The presenter delivers callbacks only while
-        // isErrorActive() holds.
-        presenter.markError();
+        // Paired with detachView in onDestroy. The presenter delivers callbacks only while
+        // isViewAttached() holds.
+        presenter.attachView();
 
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SearchPresenterImpl extends ErrorStateImpl implements SearchPresent
             api.searchRemote(term, skip, limit, new SearchApi.ApiCallback() {
                 @Override
                 public void onError(ApiError apiError, Throwable throwable) {
-                    // Errors arriving while isErrorActive() is false are dropped.
-                    if (isErrorActive()) {
+                    // Errors arriving while isViewAttached() is false are dropped.
+                    if (isViewAttached()) {
                         // skip separates a first-page failure from a later-page failure.
                         if (skip == 0) {
                             view.showLoadError();
@@ -49,8 +49,8 @@ public class SearchPresenterImpl extends ErrorStateImpl implements SearchPresent
 
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
-                    // Responses arriving while isErrorActive() is false are dropped.
-                    if (isErrorActive()) {
+                    // Responses arriving while isViewAttached() is false are dropped.
+                    if (isViewAttached()) {
                         SearchResponse response = apiResponse.getData(SearchResponse.class);
                         // skip 0 replaces the list, and any other skip appends to it.
                         if (skip == 0) {

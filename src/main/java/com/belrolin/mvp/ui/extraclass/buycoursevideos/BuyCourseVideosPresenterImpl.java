@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 /**
  * Checks payment input, routes it to the chosen gateway, and turns each result into view calls.
- * Callbacks act only while isErrorActive() returns true, and otherwise the result is dropped.
+ * Callbacks act only while isViewAttached() returns true, and otherwise the result is dropped.
  */
 public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyCourseVideosPresenter {
 
@@ -39,7 +39,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
         interactor.createInstamojoOrder(priceToPay, description, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     PaymentInstamojo response = apiResponse.getData(PaymentInstamojo.class);
                     if (response.getSuccess()) {
@@ -61,7 +61,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
         interactor.createPaytmOrder(amount, new SessionStore.ApiCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     PaymentPaytm response = apiResponse.getData(PaymentPaytm.class);
                     view.launchPaytm(response);
@@ -82,7 +82,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
      * getErrorMessageRes.
      */
     private void handlePaymentError(ApiError error, Throwable throwable) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
 
             if (error != null) {
@@ -181,7 +181,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
 
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
-                        if (isErrorActive()) {
+                        if (isViewAttached()) {
                             view.hideProgress();
                             view.onContentPurchased();
 
@@ -213,7 +213,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
             interactor.payToAlias(alias, amount, new SessionStore.ApiCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
 
                         PromoResponse promo = apiResponse.getData(PromoResponse.class);
@@ -228,7 +228,7 @@ public class BuyCourseVideosPresenterImpl extends ErrorStateImpl implements BuyC
 
                 @Override
                 public void onError(ApiError error, Throwable throwable) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
 
                         if (error != null) {

@@ -353,9 +353,9 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
         price = launchIntent.getExtras().getString("price");
         subscriptionType = launchIntent.getExtras().getString("type");
         paymentPresenter = new PaymentPresenterImpl(this, new PaymentRemoteModel(RetrofitClient.getApiRetrofit()));
-        paymentPresenter.markError();
+        paymentPresenter.attachView();
         buyCoursePresenter = new BuyCourseVideosPresenterImpl(this, new BuyCourseVideosInteractorImpl(RetrofitClient.getApiRetrofit()));
-        buyCoursePresenter.markError();
+        buyCoursePresenter.attachView();
         initViews();
         setupHeader();
         setClickListeners();
@@ -364,7 +364,7 @@ public class BuySubscriptionActivity extends BaseActivity implements BuyCourseVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        buyCoursePresenter.clearError();
+        buyCoursePresenter.detachView();
     }
 
     @Override

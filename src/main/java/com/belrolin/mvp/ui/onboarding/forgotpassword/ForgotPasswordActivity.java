@@ -105,14 +105,14 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
         setupBackButton();
         setClickListeners();
         presenter = new ForgotPasswordPresenterImpl(this, new ForgotPasswordRepository(RetrofitClient.getApiRetrofit()));
-        // Presenter callbacks reach the view only while isErrorActive() holds. markError here and
-        // clearError in onDestroy mark the start and end of that window.
-        presenter.markError();
+        // Presenter callbacks reach the view only while isViewAttached() holds. attachView here and
+        // detachView in onDestroy mark the start and end of that window.
+        presenter.attachView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 }

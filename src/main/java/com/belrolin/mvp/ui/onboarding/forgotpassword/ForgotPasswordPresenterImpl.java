@@ -30,12 +30,12 @@ public class ForgotPasswordPresenterImpl extends ErrorStateImpl implements Forgo
             return;
         }
         view.showProgress();
-        // Both callbacks do nothing unless isErrorActive() is true, which is between the
-        // activity's markError and clearError calls.
+        // Both callbacks do nothing unless isViewAttached() is true, which is between the
+        // activity's attachView and detachView calls.
         interactor.requestReset(countryCode, phone, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     // apiError is checked first because the repository passes it as null for
                     // network failures. In that case the message resource is chosen from the
@@ -50,7 +50,7 @@ public class ForgotPasswordPresenterImpl extends ErrorStateImpl implements Forgo
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     view.openVerification(countryCode, phone);
                 }

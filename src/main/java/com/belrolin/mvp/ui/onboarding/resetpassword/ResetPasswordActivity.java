@@ -110,14 +110,14 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
         // unchanged.
         this.token = getIntent().getStringExtra("extra_token");
         this.presenter = new ResetPasswordPresenterImpl(this, new ResetPasswordRepository(RetrofitClient.getApiRetrofit()));
-        // Opens the window in which presenter callbacks may update this view; clearError in
+        // Opens the window in which presenter callbacks may update this view; detachView in
         // onDestroy closes it.
-        this.presenter.markError();
+        this.presenter.attachView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.presenter.clearError();
+        this.presenter.detachView();
     }
 }

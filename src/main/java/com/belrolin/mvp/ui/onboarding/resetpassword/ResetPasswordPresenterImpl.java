@@ -49,12 +49,12 @@ public class ResetPasswordPresenterImpl extends ErrorStateImpl implements ResetP
             return;
         }
         view.showProgress();
-        // Replies are ignored unless isErrorActive() is true. Server errors show the server's
+        // Replies are ignored unless isViewAttached() is true. Server errors show the server's
         // message; other failures show a resource chosen from the throwable.
         interactor.resetPassword(token, newPassword, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     if (apiError != null) {
                         view.showErrorMessage(apiError.getMessage());
@@ -66,7 +66,7 @@ public class ResetPasswordPresenterImpl extends ErrorStateImpl implements ResetP
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     // The screen closes only when the user acts on the dialog, not when the reply
                     // arrives.

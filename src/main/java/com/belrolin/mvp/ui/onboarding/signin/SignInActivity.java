@@ -229,13 +229,13 @@ public class SignInActivity extends SocialSignInActivity implements
         setupBackButton();
         setupClickListeners();
         presenter = new SignInPresenterImpl(this, new RetrofitSignInRepository(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         presenter.checkRememberedLogin();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 }

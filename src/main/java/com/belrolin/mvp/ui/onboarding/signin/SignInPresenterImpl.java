@@ -106,7 +106,7 @@ public class SignInPresenterImpl extends ErrorStateImpl
             @Override
             public void onError(ApiError apiError, Throwable t1) {
 
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     if (apiError != null) {
                         view.showErrorMessage(apiError.getMessage());
@@ -118,7 +118,7 @@ public class SignInPresenterImpl extends ErrorStateImpl
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
 
                     LoginResponse loginResponse =
@@ -142,7 +142,7 @@ public class SignInPresenterImpl extends ErrorStateImpl
 
     @Override
     public void handleLoginResponse(ApiResponse apiResponse) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             LoginResponse loginResponse =
                     apiResponse.getData(LoginResponse.class);

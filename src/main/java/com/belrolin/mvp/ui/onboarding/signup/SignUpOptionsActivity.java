@@ -174,18 +174,18 @@ public class SignUpOptionsActivity extends SocialSignInActivity implements SignU
         this.initViews();
         this.setupBackButton();
         this.setClickListeners();
-        // The presenter is built after the views are bound. The markError here is paired with
-        // clearError in onDestroy.
+        // The presenter is built after the views are bound. The attachView here is paired with
+        // detachView in onDestroy.
         presenter = new SignUpPresenterImpl(this,
                         new SignUpInteractorImpl(RetrofitClient.getApiRetrofit()));
         // handleLoginSuccess reaches presenter only after this assignment.
-        presenter.markError();
+        presenter.attachView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
 }

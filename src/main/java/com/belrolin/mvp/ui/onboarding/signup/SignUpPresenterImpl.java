@@ -59,8 +59,8 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
 
     @Override
     public void onLoginResponse(ApiResponse response) {
-        // A response is only acted on while isErrorActive() is true, otherwise it is ignored.
-        if (isErrorActive()) {
+        // A response is only acted on while isViewAttached() is true, otherwise it is ignored.
+        if (isViewAttached()) {
             view.hideProgress();
             LoginResponse loginResponse = response.getData(LoginResponse.class);
 

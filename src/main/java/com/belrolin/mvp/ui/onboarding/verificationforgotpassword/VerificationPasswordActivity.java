@@ -259,9 +259,9 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
         setupOtpFields();
 
         presenter = new VerificationPasswordPresenterImpl(this, new VerificationPasswordInteractorImpl(RetrofitClient.getApiRetrofit()));
-        // Paired with clearError in onDestroy. The presenter's callbacks act only while
-        // isErrorActive() is true.
-        presenter.markError();
+        // Paired with detachView in onDestroy. The presenter's callbacks act only while
+        // isViewAttached() is true.
+        presenter.attachView();
 
         // Masks the number. Country code "+91" with phone "9876543210" shows as "+91*******210".
         numberView.setText(String.format("%s*******%s", countryCode, phone.substring(phone.length()-3)));
@@ -277,6 +277,6 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
         }
 
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 }

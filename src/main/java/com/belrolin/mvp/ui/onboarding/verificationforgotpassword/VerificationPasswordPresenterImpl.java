@@ -52,7 +52,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
             public void onSuccess(ApiResponse response) {
 
                 // A response that arrives while the error state is inactive is dropped.
-                if (!isErrorActive()) {
+                if (!isViewAttached()) {
                     return;
                 }
 
@@ -79,7 +79,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
                     @Override
                     public void onSuccess(ApiResponse response) {
 
-                        if (!isErrorActive()) {
+                        if (!isViewAttached()) {
                             return;
                         }
 
@@ -121,7 +121,7 @@ public class VerificationPasswordPresenterImpl extends ErrorStateImpl implements
     }
 
     private void handleError(ApiError error, Throwable t) {
-        if (!isErrorActive()) {
+        if (!isViewAttached()) {
             return;
         }
 

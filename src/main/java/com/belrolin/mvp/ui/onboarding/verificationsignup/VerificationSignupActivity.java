@@ -287,7 +287,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
         requestSmsConsent();
 
         presenter = new VerificationSignupPresenterImpl(this, new VerificationSignupInteractorImpl(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
 
         // Same mask as onOtpVerified, so phone needs at least three characters.
         numberView.setText(String.format("%s*******%s", countryCode, phone.substring(phone.length() - 3)));
@@ -301,7 +301,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
         }
         super.onDestroy();
 
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

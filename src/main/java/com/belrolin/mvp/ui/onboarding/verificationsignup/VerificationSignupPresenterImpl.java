@@ -41,7 +41,7 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
   }
 
   final void handleApiError(ApiError error, Throwable t) {
-    if (isErrorActive()) {
+    if (isViewAttached()) {
       view.hideProgress();
 
       if (error != null) {
@@ -73,7 +73,7 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
 
         @Override
         public void onSuccess(ApiResponse response) {
-          if (isErrorActive()) {
+          if (isViewAttached()) {
             view.hideProgress();
 
             // mark the user's phone as verified
@@ -102,7 +102,7 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
 
         @Override
         public void onSuccess(ApiResponse response) {
-          if (isErrorActive()) {
+          if (isViewAttached()) {
             view.hideProgress();
             view.showMessageDialog(response.getMessage(), null);
           }
@@ -152,7 +152,7 @@ public class VerificationSignupPresenterImpl extends ErrorStateImpl
 
     @Override
     public void onSuccess(final ApiResponse response) {
-      if (presenter.isErrorActive()) {
+      if (presenter.isViewAttached()) {
         presenter.view.hideProgress();
         //change phone number and required country code to current user.
         presenter.view.showMessageDialog(response.getMessage(), new SaveNewNumberCallback(this));

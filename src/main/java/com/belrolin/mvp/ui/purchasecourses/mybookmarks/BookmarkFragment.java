@@ -191,9 +191,9 @@ public class BookmarkFragment extends BaseFragment
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        // markError is called right after the presenter is created.
+        // attachView is called right after the presenter is created.
         presenter = new BookmarkPresenterImpl(this, new BookmarkInteractorImpl(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class BookmarkFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroy();
     }
 }

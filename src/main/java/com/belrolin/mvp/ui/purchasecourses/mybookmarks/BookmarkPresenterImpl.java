@@ -31,9 +31,9 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
         interactor.fetchBookmarks(offset, limit, "video", new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                // Results reach the view only while isErrorActive() returns true; otherwise the
+                // Results reach the view only while isViewAttached() returns true; otherwise the
                 // response is dropped.
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     MyBookmark data=response.getData(MyBookmark.class);
                     ArrayList<BookmarkDetails> items=new ArrayList<>();
                     // data must be non-null here, since toString() is called before any check.
@@ -78,7 +78,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
 
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     // The offset decides which indicator is reset before the message. The message
                     // then depends on whether an ApiError or only a throwable arrived.
                     if (offset == 0) {
@@ -113,7 +113,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
         interactor.fetchBookmarks(offset, limit, "audio", new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()){
+                if (isViewAttached()){
                     MyBookmark data=response.getData(MyBookmark.class);
                     ArrayList<BookmarkDetails> items=new ArrayList<>();
                     AppLogger.logVerbose("Course Detail",data.toString());
@@ -153,7 +153,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
 
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     if (offset == 0) {
                         view.stopAudioRefreshing();
                         view.hideAudioLoading();
@@ -185,7 +185,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
         interactor.fetchBookmarks(offset, limit, "pdf", new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()){
+                if (isViewAttached()){
                     MyBookmark data=response.getData(MyBookmark.class);
                     ArrayList<BookmarkDetails> items=new ArrayList<>();
                     AppLogger.logVerbose("Course Detail",data.toString());
@@ -222,7 +222,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
 
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     if (offset == 0) {
                         view.stopPdfRefreshing();
                         view.hidePdfLoading();

@@ -236,14 +236,14 @@ public class MyBookmarkActivity extends BaseActivity
 
     /**
      * The presenter is created before initViews because the adapter listeners call it. refresh
-     * runs last so that its results land in adapters that already exist. markError here is paired
-     * with clearError in onDestroy.
+     * runs last so that its results land in adapters that already exist. attachView here is paired
+     * with detachView in onDestroy.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_bookmarks);
         presenter = new BookmarkPresenterImpl(this, new BookmarkInteractorImpl(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         initViews();
         setupBackListener();
         presenter.refresh();
@@ -251,7 +251,7 @@ public class MyBookmarkActivity extends BaseActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override public void stopAudioRefreshing() {

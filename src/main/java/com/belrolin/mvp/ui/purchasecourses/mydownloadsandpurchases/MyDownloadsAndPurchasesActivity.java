@@ -116,8 +116,8 @@ public class MyDownloadsAndPurchasesActivity extends BaseActivity implements Dow
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_downloads);
         presenter = new DownloadsPresenterImpl(this);
-        // This is paired with clearError in onDestroy.
-        presenter.markError();
+        // This is paired with detachView in onDestroy.
+        presenter.attachView();
         // Views must exist before readItemName. loadItems calls showSubItems right away, which
         // uses subItemAdapter and titleText.
         initViews();
@@ -128,6 +128,6 @@ public class MyDownloadsAndPurchasesActivity extends BaseActivity implements Dow
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 }

@@ -83,7 +83,7 @@ public class MyPurchasesActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_purchases);
         presenter = new MyPurchasesPresenter(this);
-        presenter.markError();
+        presenter.attachView();
         bindViews();
         setBackClickListener();
         // Must stay last. showTabs writes into views and the adapter created in bindViews.
@@ -93,7 +93,7 @@ public class MyPurchasesActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

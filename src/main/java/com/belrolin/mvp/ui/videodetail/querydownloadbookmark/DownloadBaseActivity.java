@@ -222,16 +222,16 @@ public abstract class DownloadBaseActivity extends BaseActivity implements Query
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         downloadPresenter = new DownloadPresenterImpl(this, new DownloadRemoteDataSource(RetrofitClient.getApiRetrofit()));
-        // Paired with clearError in onDestroy. Presenter callbacks act only while isErrorActive()
+        // Paired with detachView in onDestroy. Presenter callbacks act only while isViewAttached()
         // is true.
-        downloadPresenter.markError();
+        downloadPresenter.attachView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         hideProgress();
-        downloadPresenter.clearError();
+        downloadPresenter.detachView();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.vimeo.networking.model.error.VimeoError;
 import java.util.ArrayList;
 
 /**
- * Callbacks reach the view only while isErrorActive() is true. showProgress runs before each
+ * Callbacks reach the view only while isViewAttached() is true. showProgress runs before each
  * request and hideProgress runs in its callback.
  */
 public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPresenter {
@@ -36,7 +36,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
      * message resource.
      */
     private void handleError(ApiError apiError, Throwable throwable) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
@@ -69,7 +69,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
             @Override
             public void onSuccess(ApiResponse data) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     view.showMessageDialog(data.getMessage(), new MvpView.MessageCallback() {
                         @Override
@@ -100,7 +100,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
             @Override
             public void onSuccess(ApiResponse data) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     VideoDetailsResponse videoDetailsResponse = data.getData(VideoDetailsResponse.class);
                     view.showFileDetails(videoDetailsResponse);
@@ -165,7 +165,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
                 @Override
                 public void onSuccess(ApiResponse data) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         view.hideProgress();
                         VideoResponse videoResponse = data.getData(VideoResponse.class);
                         // For a URI such as /videos/123, the Vimeo request path is me/videos/123.
@@ -182,7 +182,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
                 @Override
                 public void onSuccess(ApiResponse data) {
-                    if (isErrorActive()) {
+                    if (isViewAttached()) {
                         VideoResponse videoResponse = data.getData(VideoResponse.class);
                         fetchVimeoLink(vimeoClient, "me" + videoResponse.getVideoInfo().getUri());
                     }
@@ -199,7 +199,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
         dataSource.fetchVimeoFile(vimeoClient, vimeoUrl, new VimeoInteractor.VideoCallback() {
             @Override
             public void onSuccess(Video video) {
-                if (!isErrorActive()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 view.hideProgress();
@@ -212,7 +212,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
             @Override
             public void onFailure(VimeoError error) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                 }
                 AppLogger.logDebug(DownloadPresenterImpl.class.getSimpleName(), error.getErrorMessage());
@@ -236,7 +236,7 @@ public class DownloadPresenterImpl extends ErrorStateImpl implements DownloadPre
 
             @Override
             public void onSuccess(ApiResponse data) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     // onBookmarkUpdated calls updateBookmarkUi on the screen.
                     view.onBookmarkUpdated();

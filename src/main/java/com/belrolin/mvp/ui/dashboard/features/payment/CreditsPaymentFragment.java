@@ -62,7 +62,7 @@ public class CreditsPaymentFragment extends BaseFragment implements PaymentView,
         bindViews(view);
         loadBalance();
         presenter = new PaymentPresenterImpl(this, new PaymentRemoteModel(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         ((AddCreditsActivity) getActivity()).setPaymentListener(new AddCreditsActivity.PaymentIdCallback() {
             @Override
             public void onPaymentId(String paymentId) {
@@ -167,7 +167,7 @@ public class CreditsPaymentFragment extends BaseFragment implements PaymentView,
 
     @Override
     public void onDestroyView() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroyView();
     }
 }

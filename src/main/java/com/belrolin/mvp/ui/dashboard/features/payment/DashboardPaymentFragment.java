@@ -63,7 +63,7 @@ public class DashboardPaymentFragment extends BaseFragment implements PaymentVie
         bindViews(view);
         loadBalance();
         presenter = new PaymentPresenterImpl(this, new PaymentRemoteModel(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
 
         ((DashboardActivity) getActivity()).setPaymentCallback(new DashboardActivity.PaymentCallback() {
             @Override
@@ -167,7 +167,7 @@ public class DashboardPaymentFragment extends BaseFragment implements PaymentVie
 
     @Override
     public void onDestroyView() {
-        presenter.clearError();
+        presenter.detachView();
         super.onDestroyView();
     }
 }

@@ -24,12 +24,12 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
     }
 
     /**
-     * Shared failure path for both requests. Nothing reaches the view unless isErrorActive() is
+     * Shared failure path for both requests. Nothing reaches the view unless isViewAttached() is
      * true. A 401 clears the stored session before forcing logout. Other API errors show the
      * server message, and a network failure shows a resource chosen from the throwable.
      */
     private void handleError(ApiError apiError, Throwable throwable) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             if (apiError != null) {
                 if (apiError.getStatusCode() == 401) {
@@ -69,7 +69,7 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
 
                         @Override
                         public void onSuccess(ApiResponse response) {
-                            if (isErrorActive()) {
+                            if (isViewAttached()) {
                                 view.hideProgress();
                                 PaymentRazorPay paymentRazorPay = response.getData(PaymentRazorPay.class);
                                 // Checkout opens only when the server reports success. Otherwise
@@ -103,7 +103,7 @@ public class PaymentPresenterImpl extends ErrorStateImpl implements PaymentPrese
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     BalanceResponse balance = response.getData(BalanceResponse.class);
                     view.hideProgress();
                     // The new balance is stored through the model right away. The view's balance

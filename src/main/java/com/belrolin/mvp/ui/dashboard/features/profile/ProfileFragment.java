@@ -89,10 +89,10 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
         bindViews(view);
         setClickListeners();
         // Both presenters start their requests before the view is returned. Only profilePresenter
-        // is marked, since SubscriptionPresenter has no markError.
+        // is marked, since SubscriptionPresenter has no attachView.
         subscriptionPresenter = new SubscriptionPresenterImpl(this, new SubscriptionApiImpl(RetrofitClient.getApiRetrofit()));
         profilePresenter = new ProfilePresenterImpl(this, new ProfileApiImpl(RetrofitClient.getApiRetrofit()));
-        profilePresenter.markError();
+        profilePresenter.attachView();
         profilePresenter.loadProfile();
         subscriptionPresenter.loadSubscription();
         return view;
@@ -214,7 +214,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
 
     @Override
     public void onDestroyView() {
-        profilePresenter.clearError();
+        profilePresenter.detachView();
         super.onDestroyView();
     }
 }

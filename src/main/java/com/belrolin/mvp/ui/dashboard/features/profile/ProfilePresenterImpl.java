@@ -29,7 +29,7 @@ public class ProfilePresenterImpl extends ErrorStateImpl implements ProfilePrese
             public void onError(ApiError apiError, Throwable throwable) {
                 // A 401 clears the session and forces logout. Other ApiErrors go to showApiError,
                 // and network failures map the throwable to a message resource.
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     if (apiError != null) {
                         if (apiError.getStatusCode() == 401) {
@@ -47,7 +47,7 @@ public class ProfilePresenterImpl extends ErrorStateImpl implements ProfilePrese
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     // The user is saved to the session before the view shows it, so the stored
                     // copy matches what is displayed.

@@ -24,7 +24,7 @@ public class SubscriptionPresenterImpl extends ErrorStateImpl implements Subscri
     @Override
     public void loadSubscription() {
         view.showProgress();
-        // These callbacks do not check isErrorActive(), so they update the view on every result.
+        // These callbacks do not check isViewAttached(), so they update the view on every result.
         api.fetchSubscription(new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {

@@ -29,11 +29,11 @@ public class TermsFragment extends BaseFragment implements TermsView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_terms_conditions, container, false);
         bindViews(view);
-        // A new presenter is built on every onCreateView. markError runs before loadTerms so it
-        // precedes any callback, and those callbacks check isErrorActive() before touching this
+        // A new presenter is built on every onCreateView. attachView runs before loadTerms so it
+        // precedes any callback, and those callbacks check isViewAttached() before touching this
         // view.
         presenter = new TermsPresenterImpl(this, new TermsApiImpl(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         presenter.loadTerms();
 
         return view;
@@ -42,7 +42,7 @@ public class TermsFragment extends BaseFragment implements TermsView {
     @Override
     public void onDestroyView() {
         if (presenter != null) {
-            presenter.clearError();
+            presenter.detachView();
         }
         super.onDestroyView();
     }

@@ -6,7 +6,7 @@ public interface TermsPresenter extends ErrorState {
 
 
     /**
-     * The view is updated only while isErrorActive() holds.
+     * The view is updated only while isViewAttached() holds.
      */
     void loadTerms();
 }

@@ -21,7 +21,7 @@ public class TermsPresenterImpl extends ErrorStateImpl implements TermsPresenter
      * ApiError goes to showApiError.
      */
     private void handleError(ApiError apiError, Throwable throwable) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             if (apiError != null) {
                 view.showApiError(apiError);
@@ -42,7 +42,7 @@ public class TermsPresenterImpl extends ErrorStateImpl implements TermsPresenter
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     // Content may be null or empty; showTerms checks for both.
                     ContactInfo response1 = response.getData(ContactInfo.class);

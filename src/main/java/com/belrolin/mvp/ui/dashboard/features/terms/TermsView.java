@@ -6,7 +6,7 @@ import com.belrolin.mvp.data.model.ContactInfo;
 public interface TermsView extends MvpView {
 
     /**
-     * Called only after a successful fetch while isErrorActive() holds.
+     * Called only after a successful fetch while isViewAttached() holds.
      */
     void showTerms(ContactInfo terms);
 }

@@ -192,7 +192,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
          // Standards and languages arrive in showStandards. Until then the
          // spinners have no items and both selected ids stay "".
          extraPresenter=new StandardPresenterImpl(SignUpActivity.this,new SubscriptionRemoteSource(RetrofitClient.getApiRetrofit()));
-        extraPresenter.markError();
+        extraPresenter.attachView();
         extraPresenter.loadStandards();
         standardSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
             @Override
@@ -517,14 +517,14 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
         // The presenter is created last. The Next button cannot be clicked before onCreate
         // returns, so presenter is set by then.
         presenter = new SignUpPresenterImpl(this);
-        presenter.markError();
+        presenter.attachView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
-        extraPresenter.clearError();
+        presenter.detachView();
+        extraPresenter.detachView();
     }
 
     @Override

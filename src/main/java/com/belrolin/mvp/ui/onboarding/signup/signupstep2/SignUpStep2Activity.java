@@ -84,15 +84,15 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
                         RetrofitClient.getMapsRetrofit()
                 )
         );
-        // Pairs with clearError in onDestroy. Presenter callbacks check isErrorActive() before
+        // Pairs with detachView in onDestroy. Presenter callbacks check isViewAttached() before
         // touching the view.
-        presenter.markError();
+        presenter.attachView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
                 // Registration starts only after the upload succeeds; an upload error stops the
                 // flow in handleError.
                 Image img = response.getData(Image.class);
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     signUp(data, img);
                 }
             }
@@ -90,7 +90,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     view.hideProgress();
                     LoginResponse loginResponse = response.getData(LoginResponse.class);
                     store.saveUser(loginResponse);
@@ -113,7 +113,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
     }
 
     private void handleError(ApiError error, Throwable t) {
-        if (isErrorActive()) {
+        if (isViewAttached()) {
             view.hideProgress();
             // A server error shows its own message; otherwise the throwable is mapped to a string
             // resource.
@@ -136,7 +136,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
            public void onSuccess(ReverseGEocoding response) {
                // Only the first result's formatted address is used. An empty result list, and any
                // error below, leave the field unchanged with no message.
-               if (isErrorActive() && !response.getResults().isEmpty()) {
+               if (isViewAttached() && !response.getResults().isEmpty()) {
                    view.setLocationText(((Result) response.getResults().get(0)).getFormattedAddress());
                }
            }

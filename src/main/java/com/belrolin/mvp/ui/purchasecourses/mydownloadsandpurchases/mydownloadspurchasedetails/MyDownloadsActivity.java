@@ -426,7 +426,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_downloads);
         presenter = new PurchaseDetailsPresenter(this,
                 new PurchaseDataRepository(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
         bindViews();
         // Order matters: bindViews sets headerTitle, and readIntentExtras writes to it, so it must
         // run after bindViews.
@@ -440,7 +440,7 @@ public class MyDownloadsActivity extends BaseActivity implements View.OnClickLis
         // teardown.
         DownloadReceiver.clearListener();
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

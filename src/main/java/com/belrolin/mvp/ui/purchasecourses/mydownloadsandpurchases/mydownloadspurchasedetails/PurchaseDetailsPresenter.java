@@ -106,11 +106,11 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
 
         if (offset == 0)
             view.showProgress();
-        // Both callbacks do nothing unless isErrorActive() returns true.
+        // Both callbacks do nothing unless isViewAttached() returns true.
         repository.requestPurchases(isPurchased, isPdf, offset, limit, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable throwable) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     // Offset 0 is the first page. Later pages take the other branch.
                     if (offset == 0) {
                         view.hideProgress();
@@ -142,7 +142,7 @@ public class PurchaseDetailsPresenter extends ErrorStateImpl implements Purchase
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     ArrayList<PurchaseDetails> purchaseDetailsArrayList = new ArrayList<>();
                     PurchaseCourseVideos data = response.getData(PurchaseCourseVideos.class);
                     // A null purchase list leaves the empty list in place, so the empty branch

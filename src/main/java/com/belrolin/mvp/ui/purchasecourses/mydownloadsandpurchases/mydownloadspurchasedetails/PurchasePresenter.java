@@ -6,8 +6,8 @@ import com.belrolin.mvp.data.model.DownloadedFileDetails;
 import java.util.ArrayList;
 
 /**
- * Calls made by PurchasedDownloadsFragment. The fragment calls markError in onCreate and
- * clearError in onDestroy.
+ * Calls made by PurchasedDownloadsFragment. The fragment calls attachView in onCreate and
+ * detachView in onDestroy.
  */
 public interface PurchasePresenter extends ErrorState {
     void refreshFiles(ArrayList<DownloadedFileDetails> downloadedFiles);

@@ -156,9 +156,9 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here because loadArguments, run from onCreateView, already calls into it.
-        // markError here pairs with clearError in onDestroy.
+        // attachView here pairs with detachView in onDestroy.
         presenter = new PurchaseDetailsPresenter(this, new PurchaseDataRepository(RetrofitClient.getApiRetrofit()));
-        presenter.markError();
+        presenter.attachView();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
         // fragment.
         DownloadReceiver.clearListener();
         super.onDestroy();
-        presenter.clearError();
+        presenter.detachView();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class NotificationsActivity extends BaseActivity implements
 		setContentView(R.layout.fragment_notifications);
 		View.inflate(NotificationsActivity.this, R.layout.fragment_notifications, null);
 		presenter = new NotificationsPresenterImpl(this, new NotificationsInteractorImpl(RetrofitClient.getApiRetrofit()));
-		// Must run before the first load. clearError() in onDestroy is its counterpart.
-		presenter.markError();
+		// Must run before the first load. detachView() in onDestroy is its counterpart.
+		presenter.attachView();
 		bindViews();
 		setupRecyclerView();
 		setupHeader();
@@ -58,7 +58,7 @@ public class NotificationsActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		presenter.clearError();
+		presenter.detachView();
 	}
 
 	private void bindViews() {

@@ -3,7 +3,7 @@ package com.belrolin.mvp.ui.dashboard.sidemenu.home.notifications;
 import com.belrolin.mvp.base.ErrorState;
 
 /**
- * Drives notification paging. markError and clearError come from ErrorState.
+ * Drives notification paging. attachView and detachView come from ErrorState.
  */
 public interface NotificationsPresenter
         extends ErrorState {

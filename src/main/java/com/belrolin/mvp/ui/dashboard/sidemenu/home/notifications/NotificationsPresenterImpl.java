@@ -35,8 +35,8 @@ public class NotificationsPresenterImpl extends ErrorStateImpl
         interactor.fetchNotifications(skip, limit, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                // Results are ignored unless isErrorActive() holds.
-                if (isErrorActive()) {
+                // Results are ignored unless isViewAttached() holds.
+                if (isViewAttached()) {
                     if (skip == 0) {
                         view.hideProgress();
                         view.showLoadError();
@@ -62,7 +62,7 @@ public class NotificationsPresenterImpl extends ErrorStateImpl
 
             @Override
             public void onSuccess(ApiResponse response) {
-                if (isErrorActive()) {
+                if (isViewAttached()) {
                     NotificationsData data = response.getData(NotificationsData.class);
                     // Starts empty so a missing server list counts as zero items, not null.
                     List<Notifications> notifications = new ArrayList<Notifications>();
