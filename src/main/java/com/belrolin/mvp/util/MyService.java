@@ -437,8 +437,8 @@ public class MyService extends IntentService
             OutputStream output = null;
             int count;
             try {
-                URL myurl = new URL(url);
-                connection = (HttpURLConnection) myurl.openConnection();
+                URL fileUrl = new URL(url);
+                connection = (HttpURLConnection) fileUrl.openConnection();
                 connection.connect();
                 connection.setInstanceFollowRedirects(true);
                 // expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
@@ -448,10 +448,10 @@ public class MyService extends IntentService
                     return "Server HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage();
                 }
-                int fileSize1 = connection.getContentLength();
+                int contentLength = connection.getContentLength();
                 long freeStorage = getFreeStorageBytes();
                 // An unknown length comes back as -1 and never fails this check.
-                if(freeStorage<=fileSize1)
+                if(freeStorage<=contentLength)
                 {
                     downloadStatus=2;
                     closeQuietly(connection, input, output);
@@ -482,8 +482,8 @@ public class MyService extends IntentService
                     // 4,194,304 bytes gives 50.
                     total += count;
                     // publishing the progress....
-                    if (fileSize1 > 0) // only if total length is known
-                        publishProgress((int) (total * 100 / fileSize1));
+                    if (contentLength > 0) // only if total length is known
+                        publishProgress((int) (total * 100 / contentLength));
                     output.write(data, 0, count);
                 }
                 // Set only after the whole body has been read. A server error or an exception
@@ -527,16 +527,16 @@ public class MyService extends IntentService
                 if(System.nanoTime()-lastProgressTime>100000000) {
                     lastProgressTime=System.nanoTime();
                     PendingIntent contentIntent = createProgressIntent(progress);
-                    Intent intent1 = new Intent();
-                    intent1.setAction("UPDATE_PROGRESS");
+                    Intent progressBroadcast = new Intent();
+                    progressBroadcast.setAction("UPDATE_PROGRESS");
                     synchronized (MyService.class) {
-                        intent1.putExtra("service_file_id",pendingFileIds.get(0));
+                        progressBroadcast.putExtra("service_file_id",pendingFileIds.get(0));
                     }
-                    intent1.putExtra("download_progress", progress);
+                    progressBroadcast.putExtra("download_progress", progress);
                     // The in-app progress broadcast stops below 99. From 99 on, the notification
                     // is dismissed when tapped.
                     if(progress<99) {
-                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(progressBroadcast);
                     }
                     if (progress >= 99) {
                         notificationBuilder.setAutoCancel(true);
@@ -558,20 +558,20 @@ public class MyService extends IntentService
 
         private PendingIntent createProgressIntent(int progress) {
             int position;
-            String item_name;
+            String subItemName;
             // Below 100 the tap opens the downloading list (position 3). At 100 it opens the
             // task's category, 0, 1 or 2.
             if(progress<=99) {
-                item_name = getString(R.string.text_downloading_item);
+                subItemName = getString(R.string.text_downloading_item);
                 position=3;
             }else{
                 // This task's own category, as configureFileType numbers it.
                 position = fileType.equals("video") ? 0 : fileType.equals("audio") ? 1 : 2;
-                item_name=itemName;
+                subItemName=itemName;
             }
 
             Intent progressIntent = new Intent(getApplicationContext(), SplashActivity.class).putExtra("from_download_notification", true).putExtra("item_name", "My Downloads")
-                    .putExtra("sub_item_position", position).putExtra("sub_item_name", item_name).putExtra("start_id",startId).putExtra("progress",progress);
+                    .putExtra("sub_item_position", position).putExtra("sub_item_name", subItemName).putExtra("start_id",startId).putExtra("progress",progress);
             // Request code 0 with FLAG_UPDATE_CURRENT means all downloads share one PendingIntent,
             // and its extras are replaced on each call.
             return PendingIntent.getActivity(getApplicationContext(), 0, progressIntent,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -656,42 +656,42 @@ public class MyService extends IntentService
             switch (fileType){
                 case "video":
                     ArrayList<DownloadedFileDetails> downloadedVideos = AppStorage.getDownloadedVideos();
-                    DownloadedFileDetails downloadedFileDetails = new DownloadedFileDetails();
-                    downloadedFileDetails.setFileName(title);
-                    downloadedFileDetails.setFileId(fileName.concat(fileExtension));
-                    downloadedFileDetails.setFileUrl(thumbnail);
-                    downloadedFileDetails.setFilePath(fileId);
-                    downloadedFileDetails.setFileExtension(fileType);
+                    DownloadedFileDetails videoRecord = new DownloadedFileDetails();
+                    videoRecord.setFileName(title);
+                    videoRecord.setFileId(fileName.concat(fileExtension));
+                    videoRecord.setFileUrl(thumbnail);
+                    videoRecord.setFilePath(fileId);
+                    videoRecord.setFileExtension(fileType);
                     File videoDir = appContext.getDir(directoryName, Context.MODE_PRIVATE);
-                    downloadedFileDetails.setMimeType(videoDir.getPath());
-                    downloadedFileDetails.setVersion(fileSize);
-                    downloadedVideos.add(downloadedFileDetails);
+                    videoRecord.setMimeType(videoDir.getPath());
+                    videoRecord.setVersion(fileSize);
+                    downloadedVideos.add(videoRecord);
                     AppStorage.saveDownloadedVideos(downloadedVideos);
                     break;
                 case "audio":
                     ArrayList<DownloadedFileDetails> downloadedAudios = AppStorage.getDownloadedAudios();
-                    DownloadedFileDetails downloadedFileDetails1 = new DownloadedFileDetails();
-                    downloadedFileDetails1.setFileId(fileName.concat(fileExtension));
-                    downloadedFileDetails1.setFileName(title);
-                    downloadedFileDetails1.setFileExtension(fileType);
-                    downloadedFileDetails1.setFilePath(fileId);
-                    downloadedFileDetails1.setVersion(fileSize);
+                    DownloadedFileDetails audioRecord = new DownloadedFileDetails();
+                    audioRecord.setFileId(fileName.concat(fileExtension));
+                    audioRecord.setFileName(title);
+                    audioRecord.setFileExtension(fileType);
+                    audioRecord.setFilePath(fileId);
+                    audioRecord.setVersion(fileSize);
                     File audioDir = appContext.getDir(directoryName, Context.MODE_PRIVATE);
-                    downloadedFileDetails1.setMimeType(audioDir.getPath());
-                    downloadedAudios.add(downloadedFileDetails1);
+                    audioRecord.setMimeType(audioDir.getPath());
+                    downloadedAudios.add(audioRecord);
                     AppStorage.saveDownloadedAudios(downloadedAudios);
                     break;
                 case "pdf":
                     ArrayList<DownloadedFileDetails> downloadedPdfs = AppStorage.getDownloadedPdfs();
-                    DownloadedFileDetails downloadedFileDetails2 = new DownloadedFileDetails();
-                    downloadedFileDetails2.setFileId(fileName.concat(fileExtension));
-                    downloadedFileDetails2.setFileName(title);
-                    downloadedFileDetails2.setFilePath(fileId);
-                    downloadedFileDetails2.setFileExtension(fileType);
-                    downloadedFileDetails2.setVersion(fileSize);
+                    DownloadedFileDetails pdfRecord = new DownloadedFileDetails();
+                    pdfRecord.setFileId(fileName.concat(fileExtension));
+                    pdfRecord.setFileName(title);
+                    pdfRecord.setFilePath(fileId);
+                    pdfRecord.setFileExtension(fileType);
+                    pdfRecord.setVersion(fileSize);
                     File pdfDir = appContext.getDir(directoryName, Context.MODE_PRIVATE);
-                    downloadedFileDetails2.setMimeType(pdfDir.getPath());
-                    downloadedPdfs.add(downloadedFileDetails2);
+                    pdfRecord.setMimeType(pdfDir.getPath());
+                    downloadedPdfs.add(pdfRecord);
                     AppStorage.saveDownloadedPdfs(downloadedPdfs);
                     break;
             }
@@ -721,13 +721,13 @@ public class MyService extends IntentService
                     CharSequence name = getString(R.string.notification_channel_default);
                     String description = getString(R.string.notification_channel_description_default);
                     int importance = NotificationManager.IMPORTANCE_LOW;
-                    NotificationChannel mChannel = new NotificationChannel("default_01", name, importance);
-                    mChannel.setDescription(description);
-                    mChannel.enableLights(true);
-                    mChannel.setLightColor(Color.RED);
+                    NotificationChannel channel = new NotificationChannel("default_01", name, importance);
+                    channel.setDescription(description);
+                    channel.enableLights(true);
+                    channel.setLightColor(Color.RED);
                     // Re-creating the existing default_01 channel only updates its name and
                     // description.
-                    notificationManager.createNotificationChannel(mChannel);
+                    notificationManager.createNotificationChannel(channel);
                 }
                 notificationBuilder =new NotificationCompat.Builder(appContext, "default_01");
                 notificationBuilder.setContentTitle(shortTitle);
