@@ -230,7 +230,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Saves the device token and social source as "stdId" and "lanId" in the "Subscription"
+        // Saves the chosen standard and language as "stdId" and "lanId" in the "Subscription"
         // preferences. commit writes them synchronously before finish.
         if (resultCode == RESULT_OK && requestCode == 123) {
             setResult(RESULT_OK);
@@ -238,8 +238,8 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
 
             SharedPreferences.Editor editor = info.edit();
 
-            editor.putString("stdId", MyApplication.signUpData.getDeviceToken());
-            editor.putString("lanId", MyApplication.signUpData.getSocialSource());
+            editor.putString("stdId", MyApplication.signUpData.getStandardId());
+            editor.putString("lanId", MyApplication.signUpData.getLanguageId());
             editor.commit();
             finish();
         }

@@ -53,8 +53,8 @@ public class VerificationSignupInteractorImpl extends SessionStoreImpl implement
         // which later becomes "stdId" and "lanId". signUpData must not be null.
         builder.add("mobile", phone);
         builder.add("OTPCode", OTP);
-        builder.add("standardId", signUpData.getDeviceToken());
-        builder.add("languageId", signUpData.getSocialSource());
+        builder.add("standardId", signUpData.getStandardId());
+        builder.add("languageId", signUpData.getLanguageId());
 
 
         RequestParams params = builder.build();

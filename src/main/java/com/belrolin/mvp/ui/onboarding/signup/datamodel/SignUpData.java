@@ -6,61 +6,61 @@ import android.os.Parcelable;
 import java.io.File;
 
 /**
- * Sign-up form fields carried between screens as a Parcelable. age, latitude and longitude are
- * primitives, so when unset they read as 0, never null.
+ * Sign-up form fields carried between screens as a Parcelable. appVersion, latitude and longitude
+ * are primitives, so when unset they read as 0, never null.
  */
 public class SignUpData implements Parcelable{
 
-    private String email, firstName, lastName, password, phone, countryCode;
+    private String name, email, mobile, countryCode, password, confirmPassword;
     private File profileImage;
-    private String gender;
-    private int age;
-    private String city;
-    private String country;
-    private double latitude, longitude;
     private String referralCode;
-    private String socialId;
-    private String zipCode;
-    private String deviceToken;
-    private String socialSource;
+    private int appVersion;
+    private String deviceType;
+    private String address;
+    private double latitude, longitude;
+    private String socialPictureUrl;
+    private String registrationType;
+    private String socialAccountId;
+    private String standardId;
+    private String languageId;
 
     public SignUpData(){}
 
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setAppVersion(int appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setConfirmPassword(String confirmPassword) {
+        this.confirmPassword = confirmPassword;
     }
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
     public void setEmail(String email) {
         this.email = email;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setProfileImage(File profileImage) {
         this.profileImage = profileImage;
     }
 
-    public void setSocialSource(String socialSource) {
-        this.socialSource = socialSource;
+    public void setLanguageId(String languageId) {
+        this.languageId = languageId;
     }
 
     public void setLatitude(double latitude) {
@@ -71,70 +71,70 @@ public class SignUpData implements Parcelable{
         this.longitude = longitude;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public void setReferralCode(String referralCode) {
         this.referralCode = referralCode;
     }
 
-    public void setSocialId(String socialId) {
-        this.socialId = socialId;
+    public void setSocialAccountId(String socialAccountId) {
+        this.socialAccountId = socialAccountId;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setSocialPictureUrl(String socialPictureUrl) {
+        this.socialPictureUrl = socialPictureUrl;
+    }
+
+    public void setRegistrationType(String registrationType) {
+        this.registrationType = registrationType;
+    }
+
+    public void setStandardId(String standardId) {
+        this.standardId = standardId;
     }
 
 
 
-    public String getCountry() {
-        return country;
+    public String getAddress() {
+        return address;
     }
 
-    public int getAge() {
-        return age;
+    public int getAppVersion() {
+        return appVersion;
+    }
+
+    public String getConfirmPassword() {
+        return confirmPassword;
     }
 
     public String getCountryCode() {
         return countryCode;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getFirstName() {
-        return firstName;
+    public String getDeviceType() {
+        return deviceType;
     }
 
     public String getEmail() {
         return email;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public File getProfileImage() {
         return profileImage;
     }
 
-    public String getSocialSource() {
-        return socialSource;
+    public String getLanguageId() {
+        return languageId;
     }
 
     public double getLatitude() {
@@ -145,32 +145,32 @@ public class SignUpData implements Parcelable{
         return longitude;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getPassword() {
+        return password;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public String getZipCode() {
-        return zipCode;
+    public String getMobile() {
+        return mobile;
     }
 
     public String getReferralCode() {
         return referralCode;
     }
 
-    public String getSocialId() {
-        return socialId;
+    public String getSocialAccountId() {
+        return socialAccountId;
     }
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getSocialPictureUrl() {
+        return socialPictureUrl;
+    }
+
+    public String getRegistrationType() {
+        return registrationType;
+    }
+
+    public String getStandardId() {
+        return standardId;
     }
 
     @Override
@@ -183,25 +183,25 @@ public class SignUpData implements Parcelable{
     public void writeToParcel(Parcel parcel, int i) {
         // The write order here must match the Parcel constructor field for field. Adding, removing
         // or reordering a field in only one place shifts every later value.
+        parcel.writeString(name);
         parcel.writeString(email);
-        parcel.writeString(firstName);
-        parcel.writeString(lastName);
-        parcel.writeString(password);
-        parcel.writeString(phone);
+        parcel.writeString(mobile);
         parcel.writeString(countryCode);
+        parcel.writeString(password);
+        parcel.writeString(confirmPassword);
         // File is written as a Serializable. A null image is written and read back as null.
         parcel.writeSerializable(profileImage);
-        parcel.writeString(gender);
-        parcel.writeInt(age);
-        parcel.writeString(city);
-        parcel.writeString(country);
+        parcel.writeString(referralCode);
+        parcel.writeInt(appVersion);
+        parcel.writeString(deviceType);
+        parcel.writeString(address);
         parcel.writeDouble(latitude);
         parcel.writeDouble(longitude);
-        parcel.writeString(referralCode);
-        parcel.writeString(socialId);
-        parcel.writeString(zipCode);
-        parcel.writeString(deviceToken);
-        parcel.writeString(socialSource);
+        parcel.writeString(socialPictureUrl);
+        parcel.writeString(registrationType);
+        parcel.writeString(socialAccountId);
+        parcel.writeString(standardId);
+        parcel.writeString(languageId);
     }
 
     public static final Creator<SignUpData> CREATOR = new Creator<SignUpData>() {
@@ -220,24 +220,24 @@ public class SignUpData implements Parcelable{
      * Reads in exactly the order writeToParcel writes. Keep the two in step.
      */
     protected SignUpData(Parcel in) {
+        name = in.readString();
         email = in.readString();
-        firstName = in.readString();
-        lastName  = in.readString();
+        mobile  = in.readString();
+        countryCode  = in.readString();
         password  = in.readString();
-        phone  = in.readString();
-        countryCode = in.readString();
+        confirmPassword = in.readString();
         // The cast is needed because readSerializable returns Serializable.
         profileImage = (File) in.readSerializable();
-        gender = in.readString();
-        age = in.readInt();
-        city = in.readString();
-        country = in.readString();
+        referralCode = in.readString();
+        appVersion = in.readInt();
+        deviceType = in.readString();
+        address = in.readString();
         latitude  = in.readDouble();
         longitude = in.readDouble();
-        referralCode = in.readString();
-        socialId = in.readString();
-        zipCode = in.readString();
-        deviceToken = in.readString();
-        socialSource = in.readString();
+        socialPictureUrl = in.readString();
+        registrationType = in.readString();
+        socialAccountId = in.readString();
+        standardId = in.readString();
+        languageId = in.readString();
     }
 }

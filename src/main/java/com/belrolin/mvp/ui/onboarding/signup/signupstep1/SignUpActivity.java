@@ -70,7 +70,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
     private String selectedLanguageName;
     StandardPresenter extraPresenter;
     private String pictureUrl = "";
-    private String zipCode = "";
+    private String socialAccountId = "";
     private String registrationType = "normal";
     private ArrayList<StandardData>standards=new ArrayList<>();
     private ArrayList<String> standardIds=new ArrayList<>();
@@ -129,7 +129,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
             // These overwrite the defaults ("" and "normal") and are carried into SignUpData on
             // submit.
             pictureUrl = socialUserData.getAvatarUrl();
-            zipCode = socialUserData.getSocialId();
+            socialAccountId = socialUserData.getSocialId();
             registrationType = socialUserData.getLoginType();
 
             // A field is locked only when the social data filled it. An empty value leaves it
@@ -261,23 +261,20 @@ public class SignUpActivity extends BaseActivity implements SignUpView, View.OnC
      * @return return sign up data object
      */
     private SignUpData collectSignUpData() {
-        // Several values go into setters named for other fields; for example, the name goes into
-        // setEmail and the password into setPhone. SignUpPresenterImpl.validate reads them back
-        // from these same slots, so both places must change together.
         SignUpData signUpData = new SignUpData();
-        signUpData.setEmail(nameInput.getText().toString().trim());
-        signUpData.setFirstName(emailInput.getText().toString().trim());
+        signUpData.setName(nameInput.getText().toString().trim());
+        signUpData.setEmail(emailInput.getText().toString().trim());
         // The country code is not trimmed, unlike the other text inputs.
-        signUpData.setPassword(countryCodeView.getText().toString());
-        signUpData.setLastName(phoneInput.getText().toString().trim());
-        signUpData.setPhone(passwordInput.getText().toString().trim());
-        signUpData.setCountryCode(confirmPasswordInput.getText().toString().trim());
+        signUpData.setCountryCode(countryCodeView.getText().toString());
+        signUpData.setMobile(phoneInput.getText().toString().trim());
+        signUpData.setPassword(passwordInput.getText().toString().trim());
+        signUpData.setConfirmPassword(confirmPasswordInput.getText().toString().trim());
         signUpData.setProfileImage(profilePhoto);
-        signUpData.setReferralCode(pictureUrl);
-        signUpData.setSocialId(registrationType);
-        signUpData.setZipCode(zipCode);
-        signUpData.setDeviceToken(selectedStandardId);
-        signUpData.setSocialSource(selectedLanguageId);
+        signUpData.setSocialPictureUrl(pictureUrl);
+        signUpData.setRegistrationType(registrationType);
+        signUpData.setSocialAccountId(socialAccountId);
+        signUpData.setStandardId(selectedStandardId);
+        signUpData.setLanguageId(selectedLanguageId);
         return signUpData;
     }
 

@@ -22,41 +22,41 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
      * @return boolean of the validation
      */
     private boolean validate(SignUpData signUpData) {
-        if (!InputValidator.isValidName(signUpData.getEmail())) {
+        if (!InputValidator.isValidName(signUpData.getName())) {
             view.showNameError(R.string.error_valid_name);
             return false;
         }
-        if (!InputValidator.isValidEmail(signUpData.getFirstName())) {
+        if (!InputValidator.isValidEmail(signUpData.getEmail())) {
             view.showEmailError(R.string.error_invalid_email);
             return false;
         }
-        if (!InputValidator.isValidPhone(signUpData.getLastName())) {
+        if (!InputValidator.isValidPhone(signUpData.getMobile())) {
             view.showPhoneError(R.string.error_valid_phone);
             return false;
         }
 
-        if (signUpData.getDeviceToken().equals("")) {
+        if (signUpData.getStandardId().equals("")) {
             view.showPhoneError(R.string.error_valid_std);
         }
 
-        // Password checks run only when getSocialId equals "normal".
-        if (signUpData.getSocialId().equals("normal")) {
-            if (!InputValidator.isValidPassword(signUpData.getPhone())) {
+        // Password checks run only when getRegistrationType equals "normal".
+        if (signUpData.getRegistrationType().equals("normal")) {
+            if (!InputValidator.isValidPassword(signUpData.getPassword())) {
                 view.showPasswordError(R.string.error_invalid_password, false);
                 return false;
             }
-            if (!InputValidator.isValidPassword(signUpData.getCountryCode())) {
+            if (!InputValidator.isValidPassword(signUpData.getConfirmPassword())) {
                 view.showPasswordError(R.string.error_invalid_password, true);
                 return false;
             }
-            // getPhone holds the password and getCountryCode the confirmation. Both are checked
-            // individually first, so the mismatch error appears only for two valid passwords.
-            if (!InputValidator.isEqualTo(signUpData.getPhone(), signUpData.getCountryCode())) {
+            // Both passwords are checked individually first, so the mismatch error appears only
+            // for two valid passwords.
+            if (!InputValidator.isEqualTo(signUpData.getPassword(), signUpData.getConfirmPassword())) {
                 view.showConfirmPasswordError(R.string.error_password_mismatch);
                 return false;
             }
         }
-        return !signUpData.getDeviceToken().equals("");
+        return !signUpData.getStandardId().equals("");
     }
 
     /**

@@ -203,14 +203,14 @@ public class SignUpStep2Activity extends LocationActivity implements SignUpStep2
                 // The referral text is stored via setGender and the typed location via setCountry,
                 // because the store sends getGender() as referralCode and getCountry() as address.
                 // Change both sides together.
-                signUpData.setGender(referralField.getText().toString().trim());
+                signUpData.setReferralCode(referralField.getText().toString().trim());
                 signUpData.setLatitude(latitude);
                 signUpData.setLongitude(longitude);
-                signUpData.setCountry(locationField.getText().toString().trim());
+                signUpData.setAddress(locationField.getText().toString().trim());
                 // The store sends getAge() as appVersion and getCity() as deviceType, so these
                 // fixed values end up under those keys.
-                signUpData.setAge(138);
-                signUpData.setCity("ANDROID");
+                signUpData.setAppVersion(138);
+                signUpData.setDeviceType("ANDROID");
                 // Terms acceptance is passed separately because SignUpData has no field for it;
                 // validation happens in the presenter.
                 presenter.submitSignUp(signUpData, termsCheckBox.isChecked());

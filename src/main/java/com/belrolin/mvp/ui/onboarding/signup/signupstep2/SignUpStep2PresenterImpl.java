@@ -49,7 +49,7 @@ public class SignUpStep2PresenterImpl extends ErrorStateImpl implements SignUpSt
      * Only the first failing rule is reported: the address is checked before the terms.
      */
     private boolean validateInputs(SignUpData data, boolean isTermsChecked) {
-        if (InputValidator.isBlank(data.getCountry())) {
+        if (InputValidator.isBlank(data.getAddress())) {
             view.showLocationError(R.string.error_invalid_addresss);
             return false;
         }

@@ -67,28 +67,26 @@ public class SignUpStep2StoreImpl extends SessionStoreImpl implements SignUpStep
 
     @Override
     public void signUp(SignUpData data, Image profilePic, ApiCallback callback) {
-        // Each key takes the getter on its line, and callers fill SignUpData to match this
-        // pairing. Reorder a key only together with the code that sets its field.
         JSONObject imageOb = new JSONObject();
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
-        builder.add("name", data.getEmail());
-        builder.add("email", data.getFirstName());
-        builder.add("countryCode", data.getPassword());
-        builder.add("mobile", data.getLastName());
+        builder.add("name", data.getName());
+        builder.add("email", data.getEmail());
+        builder.add("countryCode", data.getCountryCode());
+        builder.add("mobile", data.getMobile());
         builder.add("latitude", data.getLatitude());
         builder.add("longitude", data.getLongitude());
-        builder.add("address", data.getCountry());
-        builder.add("referralCode", data.getGender());
-        builder.add("appVersion", data.getAge());
-        builder.add("deviceType", data.getCity());
+        builder.add("address", data.getAddress());
+        builder.add("referralCode", data.getReferralCode());
+        builder.add("appVersion", data.getAppVersion());
+        builder.add("deviceType", data.getDeviceType());
         builder.add("deviceToken", AppStorage.getDeviceToken());
         builder.add("deviceID", AppStorage.getImeiNumber());
-        builder.add("standardId", data.getDeviceToken());
-        builder.add("languageId", data.getSocialSource());
+        builder.add("standardId", data.getStandardId());
+        builder.add("languageId", data.getLanguageId());
 
 
         // An uploaded picture wins. Otherwise a non-normal (social) signup with a non-empty
-        // getReferralCode() sends that value as both original and thumbnail. A normal signup with
+        // getSocialPictureUrl() sends that value as both original and thumbnail. A normal signup with
         // no picture sends no image key.
         if (profilePic != null) {
             try {
@@ -99,10 +97,10 @@ public class SignUpStep2StoreImpl extends SessionStoreImpl implements SignUpStep
                 e.printStackTrace();
             }
             builder.add("image", imageOb);
-        } else if (!data.getSocialId().equals("normal") && data.getReferralCode() != null && !"".equals(data.getReferralCode())) {
+        } else if (!data.getRegistrationType().equals("normal") && data.getSocialPictureUrl() != null && !"".equals(data.getSocialPictureUrl())) {
             try {
-                imageOb.put("original", data.getReferralCode());
-                imageOb.put("thumbnail", data.getReferralCode());
+                imageOb.put("original", data.getSocialPictureUrl());
+                imageOb.put("thumbnail", data.getSocialPictureUrl());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -110,18 +108,18 @@ public class SignUpStep2StoreImpl extends SessionStoreImpl implements SignUpStep
         }
 
 
-        // Normal signups send a password taken from getPhone(). Social signups instead send a
-        // one-element socialAccounts array, e.g. [{"socialType":<socialId>,"socialID":<zipCode>}],
+        // Normal signups send the password. Social signups instead send a one-element
+        // socialAccounts array, e.g. [{"socialType":<registrationType>,"socialID":<socialAccountId>}],
         // and no password.
-        if (data.getSocialId().equals("normal")) {
-            builder.add("password", data.getPhone());
+        if (data.getRegistrationType().equals("normal")) {
+            builder.add("password", data.getPassword());
 
         } else {
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("socialType", data.getSocialId());
-                jsonObject.put("socialID", data.getZipCode());
+                jsonObject.put("socialType", data.getRegistrationType());
+                jsonObject.put("socialID", data.getSocialAccountId());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
