@@ -242,14 +242,14 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     }
 
     /**
-     * mockMode is stored as useLocationUpdates: true means continuous updates, false a single last
+     * continuousUpdates is stored as useLocationUpdates: true means continuous updates, false a single last
      * fix. settingsRequest must be built before requesting permissions, because when permissions
      * are already held onPermissionGranted runs at once and may call checkLocationSettings.
      */
     public void startLocationTracking(LocationRequest locationRequest, String rationale,
-                                      boolean mockMode, boolean forceGps) {
+                                      boolean continuousUpdates, boolean forceGps) {
         this.locationRequest = locationRequest;
-        this.useLocationUpdates = mockMode;
+        this.useLocationUpdates = continuousUpdates;
         this.forceGps = forceGps;
         this.rationale = rationale;
         locationRequested = true;

@@ -21,7 +21,7 @@ public class SmsReceiver extends BroadcastReceiver {
     private static final Pattern OTP_PATTERN = Pattern.compile("(\\d{4,8})");
     private OtpListener listener;
 
-    public void setActivity(OtpListener listener) {
+    public void setOtpListener(OtpListener listener) {
         this.listener = listener;
     }
 

@@ -117,7 +117,7 @@ public class VerificationPasswordActivity extends BaseActivity implements Verifi
                 return;
             }
 
-            smsReceiver.setActivity(this);
+            smsReceiver.setOtpListener(this);
 
             IntentFilter smsIntentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
             registerReceiver(smsReceiver, smsIntentFilter);

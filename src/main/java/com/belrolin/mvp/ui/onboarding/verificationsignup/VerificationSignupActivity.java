@@ -172,7 +172,7 @@ public class VerificationSignupActivity extends BaseActivity implements Verifica
                 return;
             }
 
-            smsReceiver.setActivity(this);
+            smsReceiver.setOtpListener(this);
 
             IntentFilter smsIntentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
             registerReceiver(smsReceiver, smsIntentFilter);
