@@ -242,8 +242,8 @@ public abstract class LocationActivity extends PermissionActivity implements Mvp
     }
 
     /**
-     * continuousUpdates is stored as useLocationUpdates: true means continuous updates, false a single last
-     * fix. settingsRequest must be built before requesting permissions, because when permissions
+     * continuousUpdates is stored as useLocationUpdates: true means continuous updates, false a
+     * single last fix. settingsRequest must be built before requesting permissions, because when permissions
      * are already held onPermissionGranted runs at once and may call checkLocationSettings.
      */
     public void startLocationTracking(LocationRequest locationRequest, String rationale,
