@@ -41,7 +41,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 	private static final String EXTRA_IS_RATED = "extra_is_rated";
 	private static final String EXTRA_TUTOR_PIC_URL = "extra_tutor_pic_url";
 	private static final String EXTRA_VIDEO_DOUBT_TIME = "extra_video_doubt_time";
-	private static final int RESULT_RATE = 1222;
+	private static final int REQUEST_RATE = 1222;
 
 	@SuppressWarnings("unused")
 	private final VimeoClient client = VimeoClient.getInstance();
@@ -55,7 +55,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 	private VideoView videoView;
 	private ImageButton backButton;
 	private ProgressWheel progressWheel;
-	private boolean isRated, completionHandled, ratingDone;
+	private boolean isRated, completionHandled, streamed;
 	private int seekScale = 1;
 	private String resumeToken = "";
 
@@ -175,8 +175,8 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 	}
 
 	@Override
-	public void setRatingDone(boolean done){
-		this.ratingDone = done;
+	public void setStreamed(boolean done){
+		this.streamed = done;
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 
 	@Override
 	public void openRating() {
-		startActivityForResult(RatingActivity.newIntent(this, tutorName, videoName, videoId, tutorId, tutorPicUrl), RESULT_RATE);
+		startActivityForResult(RatingActivity.newIntent(this, tutorName, videoName, videoId, tutorId, tutorPicUrl), REQUEST_RATE);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result from the rating screen propagates RESULT_OK and closes the player.
 		// Other results leave it open.
-		if(resultCode == RESULT_OK && requestCode == RESULT_RATE){
+		if(resultCode == RESULT_OK && requestCode == REQUEST_RATE){
 			setResult(RESULT_OK);
 			close();
 		}
@@ -279,6 +279,6 @@ public class VimeoActivity extends BaseActivity implements VimeoView {
 		super.onPause();
 		// Runs on every pause using the cached position, not the live one.
 		double perc = percentOf(currentPosition);
-		presenter.saveProgress(perc, videoId, resumeToken, ratingDone);
+		presenter.saveProgress(perc, videoId, resumeToken, streamed);
 	}
 }

@@ -8,7 +8,7 @@ import com.belrolin.mvp.base.ErrorState;
 public interface VimeoPresenter extends ErrorState {
     void onVideoFinished(boolean isRated);
 
-    void saveProgress(double percent, String videoId, String resumeToken, boolean ratingDone);
+    void saveProgress(double percent, String videoId, String resumeToken, boolean streamed);
 
     void loadVideo(String videoId, String tutorPicUrl, String tutorId, boolean shouldBuy);
 }

@@ -147,8 +147,8 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
     }
 
     @Override
-    public void saveProgress(double percent, String videoId, String resumeToken, boolean ratingDone) {
-        if (!ratingDone){
+    public void saveProgress(double percent, String videoId, String resumeToken, boolean streamed) {
+        if (!streamed){
             ArrayList<DownloadedFileDetails> downloadedFileDetailsArrayList = interactor.getDownloads();
             for (int i = 0; i < downloadedFileDetailsArrayList.size(); i++) {
                 DownloadedFileDetails downloadedFileDetails = downloadedFileDetailsArrayList.get(i);
@@ -214,14 +214,14 @@ public class VimeoPresenterImpl extends ErrorStateImpl implements VimeoPresenter
                 if (checkfile.exists()){
                     AppLogger.logError("path", downloadedFileDetails.getMimeType()+"/"+downloadedFileDetails.getFileId());
                 }
-                view.setRatingDone(false);
+                view.setStreamed(false);
                 hasFile = true;
                 break;
             }
         }
 
         if (!hasFile && !tutorPicUrl.isEmpty() && !tutorId.isEmpty()){
-            view.setRatingDone(true);
+            view.setStreamed(true);
             fetchVideo(videoId, VimeoClient.getInstance(), shouldBuy);
         }
     }

@@ -15,7 +15,7 @@ public interface VimeoView extends MvpView {
      */
     void setResumePoint(int seekScale, double percent, String resumeToken);
 
-    void setRatingDone(boolean hasToBeSaved);
+    void setStreamed(boolean streamed);
 
     void playVideo(String url);
 
