@@ -43,7 +43,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
     private int pageSize;
     private boolean isSubCourse;
     private SharedPreferences prefs;
-    private String studentId="";
+    private String standardId="";
     private String languageId="";
     /**
      * The extra keys here must match the ones read in onCreate. A missing boolean extra reads back
@@ -79,7 +79,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
                 presenter.loadSubjects(subjectId,
                         isSubCourse,
                         pageSize,
-                        subjectsAdapter.getDataCount(), studentId,languageId);
+                        subjectsAdapter.getDataCount(), standardId,languageId);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
         pageSize = 800;
         prefs = getSharedPreferences ("Subscription", Context. MODE_PRIVATE);
         // Both ids default to "" when the preferences do not hold them.
-        studentId = prefs.getString("stdId", "");
+        standardId = prefs.getString("stdId", "");
         languageId=prefs.getString("lanId", "");
         // Views and listeners must exist before the first load, since the presenter's callbacks
         // write to subjectsAdapter and the video header.
@@ -195,7 +195,7 @@ public class SubjectsActivity extends BaseActivity implements SubjectsView, View
         presenter.loadSubjects(subjectId,
                 isSubCourse,
                 pageSize,
-                0, studentId,languageId);
+                0, standardId,languageId);
 
     }
 

@@ -7,5 +7,5 @@ import com.belrolin.mvp.base.SessionStore;
  */
 public interface SubjectsInteractor extends SessionStore {
 
-    void fetchSubjects(String subjectId, boolean isSubCourse, int pageSize, int page,String studentId,String languageId, ApiCallback callback);
+    void fetchSubjects(String subjectId, boolean isSubCourse, int pageSize, int page,String standardId,String languageId, ApiCallback callback);
 }

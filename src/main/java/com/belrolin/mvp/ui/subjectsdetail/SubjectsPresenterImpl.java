@@ -22,7 +22,7 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
     }
 
     @Override
-    public void loadSubjects(String subjectId, boolean isSubCourse, int pageSize, final int page, String studentId,String languageId) {
+    public void loadSubjects(String subjectId, boolean isSubCourse, int pageSize, final int page, String standardId,String languageId) {
         // When offline, no request is sent. The error dialog closes the screen once it is
         // dismissed, even during a retry.
         if (!view.isNetworkAvailable()) {
@@ -42,7 +42,7 @@ public class SubjectsPresenterImpl extends ErrorStateImpl implements SubjectsPre
         interactor.fetchSubjects(subjectId,
                 isSubCourse,
                 pageSize,
-                page, studentId,languageId, new SessionStore.ApiCallback() {
+                page, standardId,languageId, new SessionStore.ApiCallback() {
                     @Override
                     public void onError(ApiError error, Throwable t) {
                         // Responses arriving while the error state is inactive are dropped without

@@ -22,13 +22,13 @@ public class SubjectsRemoteInteractor
     @Override
     public void fetchSubjects(String subjectId, boolean isSubCourse,
                               int pageSize, int page,
-                              String studentId,String languageId,
+                              String standardId,String languageId,
                               final SessionStore.ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("subCourseId", subjectId);
         builder.add("isSubCourse", isSubCourse);
         // The value stored as "stdId" is sent under the key standardId.
-        builder.add("standardId", studentId);
+        builder.add("standardId", standardId);
         builder.add("languageId", languageId);
         // studentId is added only when a user is in session. Otherwise the key is omitted.
         if (getUser() != null) {

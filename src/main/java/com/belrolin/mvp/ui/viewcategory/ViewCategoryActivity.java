@@ -49,7 +49,7 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
 
     private int pageLimit;
 
-    private String studentId = "";
+    private String standardId = "";
     private String languageId = "";
     private SharedPreferences preferences;
 
@@ -81,7 +81,7 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
         // Mode 0 is private mode. Missing keys fall back to empty strings, which are still sent as
         // request parameters.
         preferences = getSharedPreferences("Subscription", 0);
-        studentId = preferences.getString("stdId", "");
+        standardId = preferences.getString("stdId", "");
         languageId = preferences.getString("lanId", "");
 
         initViews();
@@ -96,7 +96,7 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
         presenter.attachView();
         // First request: skip 0 with all three section flags set, so every section is filled from
         // one reply.
-        presenter.loadCategories(categoryId, pageLimit, 0, true, true, true, studentId, languageId);
+        presenter.loadCategories(categoryId, pageLimit, 0, true, true, true, standardId, languageId);
     }
 
     private void initViews() {
@@ -131,12 +131,12 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
                         // Retry and load-more send the same request. skip is the number of items
                         // this adapter already holds, and only the courses flag is set. With 25
                         // courses shown, the request is skip 25, limit 25.
-                        presenter.loadCategories(categoryId, pageLimit, coursesAdapter.getDataCount(), true, false, false, studentId, languageId);
+                        presenter.loadCategories(categoryId, pageLimit, coursesAdapter.getDataCount(), true, false, false, standardId, languageId);
                     }
 
                     @Override
                     public void onLoadMore() {
-                        presenter.loadCategories(categoryId, pageLimit, coursesAdapter.getDataCount(), true, false, false, studentId, languageId);
+                        presenter.loadCategories(categoryId, pageLimit, coursesAdapter.getDataCount(), true, false, false, standardId, languageId);
                     }
                 },
                 new ItemListener() {
@@ -158,12 +158,12 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
                     @Override
                     public void onRetry() {
                         // Same paging rule as courses, with only the subjects flag set.
-                        presenter.loadCategories(categoryId, pageLimit, subjectsAdapter.getDataCount(), false, true, false, studentId, languageId);
+                        presenter.loadCategories(categoryId, pageLimit, subjectsAdapter.getDataCount(), false, true, false, standardId, languageId);
                     }
 
                     @Override
                     public void onLoadMore() {
-                        presenter.loadCategories(categoryId, pageLimit, subjectsAdapter.getDataCount(), false, true, false, studentId, languageId);
+                        presenter.loadCategories(categoryId, pageLimit, subjectsAdapter.getDataCount(), false, true, false, standardId, languageId);
                     }
                 },
                 new ItemListener() {
@@ -183,12 +183,12 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
                     @Override
                     public void onRetry() {
                         // Same paging rule as courses, with only the tutors flag set.
-                        presenter.loadCategories(categoryId, pageLimit, tutorsAdapter.getDataCount(), false, false, true, studentId, languageId);
+                        presenter.loadCategories(categoryId, pageLimit, tutorsAdapter.getDataCount(), false, false, true, standardId, languageId);
                     }
 
                     @Override
                     public void onLoadMore() {
-                        presenter.loadCategories(categoryId, pageLimit, tutorsAdapter.getDataCount(), false, false, true, studentId, languageId);
+                        presenter.loadCategories(categoryId, pageLimit, tutorsAdapter.getDataCount(), false, false, true, standardId, languageId);
                     }
                 },
                 new ItemListener() {

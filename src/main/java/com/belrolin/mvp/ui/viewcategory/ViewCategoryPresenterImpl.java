@@ -32,7 +32,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
     }
 
     @Override
-    public void loadCategories(String id, final int limit, final int skip, final boolean scrollCourse, final boolean scrollSubject, final boolean scrollTutors, String studentId, String languageId) {
+    public void loadCategories(String id, final int limit, final int skip, final boolean scrollCourse, final boolean scrollSubject, final boolean scrollTutors, String standardId, String languageId) {
         // With no connection nothing is sent, even for load-more or retry. An error dialog is
         // shown, and the view is finished when the dialog is closed.
         if (!view.isNetworkAvailable()) {
@@ -59,7 +59,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
         if (scrollTutors) {
             view.showTutorsLoading();
         }
-        remoteSource.fetchCategories(id, limit, skip, scrollCourse, scrollSubject, scrollTutors, studentId, languageId,
+        remoteSource.fetchCategories(id, limit, skip, scrollCourse, scrollSubject, scrollTutors, standardId, languageId,
                 new SessionStore.ApiCallback() {
                     @Override
                     public void onError(ApiError error, Throwable throwable) {

@@ -21,17 +21,16 @@ public class ViewCategoryRemoteSource extends SessionStoreImpl implements Sessio
         this.retrofit = retrofit;
     }
 
-    public void fetchCategories(String categoryId, int limit, int skip, boolean scrollCourse, boolean scrollSubject, boolean scrollTutors, String studentId, String languageId, final SessionStore.ApiCallback callback) {
+    public void fetchCategories(String categoryId, int limit, int skip, boolean scrollCourse, boolean scrollSubject, boolean scrollTutors, String standardId, String languageId, final SessionStore.ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
-        // All values go into one parameter map. The studentId argument is sent under the key
-        // standardId, and empty strings are sent as-is.
+        // All values go into one parameter map, and empty strings are sent as-is.
         builder.add("limit", limit);
         builder.add("skip", skip);
         builder.add("scrollCourse", scrollCourse);
         builder.add("scrollSubject", scrollSubject);
         builder.add("scrollTutors", scrollTutors);
         builder.add("categoryId", categoryId);
-        builder.add("standardId", studentId);
+        builder.add("standardId", standardId);
         builder.add("languageId", languageId);
 
         RequestParams params = builder.build();

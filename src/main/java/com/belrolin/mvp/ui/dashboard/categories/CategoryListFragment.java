@@ -35,7 +35,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
     private Context context;
     private CategoryPresenter presenter;
     private String categoryId;
-    private String studentId = "";
+    private String standardId = "";
     private String languageId = "";
     SharedPreferences preferences;
 
@@ -53,12 +53,12 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
 
             @Override
             public void onRetry() {
-                presenter.loadCategories(categoryId, limit, adapter.getDataCount(),studentId,languageId);
+                presenter.loadCategories(categoryId, limit, adapter.getDataCount(),standardId,languageId);
             }
 
             @Override
             public void onLoadMore() {
-                presenter.loadCategories(categoryId, limit, adapter.getDataCount(),studentId,languageId);
+                presenter.loadCategories(categoryId, limit, adapter.getDataCount(),standardId,languageId);
             }
         }, new ItemListener() {
             @Override
@@ -88,7 +88,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
         emptyView = view.findViewById(R.id.rlEmptyView);
         categoryListView = view.findViewById(R.id.rvAllCategories);
         preferences = requireContext().getSharedPreferences("Subscription", 0);
-        studentId = preferences.getString("stdId","");
+        standardId = preferences.getString("stdId","");
         languageId = preferences.getString("lanId","") ;
         setupRecyclerView(view);
         limit = 15;
@@ -107,7 +107,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
         presenter = new CategoryPresenterImpl(this, new CategoryRemoteModel(RetrofitClient.getApiRetrofit()));
         presenter.attachView();
         categoryId = categoryList.getId();
-        presenter.loadCategories(categoryId, limit, skipCount,studentId,languageId);
+        presenter.loadCategories(categoryId, limit, skipCount,standardId,languageId);
     }
 
     @Override

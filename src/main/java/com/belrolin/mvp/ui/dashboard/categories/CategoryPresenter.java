@@ -3,5 +3,5 @@ package com.belrolin.mvp.ui.dashboard.categories;
 import com.belrolin.mvp.base.ErrorState;
 
 public interface CategoryPresenter extends ErrorState {
-    void loadCategories(String categoryId, int limit, int skipCount,String studentId,String languageId);
+    void loadCategories(String categoryId, int limit, int skipCount,String standardId,String languageId);
 }

@@ -20,8 +20,8 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
     }
 
     @Override
-    public void loadCategories(final String categoryId, final int limit, final int skipCount,final String studentId,final String languageId) {
-        model.fetchCategories(categoryId, limit, skipCount,studentId,languageId, new SessionStore.ApiCallback() {
+    public void loadCategories(final String categoryId, final int limit, final int skipCount,final String standardId,final String languageId) {
+        model.fetchCategories(categoryId, limit, skipCount,standardId,languageId, new SessionStore.ApiCallback() {
             @Override
             public void onError(ApiError apiError, Throwable t) {
                 if (isViewAttached()) {

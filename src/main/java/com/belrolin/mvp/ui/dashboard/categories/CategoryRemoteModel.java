@@ -16,12 +16,12 @@ public class CategoryRemoteModel extends SessionStoreImpl implements CategoryMod
     }
 
     @Override
-    public void fetchCategories(String categoryId, int limit, int skipCount,String studentId,String languageId, final ApiCallback callback) {
+    public void fetchCategories(String categoryId, int limit, int skipCount,String standardId,String languageId, final ApiCallback callback) {
         RequestParams.ParamsBuilder builder = new RequestParams.ParamsBuilder();
         builder.add("limit", limit);
         builder.add("categoryId", categoryId);
         builder.add("skip", skipCount);
-        builder.add("standardId",studentId);
+        builder.add("standardId",standardId);
         builder.add("languageId",languageId);
 
         RequestParams params = builder.build();
