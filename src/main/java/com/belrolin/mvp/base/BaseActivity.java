@@ -154,10 +154,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
                         builder.setPositiveButton(R.string.text_ok, new ClickListener() {
                             @Override
                             public void onClick() {
-                                // DELETE_USER uses clearSession, which also drops the
-                                // downloaded-file lists. BLOCK_USER uses resetSession, which keeps
-                                // them.
-                                AppStorage.clearSession();
+                                // DELETE_USER also drops the downloaded-file lists; BLOCK_USER
+                                // keeps them.
+                                AppStorage.clearSessionAndDownloads();
                                 Intent intent = new Intent(BaseActivity.this, SplashActivity.class);
                                 // Clears the task so the splash screen is left as the only
                                 // activity.
@@ -176,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
                         builder.setPositiveButton(R.string.text_ok, new ClickListener() {
                             @Override
                             public void onClick() {
-                                AppStorage.resetSession();
+                                AppStorage.clearSessionKeepingDownloads();
                                 Intent intent = new Intent(BaseActivity.this, SplashActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 BaseActivity.this.startActivity(intent);

@@ -32,8 +32,8 @@ public class SessionStoreImpl implements SessionStore {
 
     @Override
     public void clearSession() {
-        // Maps to resetSession, which keeps the device token and the downloaded-file lists.
-        AppStorage.resetSession();
+        // Keeps the device token and the downloaded-file lists.
+        AppStorage.clearSessionKeepingDownloads();
     }
 
     @Override

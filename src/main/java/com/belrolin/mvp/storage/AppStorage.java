@@ -17,7 +17,7 @@ public final class AppStorage {
 
     /**
      * Paper book keys. Renaming a key leaves data saved under the old name unreadable, and
-     * resetSession and clearSession keep values only by these keys.
+     * the two clearSession methods keep values only by these keys.
      */
     private static final String PAPER_USER_DATA = "paper_user_data";
     private static final String PAPER_ACCESS_TOKEN = "paper_access_token";
@@ -54,7 +54,7 @@ public final class AppStorage {
      * Reading after it would return defaults. The access token, user, push data and downloading
      * items are dropped.
      */
-    public static void resetSession() {
+    public static void clearSessionKeepingDownloads() {
         String deviceToken=getDeviceToken();
         PaymentResult rememberMe=getRememberedMe();
         String imeiNumber=getImeiNumber();
@@ -90,9 +90,10 @@ public final class AppStorage {
     }
 
     /**
-     * Same as resetSession except the downloaded video, audio and PDF lists are not kept.
+     * Same as clearSessionKeepingDownloads except the downloaded video, audio and PDF lists are not
+     * kept.
      */
-    public static void clearSession(){
+    public static void clearSessionAndDownloads(){
         String deviceToken=getDeviceToken();
         PaymentResult rememberMe=getRememberedMe();
         String imeiNumber=getImeiNumber();

@@ -122,12 +122,12 @@ public class SignUpOptionsActivity extends SocialSignInActivity implements SignU
     @Override
     public void openVerification(String phone,
                                  String countryCode,
-                                 String deviceToken) {
+                                 String authToken) {
         startActivityForResult(
                 VerificationSignupActivity.createIntent(this,
                         phone,
                         countryCode,
-                        deviceToken),
+                        authToken),
                 123);
     }
 

@@ -74,8 +74,8 @@ public class SignUpPresenterImpl extends ErrorStateImpl implements SignUpPresent
                 String phone = loginResponse.getPhoneNumber();
                 String phoneCode = loginResponse.getCountryCode();
                 // A token of "abc" is passed on as "bearer abc".
-                String deviceToken = "bearer "+loginResponse.getAccessToken();
-                view.openVerification(phone,phoneCode,deviceToken);
+                String authToken = "bearer "+loginResponse.getAccessToken();
+                view.openVerification(phone,phoneCode,authToken);
             }
         }
     }

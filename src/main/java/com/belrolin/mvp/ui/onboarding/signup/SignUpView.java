@@ -9,7 +9,7 @@ public interface SignUpView extends MvpView {
     /**
      * deviceToken arrives already prefixed with "bearer " by the presenter.
      */
-    void openVerification(String phone,String phoneCode,String deviceToken);
+    void openVerification(String phone,String phoneCode,String authToken);
 
     void openSignUpStep1(SocialUserData userData);
 
