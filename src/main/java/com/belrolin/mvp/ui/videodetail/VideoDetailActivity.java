@@ -109,12 +109,12 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
 
     /**
      * Downloaded PDFs live in the app-private "pdfDir" directory under the name
-     * "<videoId>$<pdfId>". For example, video "v1" and pdf "p2" give "v1$p2". A PDF saved under
+     * "<pdfName>$<pdfId>". For example, name "Notes" and id "p2" give "Notes$p2". A PDF saved under
      * any other name is not found by isPdfDownloaded.
      */
-    private File getPdfFile(String videoId, String pdfId) {
+    private File getPdfFile(String pdfName, String pdfId) {
         File directory = getDir("pdfDir", Context.MODE_PRIVATE);
-        return new File(directory, videoId + "$" + pdfId);
+        return new File(directory, pdfName + "$" + pdfId);
     }
 
     @Override
@@ -214,10 +214,8 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
             public void onLoadMore() {
                 presenter.loadContent(videoId, studentId, audioAdapter.getDataCount(), pageSize, false, true, false, stdId);
             }
-        }, (itemType, courseId, id, position) -> {
-            // The third argument is the audio id opened by AudioActivity. The lambda's courseId
-            // parameter shadows the field.
-            startActivityForResult(AudioActivity.newIntent(VideoDetailActivity.this, id), REQUEST_CODE_COURSE_DETAIL);
+        }, (url, name, audioId, position) -> {
+            startActivityForResult(AudioActivity.newIntent(VideoDetailActivity.this, audioId), REQUEST_CODE_COURSE_DETAIL);
         });
 
         documentAdapter = new AudioPdfAdapter(new PaginationListener() {
@@ -230,12 +228,11 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
             public void onLoadMore() {
                 presenter.loadContent(videoId, studentId, documentAdapter.getDataCount(), pageSize, false, false, true, stdId);
             }
-        }, (itemType, videoId, pdfId, position) -> {
-            // Here videoId and pdfId are the lambda parameters, not the fields, so the file name
-            // comes from the values the adapter reports. A local copy opens offline; otherwise
-            // PdfViewActivity opens, and its return triggers a reload.
-            if (isPdfDownloaded(videoId, pdfId)) {
-                startActivity(OfflinePdfViewerActivity.newIntent(this, getPdfFile(videoId, pdfId).toString(), pdfId, videoId));
+        }, (url, pdfName, pdfId, position) -> {
+            // The file name comes from the values the adapter reports. A local copy opens
+            // offline; otherwise PdfViewActivity opens, and its return triggers a reload.
+            if (isPdfDownloaded(pdfName, pdfId)) {
+                startActivity(OfflinePdfViewerActivity.newIntent(this, getPdfFile(pdfName, pdfId).toString(), pdfId, pdfName));
             } else {
                 startActivityForResult(PdfViewActivity.newIntent(VideoDetailActivity.this, pdfId), REQUEST_CODE_COURSE_DETAIL);
             }
@@ -250,8 +247,8 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
     /**
      * The file's existence is the whole test; its size and contents are not checked.
      */
-    private boolean isPdfDownloaded(String courseId, String id) {
-        File pdfFile = getPdfFile(courseId, id);
+    private boolean isPdfDownloaded(String pdfName, String pdfId) {
+        File pdfFile = getPdfFile(pdfName, pdfId);
         return pdfFile.exists();
     }
 

@@ -126,6 +126,6 @@ public class AudioPdfAdapter extends PaginatedAdapter {
      * The videoId argument receives AudioPdf.getId() from the clicked row.
      */
     public interface OnAudioPdfClickListener {
-        void onAudioPdfClick(String url, String name, String videoId, int position);
+        void onAudioPdfClick(String url, String name, String id, int position);
     }
 }
