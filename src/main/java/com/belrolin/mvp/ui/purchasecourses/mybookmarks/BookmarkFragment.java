@@ -144,7 +144,7 @@ public class BookmarkFragment extends BaseFragment
      * the flag is true, otherwise the documents. The page size here is 100. The offset is the
      * count already held, so 100 loaded items lead to loadAudios(100, 100).
      */
-    @Override public void setLoadingVisible(boolean audio) {
+    @Override public void setUpAudioOrDocumentList(boolean audio) {
         audioAdapter = new AudioPdfAdapter(new PaginationListener() {
             @Override public void onRetry() {
                 presenter.loadAudios(audioAdapter.getDataCount(), 100);
@@ -240,7 +240,7 @@ public class BookmarkFragment extends BaseFragment
      * Shares the one RecyclerView, so attaching the video adapter replaces any audio or document
      * adapter shown there.
      */
-    @Override public void clearVideos() {
+    @Override public void setUpVideoList() {
         videoAdapter = new VideoAdapter(new PaginationListener() {
             @Override
             public void onRetry() {
@@ -267,7 +267,7 @@ public class BookmarkFragment extends BaseFragment
         recyclerView.setAdapter(videoAdapter);
     }
 
-    @Override public void stopAudioLoadMore() {
+    @Override public void showAudioLoadMoreError() {
         audioAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -289,15 +289,15 @@ public class BookmarkFragment extends BaseFragment
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
-    @Override public void hideAudioLoading() {
+    @Override public void showAudioError() {
         audioAdapter.showError(getString(R.string.error_try_again));
     }
 
-    @Override public void stopPdfRefreshing() {
+    @Override public void removePdfLoader() {
         documentAdapter.removeLoader();
     }
 
-    @Override public void stopAudioRefreshing() {
+    @Override public void removeAudioLoader() {
         audioAdapter.removeLoader();
     }
 
@@ -315,7 +315,7 @@ public class BookmarkFragment extends BaseFragment
         audioAdapter.setMaxItems(maxItems);
     }
 
-    @Override public void stopPdfLoadMore() {
+    @Override public void showPdfLoadMoreError() {
         documentAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -328,7 +328,7 @@ public class BookmarkFragment extends BaseFragment
         audioAdapter.setMaxItems(maxItems);
     }
 
-    @Override public void hidePdfLoading() {
+    @Override public void showPdfError() {
         documentAdapter.showError(getString(R.string.error_try_again));
     }
 

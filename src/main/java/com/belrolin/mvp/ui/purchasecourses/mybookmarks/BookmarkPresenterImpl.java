@@ -126,7 +126,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                     if (offset==0){
                         // The refresh indicator is stopped on every first-page result, before the
                         // list or the empty state is set.
-                        view.stopAudioRefreshing();
+                        view.removeAudioLoader();
 
                         if (items!=null){
                             if (!items.isEmpty()){
@@ -142,10 +142,10 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                             if (!items.isEmpty()){
                                 view.appendAudios(items,data.getCount());
                             } else {
-                               view.stopAudioRefreshing();
+                               view.removeAudioLoader();
                             }
                         } else {
-                            view.stopAudioRefreshing();
+                            view.removeAudioLoader();
                         }
                     }
                 }
@@ -155,10 +155,10 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
             public void onError(ApiError error, Throwable throwable) {
                 if (isViewAttached()) {
                     if (offset == 0) {
-                        view.stopAudioRefreshing();
-                        view.hideAudioLoading();
+                        view.removeAudioLoader();
+                        view.showAudioError();
                     } else {
-                        view.stopAudioLoadMore();
+                        view.showAudioLoadMoreError();
                     }
                     if (error != null) {
                         // Only the audio tab handles 401. The stored session is cleared, then the
@@ -196,7 +196,7 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                             Collections.reverse(items);
                     }
                     if (offset==0){
-                        view.stopPdfRefreshing();
+                        view.removePdfLoader();
                         if (items!=null){
                             if (!items.isEmpty()){
                                 view.showPdfs(items,data.getCount());
@@ -211,10 +211,10 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
                             if (!items.isEmpty()){
                                 view.appendPdfs(items,data.getCount());
                             } else {
-                                view.stopPdfRefreshing();
+                                view.removePdfLoader();
                             }
                         } else {
-                            view.stopPdfRefreshing();
+                            view.removePdfLoader();
                         }
                     }
                 }
@@ -224,10 +224,10 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
             public void onError(ApiError error, Throwable throwable) {
                 if (isViewAttached()) {
                     if (offset == 0) {
-                        view.stopPdfRefreshing();
-                        view.hidePdfLoading();
+                        view.removePdfLoader();
+                        view.showPdfError();
                     } else {
-                        view.stopPdfLoadMore();
+                        view.showPdfLoadMoreError();
                     }
                     if (error != null) {
                         if (error.getStatusCode()==488){
@@ -263,16 +263,16 @@ public class BookmarkPresenterImpl extends ErrorStateImpl implements BookmarkPre
     public void restoreSubItem(int position, String religionId) {
         switch (position) {
             case 0:
-                view.clearVideos();
+                view.setUpVideoList();
                 loadVideos(0, 100);
                 break;
             case 1:
-                view.setLoadingVisible(true);
+                view.setUpAudioOrDocumentList(true);
                 loadAudios(0, 100);
 
                 break;
             case 2:
-                view.setLoadingVisible(false);
+                view.setUpAudioOrDocumentList(false);
                 loadDocuments(0, 100);
 
                 break;

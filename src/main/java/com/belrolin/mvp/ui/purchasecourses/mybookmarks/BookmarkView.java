@@ -10,21 +10,21 @@ import java.util.ArrayList;
  * methods add a later page; count is passed through from MyBookmark.getCount().
  */
 public interface BookmarkView extends CategoryView {
-    void setLoadingVisible(boolean isShow);
+    void setUpAudioOrDocumentList(boolean audio);
     void showPdfEmpty();
-    void clearVideos();
-    void stopAudioLoadMore();
+    void setUpVideoList();
+    void showAudioLoadMoreError();
     void showVideos(ArrayList<BookmarkDetails> items, int count);
     void showAudioEmpty();
-    void hideAudioLoading();
-    void stopPdfRefreshing();
-    void stopAudioRefreshing();
+    void showAudioError();
+    void removePdfLoader();
+    void removeAudioLoader();
     void showPdfs(ArrayList<BookmarkDetails> items, int count);
 
     void appendAudios(ArrayList<BookmarkDetails> items, int count);
-    void stopPdfLoadMore();
+    void showPdfLoadMoreError();
     void showAudios(ArrayList<BookmarkDetails> items, int count);
-    void hidePdfLoading();
+    void showPdfError();
     void appendVideos(ArrayList<BookmarkDetails> items, int count);
     void appendPdfs(ArrayList<BookmarkDetails> items, int count);
 

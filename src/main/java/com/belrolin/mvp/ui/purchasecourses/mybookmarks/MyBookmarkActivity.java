@@ -56,9 +56,10 @@ public class MyBookmarkActivity extends BaseActivity
     }
 
     /**
-     * The RecyclerViews must be found before the adapter setup below, because setLoadingVisible
-     * and clearVideos attach adapters to them. Each setLoadingVisible call builds new audio and
-     * document adapters and replaces the attached ones.
+     * The RecyclerViews must be found before the adapter setup below, because
+     * setUpAudioOrDocumentList and setUpVideoList attach adapters to them. Each
+     * setUpAudioOrDocumentList call builds new audio and document adapters and replaces the
+     * attached ones.
      */
     private void initViews() {
         videoRecyclerView = findViewById(R.id.rvVideos);
@@ -66,9 +67,9 @@ public class MyBookmarkActivity extends BaseActivity
         documentRecyclerView = findViewById(R.id.rvDocuments);
 
         setupHeader();
-        setLoadingVisible(true);
-        setLoadingVisible(false);
-        clearVideos();
+        setUpAudioOrDocumentList(true);
+        setUpAudioOrDocumentList(false);
+        setUpVideoList();
     }
 
     /**
@@ -99,7 +100,7 @@ public class MyBookmarkActivity extends BaseActivity
      * held, so a retry and a load-more ask for the same next page. For example, with 50 items
      * loaded, both call loadAudios(50, 50).
      */
-    @Override public void setLoadingVisible(boolean audio) {
+    @Override public void setUpAudioOrDocumentList(boolean audio) {
         audioAdapter = new AudioPdfAdapter(new PaginationListener() {
             @Override public void onRetry() {
                 presenter.loadAudios(audioAdapter.getDataCount(), 50);
@@ -154,7 +155,7 @@ public class MyBookmarkActivity extends BaseActivity
      * Replaces the video adapter, so any videos loaded so far are dropped until the next
      * showVideos.
      */
-    @Override public void clearVideos() {
+    @Override public void setUpVideoList() {
         videoAdapter = new VideoAdapter(new PaginationListener() {
             @Override
             public void onRetry() {
@@ -181,7 +182,7 @@ public class MyBookmarkActivity extends BaseActivity
         videoRecyclerView.setAdapter(videoAdapter);
     }
 
-    @Override public void stopAudioLoadMore() {
+    @Override public void showAudioLoadMoreError() {
         audioAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -207,11 +208,11 @@ public class MyBookmarkActivity extends BaseActivity
         videoAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
-    @Override public void hideAudioLoading() {
+    @Override public void showAudioError() {
         audioAdapter.showError(getString(R.string.error_try_again));
     }
 
-    @Override public void stopPdfRefreshing() {
+    @Override public void removePdfLoader() {
         documentAdapter.removeLoader();
     }
 
@@ -254,7 +255,7 @@ public class MyBookmarkActivity extends BaseActivity
         presenter.detachView();
     }
 
-    @Override public void stopAudioRefreshing() {
+    @Override public void removeAudioLoader() {
         audioAdapter.removeLoader();
     }
 
@@ -274,7 +275,7 @@ public class MyBookmarkActivity extends BaseActivity
         audioAdapter.setMaxItems(maxItems);
     }
 
-    @Override public void stopPdfLoadMore() {
+    @Override public void showPdfLoadMoreError() {
         documentAdapter.showPaginationError(getString(R.string.error_try_again));
     }
 
@@ -287,7 +288,7 @@ public class MyBookmarkActivity extends BaseActivity
         audioAdapter.setMaxItems(maxItems);
     }
 
-    @Override public void hidePdfLoading() {
+    @Override public void showPdfError() {
         documentAdapter.showError(getString(R.string.error_try_again));
     }
 
