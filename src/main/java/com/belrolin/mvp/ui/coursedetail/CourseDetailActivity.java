@@ -450,8 +450,6 @@ public class CourseDetailActivity extends BaseActivity implements CourseDetailVi
                     topSeparator.setVisibility(View.VISIBLE);
 
                     feeText.setText(String.format("%s %s", course.getCurrency(), course.getCourseCost()));
-
-                    course.getCourseCost();
                 } else {
 
                     buyLayout.setVisibility(View.GONE);

@@ -308,7 +308,6 @@ public class VideoDetailActivity extends DownloadBaseActivity implements VideoDe
         videoImage = data.getVideoImage() != null ? data.getVideoImage() : "";
         courseName = data.getCourseName();
         videoName = data.getVideoName();
-        data.getSubCourseId();
         // A missing last name is left out, because String.concat throws on null.
         tutorName = data.getTutorLastName() == null ? data.getTutorName()
                 : data.getTutorName().concat(" ").concat(data.getTutorLastName());

@@ -520,7 +520,6 @@ public class PurchasedDownloadsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         // Only RESULT_OK for request 1011 reloads. The adapter is rebuilt first, then purchases
         // load from 0. isSubCourse wins regardless of isCourse.
         if (resultCode == Activity.RESULT_OK) {
