@@ -1,10 +1,10 @@
 package com.belrolin.mvp.b.a.view;
 
 /**
- * Row callbacks carry the item's url and title. CategoryAdapter calls onItemSelected when a row is
+ * Row callbacks carry the item's id and title. CategoryAdapter calls onItemSelected when a row is
  * tapped.
  */
 public interface ItemListener {
-    void onItemSelected(String url, String title);
-    void onItemOpened(String url, String title);
+    void onItemSelected(String id, String title);
+    void onItemOpened(String id, String title);
 }

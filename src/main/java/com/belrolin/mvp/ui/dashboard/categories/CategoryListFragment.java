@@ -117,7 +117,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryView {
     }
 
     @Override
-    public void showNoMoreCategories(ArrayList<CategoryResponse> categories) {
+    public void appendCategories(ArrayList<CategoryResponse> categories) {
         adapter.appendCategories(categories);
         adapter.setMaxItems(count);
     }

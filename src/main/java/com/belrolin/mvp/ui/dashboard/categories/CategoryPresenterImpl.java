@@ -47,7 +47,7 @@ public class CategoryPresenterImpl extends ErrorStateImpl implements CategoryPre
                             view.showEmptyList();
                     } else {
                         if (!categoryResponses.isEmpty())
-                            view.showNoMoreCategories(categoryResponses);
+                            view.appendCategories(categoryResponses);
                         else
                             view.stopLoadMore();
                     }

@@ -7,5 +7,5 @@ import java.util.ArrayList;
 public interface CategoryView extends com.belrolin.mvp.b.a.view.CategoryView {
     void showCategories(ArrayList<CategoryResponse> categoryResponses);
 
-    void showNoMoreCategories(ArrayList<CategoryResponse> categoryResponses);
+    void appendCategories(ArrayList<CategoryResponse> categoryResponses);
 }
