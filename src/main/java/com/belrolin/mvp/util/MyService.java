@@ -394,6 +394,8 @@ public class MyService extends IntentService
         private String title,fileName,fileExtension,fileType,directoryName;
         private String fileId,url,thumbnail,itemName;
         private int fileSize;
+        // The tab of the finished notification, taken from the service when the task is created.
+        private final int subItemPosition = MyService.this.fileType;
         @Override
         protected String doInBackground(String... strings) {
             fileId=strings[0];
@@ -494,15 +496,19 @@ public class MyService extends IntentService
                 closeQuietly(connection, input, output);
                 return e.getMessage();
             }
-            try {
-                output.close();
-                if (input != null)
-                    input.close();
-            } catch (IOException ignored) {
-            }
-            if (connection != null)
-                connection.disconnect();
+            closeQuietly(connection, input, output);
             return null;
+        }
+
+        /**
+         * Drops the queue head and its downloading record, and tells the downloading list.
+         */
+        private void dropQueueHead() {
+            String filePath = pendingFileIds.get(0);
+            pendingFileIds.remove(0);
+            downloadTasks.remove(0);
+            removeRecordById(filePath);
+            broadcastFileEvent(filePath,"","REFRESH_DOWNLOADING_ITEM");
         }
 
         private void closeQuietly(HttpURLConnection connection, InputStream input, OutputStream output) {
@@ -565,8 +571,7 @@ public class MyService extends IntentService
                 subItemName = getString(R.string.text_downloading_item);
                 position=3;
             }else{
-                // This task's own category, as configureFileType numbers it.
-                position = fileType.equals("video") ? 0 : fileType.equals("audio") ? 1 : 2;
+                position = subItemPosition;
                 subItemName=itemName;
             }
 
@@ -606,19 +611,11 @@ public class MyService extends IntentService
                 Toast.makeText(appContext,R.string.download_complete, Toast.LENGTH_LONG).show();
             }else if(downloadStatus==2){
                 deleteDownloadedFile(directoryName,fileName,fileExtension);
-                String filePath = pendingFileIds.get(0);
-                pendingFileIds.remove(0);
-                downloadTasks.remove(0);
-                removeRecordById(filePath);
-                broadcastFileEvent(filePath,"","REFRESH_DOWNLOADING_ITEM");
+                dropQueueHead();
                 notificationBuilder.setContentText(appContext.getString(R.string.alert_download_failed_due_to_low_memory));
                 Toast.makeText(appContext,R.string.error_download_low_memory, Toast.LENGTH_LONG).show();
             }else if(downloadStatus==3){
-                String filePath = pendingFileIds.get(0);
-                pendingFileIds.remove(0);
-                downloadTasks.remove(0);
-                removeRecordById(filePath);
-                broadcastFileEvent(filePath,"","REFRESH_DOWNLOADING_ITEM");
+                dropQueueHead();
                 Toast.makeText(appContext,R.string.alert_file_already_downloaded, Toast.LENGTH_LONG).show();
             }else{
                 notificationBuilder.setContentText(appContext.getString(R.string.download_failed));
