@@ -167,10 +167,6 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
         ivBack.setOnClickListener(this);
     }
 
-    /**
-     * stop and reset return the player to idle, so the next play must set the data source and
-     * prepare again. Called on audio focus loss and on completion.
-     */
     private void abandonFocus() {
         if (focusListener != null) {
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
@@ -178,6 +174,10 @@ public class AudioActivity extends com.belrolin.mvp.ui.videodetail.querydownload
         }
     }
 
+    /**
+     * stop and reset return the player to idle, so the next play must set the data source and
+     * prepare again. Called on audio focus loss and on completion.
+     */
     private void resetPlayer(){
         needsPrepare = true;
         isPlaying = false;
