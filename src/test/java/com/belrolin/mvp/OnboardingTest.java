@@ -268,6 +268,9 @@ public class OnboardingTest {
         type(signUp, R.id.etPhone, "12345");
         signUp.findViewById(R.id.btnNext).performClick();
         assertEquals(str(R.string.error_valid_phone), error(signUp, R.id.etPhone));
+        type(signUp, R.id.etPhone, "98000-12345");
+        signUp.findViewById(R.id.btnNext).performClick();
+        assertEquals(str(R.string.error_valid_phone), error(signUp, R.id.etPhone));
         type(signUp, R.id.etPhone, "9800012345");
         type(signUp, R.id.etPassword, "Anita@123");
         type(signUp, R.id.etConfirmPassword, "Anita@124");

@@ -62,10 +62,14 @@ public final class InputValidator {
 
     public static boolean isValidPhone(String inputPhone) {
         boolean isValid = false;
-        // Needs at least 10 characters, no leading zero and a nonzero value. Non-digit input makes
-        // Long.valueOf throw NumberFormatException to the caller.
-        if (!inputPhone.trim().isEmpty() && inputPhone.length() >= 10 && Long.valueOf(inputPhone) != 0 && !inputPhone.startsWith("0")) {
-            isValid = true;
+        // Needs at least 10 characters, no leading zero and a nonzero value. Input that is not a
+        // whole number (a dash, a space, too many digits) is not valid.
+        try {
+            if (!inputPhone.trim().isEmpty() && inputPhone.length() >= 10 && Long.valueOf(inputPhone) != 0 && !inputPhone.startsWith("0")) {
+                isValid = true;
+            }
+        } catch (NumberFormatException e) {
+            isValid = false;
         }
 
         return isValid;
