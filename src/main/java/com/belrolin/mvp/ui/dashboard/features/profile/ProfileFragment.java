@@ -116,7 +116,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, View.O
         }
         if (loginResponseApiResponse.getEmail() != null) {
             String email = loginResponseApiResponse.getEmail();
-            if (!loginResponseApiResponse.isEmailVerified() && loginResponseApiResponse.getSocialAccounts().size() == 0) {
+            if (!loginResponseApiResponse.isEmailVerified() && (loginResponseApiResponse.getSocialAccounts() == null || loginResponseApiResponse.getSocialAccounts().size() == 0)) {
                 email = email.concat(" ").concat(getString(R.string.email_not_verified));
             }
             emailView.setText(email);
