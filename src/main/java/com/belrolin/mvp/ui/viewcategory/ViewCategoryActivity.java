@@ -338,6 +338,11 @@ public class ViewCategoryActivity extends BaseActivity implements ViewCategoryVi
     }
 
     @Override
+    public void showSubjectsLoading() {
+        subjectsAdapter.showLoader();
+    }
+
+    @Override
     public void showTutorsLoading() {
         tutorsAdapter.showLoader();
     }

@@ -9,7 +9,6 @@ import com.belrolin.mvp.base.SessionStore;
 import com.belrolin.mvp.data.model.ApiResponse;
 import com.belrolin.mvp.data.model.viewcategories.ViewCategories;
 import com.belrolin.mvp.data.network.ApiError;
-import com.belrolin.mvp.util.AppLogger;
 import com.belrolin.mvp.util.AppUtils;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class ViewCategoryPresenterImpl extends ErrorStateImpl implements ViewCat
             view.showCoursesLoading();
         }
         if (scrollSubject) {
-            AppLogger.logVerbose("","");
+            view.showSubjectsLoading();
         }
         if (scrollTutors) {
             view.showTutorsLoading();

@@ -44,6 +44,8 @@ public interface ViewCategoryView extends MvpView {
 
     void showCoursesLoading();
 
+    void showSubjectsLoading();
+
     void showTutorsLoading();
 
     /**
