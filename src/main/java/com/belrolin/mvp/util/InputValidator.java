@@ -69,7 +69,6 @@ public final class InputValidator {
                 isValid = true;
             }
         } catch (NumberFormatException e) {
-            isValid = false;
         }
 
         return isValid;
